@@ -1,0 +1,10 @@
+package com.dradetra.android.app
+
+private class LoadMoreSportsHomeAction(
+    private val appViewModel: AppViewModel
+) : () -> Unit {
+    /**
+     * Asks the view model for the next page of the sports feed.
+     */
+    override fun invoke() = appViewModel.loadMoreSportsHome()
+}

@@ -1,0 +1,23 @@
+package com.dradetra.android.app
+
+private class LoadSportsHomeAction(
+    private val appViewModel: AppViewModel
+) : (String, String?, String, String, Boolean) -> Unit {
+    /**
+     * Positional order follows the function type: category, statusTab, ranking, rankingWindow,
+     * resetFilters.
+     */
+    override fun invoke(
+        category: String,
+        statusTab: String?,
+        ranking: String,
+        rankingWindow: String,
+        resetFilters: Boolean
+    ) = appViewModel.loadSportsHome(
+        resetFilters = resetFilters,
+        playCode = category,
+        statusTab = statusTab,
+        rankingPeriod = ranking,
+        rankingKey = rankingWindow
+    )
+}

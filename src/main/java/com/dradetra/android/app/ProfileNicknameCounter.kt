@@ -1,0 +1,21 @@
+package com.dradetra.android.app
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+import com.dradetra.android.ui.theme.DradeTraColors
+
+private class ProfileNicknameCounter(
+    private val nicknameDraft: String,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // Counts the trimmed length, so "  ab " shows 2/20. This only displays the count and does
+        // not enforce the limit.
+        Text(
+            text = "${nicknameDraft.trim().length}/20 · 2-20 字",
+            color = DradeTraColors.neutralSoft,
+            fontSize = 12.sp,
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package com.dradetra.android.app
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+
+private class PublishChooserAction(
+    private val showPublishChooser: MutableState<Boolean>,
+    private val sessionState: State<AppSessionUiModel>,
+    private val forcePasswordChange: Boolean,
+    private val selectedTab: MutableState<ShellTab>,
+    private val backStack: MutableState<List<ShellRoute>>,
+    private val postLoginRoute: MutableState<ShellRoute>,
+) : () -> Unit {
+    override fun invoke() {
+        // The chooser closes first so it is dismissed on both branches.
+        showPublishChooser.value = false
+        if (sessionState.value.isAuthenticated) {
+            openPublishEditor(forcePasswordChange, selectedTab, backStack)
+        } else {
+            // Signed-out users go to login with the web publish route as target, passing
+            // postLoginRoute along.
+            openLoginScreen(
+                forcePasswordChange = forcePasswordChange,
+                postLoginRoute = postLoginRoute,
+                selectedTab = selectedTab,
+                backStack = backStack,
+                target = ShellRoute.PublishSchemeWeb,
+            )
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.dradetra.android.app
+
+/**
+ * Callback form of resetAuthenticationFlow, holding the view model as a field.
+ */
+private class ResetAuthenticationFlowRef(
+    private val viewModel: AppViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.resetAuthenticationFlow()
+    }
+}

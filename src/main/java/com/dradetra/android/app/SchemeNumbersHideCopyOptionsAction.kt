@@ -1,0 +1,14 @@
+package com.dradetra.android.app
+
+import androidx.compose.runtime.MutableState
+
+private class SchemeNumbersHideCopyOptionsAction(
+    private val showCopyOptions: MutableState<Boolean>,
+) : () -> Unit {
+    /**
+     * Only hides the menu; the clipboard and copy message are left untouched.
+     */
+    override fun invoke() {
+        showCopyOptions.value = false
+    }
+}

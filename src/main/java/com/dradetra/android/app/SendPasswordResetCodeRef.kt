@@ -1,0 +1,12 @@
+package com.dradetra.android.app
+
+/**
+ * Forwards the single string argument to sendPasswordResetCode unchanged.
+ */
+private class SendPasswordResetCodeRef(
+    private val viewModel: AppViewModel,
+) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        viewModel.sendPasswordResetCode(p1)
+    }
+}

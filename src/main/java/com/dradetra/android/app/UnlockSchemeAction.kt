@@ -1,0 +1,10 @@
+package com.dradetra.android.app
+
+private class UnlockSchemeAction(
+    private val appViewModel: AppViewModel
+) : () -> Unit {
+    /**
+     * Unlocks whichever scheme the view model currently holds, not one passed in.
+     */
+    override fun invoke() = appViewModel.unlockCurrentScheme()
+}

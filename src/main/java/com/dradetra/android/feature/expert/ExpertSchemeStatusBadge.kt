@@ -1,0 +1,12 @@
+package com.dradetra.android.feature.expert
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Keeps a badge's label and both colors together as one comparable value.
+ */
+private data class ExpertSchemeStatusBadge(
+    val label: String,
+    val containerColor: Color,
+    val contentColor: Color,
+)

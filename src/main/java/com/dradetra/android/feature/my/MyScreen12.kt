@@ -1,0 +1,4 @@
+package com.dradetra.android.feature.my
+
+internal fun MyScreen12() {
+}

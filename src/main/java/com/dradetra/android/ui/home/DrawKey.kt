@@ -1,0 +1,8 @@
+package com.dradetra.android.ui.home
+
+import com.dradetra.android.data.DrawResult
+
+/**
+ * Two draws with the same detailKey would produce duplicate list keys, which lazy lists reject.
+ */
+private val DrawKey: (DrawResult) -> Any = { draw -> "draw:${detailKey(draw)}" }

@@ -1,0 +1,8 @@
+package com.dradetra.android.ui.home
+
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Starts empty; each invocation yields a separate, unshared MutableState.
+ */
+private val HomeScreenSelectedLotteryPlayTypeState = { mutableStateOf("") }

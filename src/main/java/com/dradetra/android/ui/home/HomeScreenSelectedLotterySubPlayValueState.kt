@@ -1,0 +1,8 @@
+package com.dradetra.android.ui.home
+
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Empty until written; each call returns its own MutableState.
+ */
+private val HomeScreenSelectedLotterySubPlayValueState = { mutableStateOf("") }

@@ -1,0 +1,8 @@
+package com.dradetra.android.ui.home
+
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * A non-empty default label; each invocation creates a fresh holder.
+ */
+private val HomeScreenSelectedSportsPlayState = { mutableStateOf("\u5168\u90e8\u73a9\u6cd5") }

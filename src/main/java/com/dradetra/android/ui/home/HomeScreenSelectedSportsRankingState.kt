@@ -1,0 +1,8 @@
+package com.dradetra.android.ui.home
+
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Defaults to "all"; every call returns an independent state object.
+ */
+private val HomeScreenSelectedSportsRankingState = { mutableStateOf("all") }

@@ -1,0 +1,8 @@
+package com.dradetra.android.ui.home
+
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Defaults to "d30"; each call builds its own state, not a shared one.
+ */
+private val HomeScreenSelectedSportsRankingWindowState = { mutableStateOf("d30") }

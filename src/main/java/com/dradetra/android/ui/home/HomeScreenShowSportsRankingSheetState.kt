@@ -1,0 +1,8 @@
+package com.dradetra.android.ui.home
+
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Starts false; each call yields a separate boolean state.
+ */
+private val HomeScreenShowSportsRankingSheetState = { mutableStateOf(false) }

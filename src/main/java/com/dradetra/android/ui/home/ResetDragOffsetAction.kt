@@ -1,0 +1,15 @@
+package com.dradetra.android.ui.home
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Same reset as ResetDragOffsetOnPress, but it takes no arguments.
+ */
+private class ResetDragOffsetAction(
+    private val totalDrag: Ref.FloatRef
+) : () -> Unit {
+
+    override fun invoke() {
+        totalDrag.element = 0f
+    }
+}

@@ -1,0 +1,15 @@
+package com.dradetra.android.ui.home
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Replaces the draw category with the given value, without validation or trimming.
+ */
+private class SetDrawCategoryHandler(
+    private val selectedDrawCategory: MutableState<String>
+) : (String) -> Unit {
+
+    override fun invoke(it: String) {
+        selectedDrawCategory.value = it
+    }
+}

@@ -1,0 +1,10 @@
+package com.dradetra.android.ui.home
+
+/**
+ * Every field defaults to null, so an entry can be built without arguments.
+ */
+private data class TeamLogoCatalogEntry(
+    val file: String? = null,
+    val sourceUrl: String? = null,
+    val teams: List<String>? = null,
+)

@@ -1,0 +1,15 @@
+package com.dradetra.android.ui.home
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Flips visibility: an open sheet closes and a closed one opens.
+ */
+private class ToggleLotteryPlaySheetAction(
+    private val showLotteryPlaySheet: MutableState<Boolean>
+) : () -> Unit {
+
+    override fun invoke() {
+        showLotteryPlaySheet.value = !showLotteryPlaySheet.value
+    }
+}

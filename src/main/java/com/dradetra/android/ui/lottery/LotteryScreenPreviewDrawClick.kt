@@ -1,0 +1,1 @@
+package com.dradetra.android.ui.lottery

@@ -1,0 +1,8 @@
+package com.dradetra.android.ui.publish
+
+/**
+ * Stateless do-nothing callback; a single object, so no new instance per use.
+ */
+private object PublishEntryNoOp : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,10 @@
+package com.dradetra.android.ui.publish
+
+/**
+ * Prefixes a tag with "#", e.g. "news" becomes "#news"; its shape fits joinToString's transform.
+ */
+private object PublishHashTag : (String) -> CharSequence {
+    override fun invoke(it: String): CharSequence {
+        return "#$it"
+    }
+}

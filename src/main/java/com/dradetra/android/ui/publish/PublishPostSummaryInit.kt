@@ -1,0 +1,13 @@
+package com.dradetra.android.ui.publish
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Each call returns a fresh state, so the summary starts empty.
+ */
+private object PublishPostSummaryInit : () -> MutableState<String> {
+    override fun invoke(): MutableState<String> {
+        return mutableStateOf("")
+    }
+}

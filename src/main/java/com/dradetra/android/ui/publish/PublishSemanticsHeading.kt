@@ -1,0 +1,13 @@
+package com.dradetra.android.ui.publish
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.heading
+
+/**
+ * Marks the node as a heading, so screen readers can jump between headings.
+ */
+private object PublishSemanticsHeading : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(it: SemanticsPropertyReceiver) {
+        it.heading()
+    }
+}

@@ -1,0 +1,6 @@
+package com.dradetra.shared;
+
+public final class R {
+
+  private R() {}
+}

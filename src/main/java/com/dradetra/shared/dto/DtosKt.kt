@@ -1,0 +1,1 @@
+package com.dradetra.shared.dto

@@ -1,0 +1,80 @@
+package com.dradetra.shared.dto
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonElement
+
+/**
+ * Decoding throws when any field without a default is missing from the JSON: id, lotteryType,
+ * issue, title, summary, preview, price, authorId, authorName or status. Any other absent key
+ * takes its default, so lists decode as empty and counts as zero. hitNumbers is nullable, so
+ * absent stays distinct from empty. contentPayload is kept as an unparsed JSON tree. Times are
+ * plain strings and are not validated here.
+ */
+@Serializable
+data class SchemeDetailDto(
+    val id: String,
+    val contentType: String? = null,
+    val lotteryType: String,
+    val playType: String? = null,
+    val issue: String,
+    val title: String,
+    val summary: String,
+    val content: String? = null,
+    val contentPayload: JsonElement? = null,
+    val schemeNote: String? = null,
+    val preview: String,
+    val coverImageUrl: String? = null,
+    val price: Int,
+    val noHitRefundEnabled: Boolean? = null,
+    val seriesId: String? = null,
+    val revisionNo: Int? = null,
+    val previousSchemeId: String? = null,
+    val supersededBySchemeId: String? = null,
+    val supersededAt: String? = null,
+    val isCurrentRevision: Boolean? = null,
+    val marketState: String? = null,
+    val marketStateLabel: String? = null,
+    val drawAt: String? = null,
+    val cutoffAt: String? = null,
+    val unlockActionState: String? = null,
+    val contentRevealState: String? = null,
+    val displayBadgeState: String? = null,
+    val displayBadgeLabel: String? = null,
+    val displayBadgeExpiresAt: String? = null,
+    val revisionPublishedAt: String? = null,
+    val unlockCount: Int? = null,
+    val revenueRedDiamond: Int? = null,
+    val settlementStatus: String? = null,
+    val pendingRevisionId: String? = null,
+    val pendingRevisionStatus: String? = null,
+    val rejectedReason: String? = null,
+    val favoriteCount: Int = 0,
+    val favorited: Boolean = false,
+    val rankingMetrics: SchemeRankingMetricsDto? = null,
+    val tags: List<String> = emptyList(),
+    val authorId: String,
+    val authorName: String,
+    val authorAvatarUrl: String? = null,
+    val authorIdentity: SchemeAuthorIdentityDto? = null,
+    val status: String,
+    val hitScore: String? = null,
+    val hitStatus: String? = null,
+    val hitSummary: String? = null,
+    val hitNumbers: List<String>? = null,
+    val hitUpdatedAt: String? = null,
+    val drawStatus: String? = null,
+    val officialConfirmationPending: Boolean? = null,
+    val officialResultVersion: Int? = null,
+    val correctedFromVersion: Int? = null,
+    val settlementFrozen: Boolean? = null,
+    val unlockState: String? = null,
+    val unlockExplanation: String? = null,
+    val paidOrderId: String? = null,
+    val salesCount: Int = 0,
+    val viewCount: Int = 0,
+    val publishedAt: String? = null,
+    val createdAt: String? = null,
+    val updatedAt: String? = null,
+    val authorRecentRecords: List<SchemeAuthorRecentRecordDto> = emptyList(),
+    val unlocked: Boolean = false
+)
