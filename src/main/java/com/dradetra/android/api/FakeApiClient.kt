@@ -15,11 +15,11 @@ class FakeApiClient : DradeTraApiClient {
         return Result.success(
             DrawResult(
                 lotteryType = lotteryType,
-                lotteryName = "福彩3D",
-                drawCode = "2026123",
-                drawDate = "2026-05-15",
-                openAward = listOf("3", "8", "9"),
-                status = "已开奖"
+                lotteryLabel = "福彩3D",
+                issue = "2026123",
+                openDate = "2026-05-15",
+                numbers = listOf("3", "8", "9"),
+                stateLabel = "已开奖"
             )
         )
     }

@@ -66,12 +66,12 @@ internal class AndroidHttpUrlConnectionTransport : DradetraHttpTransport {
         try {
             // Non-2xx statuses do not throw; the status and error body are returned.
             val status = connection.responseCode
-            // errorStream can be null, which yields an empty bodyText.
+            // errorStream can be null, which yields an empty body.
             val stream = if (status in 200..299) connection.inputStream else connection.errorStream
             val text = stream?.use { input ->
                 BufferedReader(InputStreamReader(input, Charsets.UTF_8)).readText()
             }.orEmpty()
-            DradetraHttpResponse(statusCode = status, bodyText = text)
+            DradetraHttpResponse(statusCode = status, body = text)
         } finally {
             // Runs even when reading the response throws.
             connection.disconnect()
