@@ -1,10 +1,11 @@
 package com.dradetra.android.app
 
+import com.dradetra.shared.dto.LotteryLatestDto
 import com.dradetra.shared.dto.LotteryType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-private suspend fun CoroutineScope.loadHome(
+internal suspend fun CoroutineScope.loadHome(
     viewModel: AppViewModel,
     existing: HomeFeedUiModel?,
     forceRefresh: Boolean
@@ -47,10 +48,10 @@ private suspend fun CoroutineScope.loadHome(
     // All lottery and sports requests start before the feed call so they run alongside it. They
     // are awaited only after the feed result has been written.
     val lotteryDeferreds = lotteryTypes.associateWith { type ->
-        async { lotteryTaskBody(viewModel, type, forceRefresh) }
+        async { viewModel.lotteryLatestTask(type, forceRefresh) }
     }
-    val sportsDeferredFootball = async { footballSportsTask(viewModel) }
-    val sportsDeferredBasketball = async { basketballSportsTask(viewModel) }
+    val sportsDeferredFootball = async { viewModel.footballSportsTask() }
+    val sportsDeferredBasketball = async { viewModel.basketballSportsTask() }
     val feed = viewModel.api.getHomeFeed(cursor = null, limit = 30)
     if (feed.isFailure) {
         // Keep whatever content is already shown and only surface the error.
@@ -92,7 +93,7 @@ private suspend fun CoroutineScope.loadHome(
             error = null,
             latestLotteries = currentModel?.latestLotteries ?: emptyMap(),
             sportsFeed = currentModel?.sportsFeed,
-            sportsError = null,
+            sportsFeedError = null,
             latestLotteriesError = null,
             lotteryItems = currentModel?.lotteryItems.orEmpty(),
             lotteryPlayFacets = currentModel?.lotteryPlayFacets.orEmpty(),
@@ -159,3 +160,21 @@ private suspend fun CoroutineScope.loadHome(
     // The snapshot is saved only after every section update has been applied.
     viewModel.persistFirstScreenSnapshot()
 }
+
+private suspend fun AppViewModel.basketballSportsTask(): SportsFeedLoadResult =
+    collectSportsFeed(listOf(api.getSportsFeed(sport = "basketball"), fetchBasketballResults()))
+
+private fun lotteryUpdate(latest: Map<String, LotteryLatestDto>, error: String?): (HomeFeedUiModel) -> HomeFeedUiModel = { current ->
+    current.copy(latestLotteries = current.latestLotteries + latest, latestLotteriesError = error)
+}
+
+private fun sportsUpdate(result: SportsFeedLoadResult): (HomeFeedUiModel) -> HomeFeedUiModel = { current ->
+    current.copy(sportsFeed = result.feed, sportsFeedError = result.error)
+}
+
+private fun sportsErrorUpdate(result: SportsFeedLoadResult): (HomeFeedUiModel) -> HomeFeedUiModel = { current ->
+    current.copy(sportsFeedError = result.error)
+}
+
+// Every section has been applied, so the refresh indicator goes off.
+private val homeUpdate: (HomeFeedUiModel) -> HomeFeedUiModel = { current -> current.copy(refreshing = false) }

@@ -6,7 +6,7 @@ import com.dradetra.shared.dto.LotteryType
 
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.loadLotteryDetail(
+internal suspend fun CoroutineScope.loadLotteryDetail(
     viewModel: AppViewModel,
     draw: DrawResult,
     key: String

@@ -3,7 +3,7 @@ package com.dradetra.android.app
 /**
  * Forwards the mode and three strings to authenticateByPhone in the same order.
  */
-private class AuthenticatePhoneRef(
+internal class AuthenticatePhoneRef(
     private val viewModel: AppViewModel,
 ) : (
     AuthMode,

@@ -10,7 +10,7 @@ import com.dradetra.shared.dto.SchemeDetailDto
 /**
  * The expert may be null, in which case only fields stored on the scheme are used.
  */
-private class AuthorItem(
+internal class AuthorItem(
     private val authorName: String,
     private val expert: ExpertSummaryDto?,
     private val detail: SchemeDetailDto,
@@ -24,8 +24,8 @@ private class AuthorItem(
             authorName = authorName,
             // Prefer the expert's own avatar; fall back to the one stored on the scheme.
             authorAvatarUrl = resolveAuthorAvatarUrl(
-                avatarUrl = expert?.avatarUrl.takeIf { !it.isNullOrBlank() } ?: detail.authorAvatarUrl,
-                authorUserId = detail.authorId,
+                expert?.avatarUrl.takeIf { !it.isNullOrBlank() } ?: detail.authorAvatarUrl,
+                detail.authorId,
             ),
             identityBadges = identityBadges,
             noHitRefundEnabled = detail.noHitRefundEnabled ?: false,

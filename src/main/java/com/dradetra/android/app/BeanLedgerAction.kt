@@ -13,6 +13,6 @@ internal class BeanLedgerAction(
         // The Bean kind pairs with loadRedBeanLedger; keep the route kind and the loaded ledger
         // matched.
         pushRoute(forcePasswordChange, selectedTab, backStack, ShellRoute.AssetLedger(AssetLedgerKind.Bean))
-        appViewModel.loadRedBeanLedger(force = true)
+        appViewModel.loadRedBeanLedger(forceRefresh = true)
     }
 }

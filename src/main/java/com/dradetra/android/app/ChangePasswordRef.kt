@@ -3,7 +3,7 @@ package com.dradetra.android.app
 /**
  * Passes both strings to changePassword unchanged, keeping their argument order.
  */
-private class ChangePasswordRef(
+internal class ChangePasswordRef(
     private val viewModel: AppViewModel,
 ) : (String, String) -> Unit {
     override fun invoke(

@@ -11,7 +11,7 @@ import com.dradetra.android.ui.theme.DradeTraColors
  * Each lambda is built once and shared by every caller, so content that captures no state never
  * needs a new instance.
  */
-object `ComposableSingletons$SchemeDetailPaywallKt` {
+internal object SchemeDetailPaywallSingletons {
 
     /**
      * Empty content slot; lambda_2 and lambda_7 are no-ops too.

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 
-object `ComposableSingletons$SchemeDetailScreenKt` {
+internal object SchemeDetailScreenSingletons {
 
     /**
      * Zero padding, so the loading screen adds no insets of its own.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 
-private class ContentSectionCopyCorrespondingNumberAction(
+internal class ContentSectionCopyCorrespondingNumberAction(
     private val clipboard: ClipboardManager,
     private val correspondingDirectText: String,
     private val copyMessage: MutableState<String>,

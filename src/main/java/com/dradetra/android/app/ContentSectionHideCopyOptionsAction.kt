@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Dismisses the copy-options menu without copying anything; it only clears the flag.
  */
-private class ContentSectionHideCopyOptionsAction(
+internal class ContentSectionHideCopyOptionsAction(
     private val showCopyOptions: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

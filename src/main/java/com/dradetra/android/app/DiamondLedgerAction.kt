@@ -13,6 +13,6 @@ internal class DiamondLedgerAction(
         // The Diamond kind pairs with loadRedDiamondLedger; keep the route kind and the loaded
         // ledger matched.
         pushRoute(forcePasswordChange, selectedTab, backStack, ShellRoute.AssetLedger(AssetLedgerKind.Diamond))
-        appViewModel.loadRedDiamondLedger(force = true)
+        appViewModel.loadRedDiamondLedger(forceRefresh = true)
     }
 }

@@ -292,22 +292,22 @@ internal fun DradetraAppShellContent(
                 session = session,
                 authState = authState,
                 onBack = { openTab(ShellTab.Home, forcePasswordChange) },
-                inviteCode = launchInviteCode,
-                onLogin = appViewModel::login,
-                onDismissAuthMessage = appViewModel::dismissAuthMessage,
-                onRegister = appViewModel::register,
+                initialInviteCode = launchInviteCode,
+                onAuthenticate = AuthenticatePhoneRef(appViewModel),
+                onAuthModeChanged = ResetAuthenticationFlowRef(appViewModel),
+                onChangePassword = ChangePasswordRef(appViewModel),
                 passwordRecoveryState = passwordRecoveryState,
-                onSendRecoveryCode = appViewModel::sendPasswordRecoveryCode,
-                onResetPassword = appViewModel::resetPassword,
-                onDismissRecovery = appViewModel::dismissPasswordRecovery,
+                onSendPasswordResetCode = SendPasswordResetCodeRef(appViewModel),
+                onResetPassword = ResetPasswordRef(appViewModel),
+                onResetPasswordRecoveryFlow = ResetPasswordRecoveryRef(appViewModel),
             )
         }
         is ShellRoute.SchemeDetail -> {
             // Keyed on schemeId, so the detail loads once per scheme and again when the route
-            // switches to another scheme, not on every recomposition. Because autoUnlockStarter is
-            // false, opening a scheme never starts an unlock.
+            // switches to another scheme, not on every recomposition. Opening a scheme never starts
+            // an unlock.
             LaunchedEffect(route.schemeId) {
-                appViewModel.loadSchemeDetail(route.schemeId, autoUnlockStarter = false)
+                appViewModel.loadSchemeDetail(route.schemeId)
             }
             val schemeState by appViewModel.schemeDetailState.collectAsStateWithLifecycle()
             val myStateForUnlock by appViewModel.myState.collectAsStateWithLifecycle()
@@ -323,37 +323,34 @@ internal fun DradetraAppShellContent(
             } else {
                 rawSchemeDetailState
             }
-            // onOpenAlipayRecharge clears any pending post-login route and appends AlipayRecharge
-            // on top of the current stack, so back returns to this scheme. The copy handler writes
-            // a plain-text clip with the given label.
+            // onRecharge clears any pending post-login route and appends AlipayRecharge on top of
+            // the current stack, so back returns to this scheme. The page copies to the clipboard
+            // itself.
             SchemeDetailScreen(
                 contentPadding = contentPadding,
-                loadState = displaySchemeDetailState,
-                signedBeansBalance = (myStateForUnlock as? LoadState.Success)?.value?.overview?.profile?.redBeanBalance?.coerceAtLeast(0),
+                state = displaySchemeDetailState,
+                userRedBeanBalance = (myStateForUnlock as? LoadState.Success)?.value?.overview?.profile?.redBeanBalance?.coerceAtLeast(0),
                 unlockFlowState = unlockFlowState,
                 unlockMessage = unlockMessage,
                 onBack = { closeDetail() },
-                onRetry = { appViewModel.loadSchemeDetail(boundRoute.schemeId, autoUnlockStarter = false) },
-                onOpenExpert = { expertId -> openExpertDetail(expertId, forcePasswordChange) },
-                onOpenRelatedScheme = { schemeId ->
+                onRetry = { appViewModel.loadSchemeDetail(boundRoute.schemeId) },
+                onExpertClick = { expertId -> openExpertDetail(expertId, forcePasswordChange) },
+                onSchemeClick = { schemeId ->
                     if (schemeId != boundRoute.schemeId) {
                         openSchemeDetail(schemeId, forcePasswordChange)
                     }
                 },
-                onUnlock = { schemeId -> appViewModel.unlockScheme(schemeId) },
-                onDismissUnlockMessage = appViewModel::clearUnlockMessage,
-                onLogin = { openTab(ShellTab.My, forcePasswordChange) },
-                onCopyText = { label, text ->
-                    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                    clipboard.setPrimaryClip(ClipData.newPlainText(label, text))
-                },
-                onOpenAlipayRecharge = {
+                onUnlock = UnlockSchemeAction(appViewModel),
+                onMessageShown = appViewModel::consumeUnlockMessage,
+                onLoginRequired = { openTab(ShellTab.My, forcePasswordChange) },
+                onShare = SharePlainTextAction(context),
+                onFavoriteClick = { appViewModel.toggleFollowScheme(boundRoute.schemeId) },
+                onRecharge = {
                     postLoginRoute = null
-                    appViewModel.loadAlipayBindingStatus()
                     selectedTab = ShellTab.My
                     backStack = backStack + ShellRoute.AlipayRecharge
                 },
-                onFollowAuthor = {
+                onFollowExpert = { expertId ->
                     if (!session.isAuthenticated) {
                         // A signed-out follow saves this exact scheme route as the post-login
                         // target and resets the stack to the My root.
@@ -361,10 +358,9 @@ internal fun DradetraAppShellContent(
                         selectedTab = ShellTab.My
                         backStack = listOf(ShellRoute.My)
                     } else {
-                        appViewModel.followAuthor(boundRoute.schemeId)
+                        appViewModel.toggleFollowExpert(expertId)
                     }
                 },
-                onReconnectSportsPush = { appViewModel.reconnectSportsPush() },
             )
         }
         is ShellRoute.ExpertDetail -> {
@@ -374,8 +370,8 @@ internal fun DradetraAppShellContent(
                 contentPadding = contentPadding,
                 loadState = expertState,
                 onBack = { closeDetail() },
-                onRetry = { appViewModel.loadExpertPage(displayRoute.expertId) },
-                onToggleFollow = { appViewModel.toggleExpertFollow(displayRoute.expertId) },
+                onRetry = LoadExpertAction(appViewModel, displayRoute),
+                onToggleFollow = ToggleExpertFollow(appViewModel, displayRoute),
                 onOpenScheme = { schemeId -> openSchemeDetail(schemeId, forcePasswordChange) },
             )
         }
@@ -637,24 +633,25 @@ internal fun DradetraAppShellContent(
                 state = newsDetailPresentationState,
                 newsId = route.newsId,
             )
-            // Re-runs when the feed item turns up after home state loads, so openNewsDetail
+            // Re-runs when the feed item turns up after home state loads, so loadNewsDetail
             // receives it. Keying on the item's id rather than the item means a feed refresh that
             // returns the same item does not reload.
             LaunchedEffect(route.newsId, newsFromFeed?.id) {
-                appViewModel.openNewsDetail(displayNewsRoute.newsId, newsFromFeed)
+                reloadNewsDetail(appViewModel, displayNewsRoute, newsFromFeed)
             }
-            // Retry passes the same feed item as the effect above. Links open through ACTION_VIEW
-            // on the parsed URL.
+            // Retry passes the same feed item as the effect above and forces the request. Links
+            // open through ACTION_VIEW on the parsed URL.
             NativeNewsDetailScreen(
                 contentPadding = contentPadding,
                 newsId = displayNewsRoute.newsId,
                 loadState = newsDetailState,
                 news = newsFromFeed,
                 onBack = { closeDetail() },
-                onRetry = { appViewModel.openNewsDetail(displayNewsRoute.newsId, newsFromFeed) },
+                onRetry = ForceLoadNewsDetailAction(appViewModel, displayNewsRoute, newsFromFeed),
                 onOpenLink = { url ->
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 },
+                onShare = ShareNewsAction(displayNewsRoute, context),
             )
         }
         else -> Unit

@@ -5,11 +5,11 @@ import com.dradetra.shared.dto.SportsFeedDto
 /**
  * Basketball results from the last 30 days, capped at 40 matches.
  */
-private suspend fun AppViewModel.fetchBasketballResults(): kotlin.Result<SportsFeedDto> {
+internal suspend fun AppViewModel.fetchBasketballResults(): kotlin.Result<SportsFeedDto> {
         return api.getSportsFeed(
             sport = "basketball",
-            segment = "results",
-            days = 30,
+            view = "results",
+            window = 30,
             limit = 40
         )
     }

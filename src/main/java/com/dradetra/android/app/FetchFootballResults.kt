@@ -5,11 +5,11 @@ import com.dradetra.shared.dto.SportsFeedDto
 /**
  * Uses the same 30-day window as basketball but allows up to 60 matches.
  */
-private suspend fun AppViewModel.fetchFootballResults(): kotlin.Result<SportsFeedDto> {
+internal suspend fun AppViewModel.fetchFootballResults(): kotlin.Result<SportsFeedDto> {
         return api.getSportsFeed(
             sport = "football",
-            segment = "results",
-            days = 30,
+            view = "results",
+            window = 30,
             limit = 60
         )
     }

@@ -10,6 +10,6 @@ internal class ForceLoadNewsDetailAction(
     override fun invoke() {
         // The cast runs on each call and throws unless the route is NewsDetail.
         val route = currentRoute as ShellRoute.NewsDetail
-        appViewModel.loadNewsDetail(route.newsId, cachedNewsItem, force = true)
+        appViewModel.loadNewsDetail(route.newsId, cachedNewsItem, forceRefresh = true)
     }
 }

@@ -2,7 +2,7 @@ package com.dradetra.android.app
 
 import androidx.compose.runtime.MutableState
 
-private class GoToMyForLoginAction(
+internal class GoToMyForLoginAction(
     private val appViewModel: AppViewModel,
     private val postLoginRoute: MutableState<ShellRoute?>,
     private val selectedTab: MutableState<ShellTab>,

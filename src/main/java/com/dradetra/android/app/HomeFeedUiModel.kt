@@ -15,10 +15,10 @@ import com.dradetra.shared.dto.SportsFeedDto
  */
 data class HomeFeedUiModel(
     val items: List<SchemeCardDto>,
-    val fromSnapshot: Boolean = false,
-    val snapshotStale: Boolean = false,
+    val fromCache: Boolean = false,
+    val staleCache: Boolean = false,
     val refreshing: Boolean = false,
-    val refreshError: String? = null,
+    val error: String? = null,
     val lotteryItems: List<SchemeCardDto> = emptyList(),
     val lotteryPlayFacets: List<HomeFeedPlayTypeFacetDto> = emptyList(),
     val lotteryPlayCatalog: List<HomeFeedPlayTypeFacetDto> = emptyList(),

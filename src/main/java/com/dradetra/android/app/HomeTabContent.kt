@@ -11,26 +11,66 @@ import com.dradetra.android.ui.home.HomeScreen
 import com.dradetra.android.ui.home.HomeScreenRouteHint
 
 /**
- * Each instance is a snapshot: padding, forcePasswordChange and currentRoute stay fixed once
- * built, while the MutableState fields are read and written only when callbacks run.
+ * The Home tab: HomeScreen on the home feed, wired to the view model through the home actions.
  */
-private class HomeTabContent(
-    private val appViewModel: AppViewModel,
-    private val padding: PaddingValues,
-    private val forcePasswordChange: Boolean,
-    private val selectedTab: MutableState<ShellTab>,
-    private val backStack: MutableState<List<ShellRoute>>,
-    private val homeRouteHint: MutableState<HomeScreenRouteHint>,
-    private val currentRoute: ShellRoute,
+@Composable
+internal fun HomeRootContent(
+    appViewModel: AppViewModel,
+    contentPadding: PaddingValues,
+    forcePasswordChange: Boolean,
+    selectedTab: () -> MutableState<ShellTab>,
+    backStack: () -> MutableState<List<ShellRoute>>,
+    currentRoute: () -> ShellRoute,
+    routeHint: () -> MutableState<HomeScreenRouteHint>,
 ) {
-    @Composable
-    operator fun invoke() {
+    val homeState by appViewModel.homeState.collectAsStateWithLifecycle()
+    val selectedTabState = selectedTab()
+    val backStackState = backStack()
+    HomeScreen(
+        contentPadding,
+        homeState,
+        LoadHomeAction(appViewModel),
+        LoadMoreHomeAction(appViewModel),
+        LoadLotteryHomeAction(appViewModel),
+        LoadMoreLotteryHomeAction(appViewModel),
+        LoadSportsHomeAction(appViewModel),
+        LoadMoreSportsHomeAction(appViewModel),
+        OpenSchemeOrNoticeAction(forcePasswordChange, selectedTabState, backStackState, currentRoute(), appViewModel),
+        OpenExpertDetail(appViewModel, forcePasswordChange, selectedTabState, backStackState),
+        // Keep the same callback instance while its inputs are unchanged
+        remember(forcePasswordChange, selectedTabState, backStackState) {
+            OpenSportsMatchDetail(forcePasswordChange, selectedTabState, backStackState)
+        },
+        routeHint = routeHint().value,
+    )
+}
+
+/**
+ * The Scheme tab: padding, forcePasswordChange and currentRoute are read once per composition,
+ * while the MutableState holders are read and written only when callbacks run.
+ */
+@Composable
+internal fun SchemeRootContent(
+    appViewModel: AppViewModel,
+    contentPadding: PaddingValues,
+    forcePasswordChange: Boolean,
+    selectedTab: () -> MutableState<ShellTab>,
+    backStack: () -> MutableState<List<ShellRoute>>,
+    homeRouteHint: () -> MutableState<HomeScreenRouteHint>,
+    currentRoute: () -> ShellRoute,
+) {
+    val padding = contentPadding
+    val selectedTab = selectedTab()
+    val backStack = backStack()
+    val homeRouteHint = homeRouteHint()
+    val currentRoute = currentRoute()
+    run {
         // collectAsStateWithLifecycle stops collecting homeState while the lifecycle is below
         // STARTED, so no updates arrive in the background.
         val homeState by appViewModel.homeState.collectAsStateWithLifecycle()
         // Only a scheme-only hint is passed on; otherwise fall back to the lottery channel
         val routeHint = homeRouteHint.value.takeIf { it.schemeOnly }
-            ?: HomeScreenRouteHint(homeChannel = HomeChannel.LOTTERY, schemeOnly = true)
+            ?: HomeScreenRouteHint(channel = HomeChannel.LOTTERY, schemeOnly = true)
         // Only onOpenSportsMatch is remembered. Its keys are the MutableState holders themselves,
         // so a new value inside selectedTab or backStack keeps the same lambda. Sports loading
         // uses named arguments because the callback's parameter order differs from
@@ -39,8 +79,8 @@ private class HomeTabContent(
         HomeScreen(
             contentPadding = padding,
             state = homeState,
-            onFirstAction = { appViewModel.homeFirstAction() },
-            onSecondAction = { appViewModel.homeSecondAction() },
+            onFirstAction = LoadHomeAction(appViewModel),
+            onSecondAction = LoadMoreHomeAction(appViewModel),
             onLoadLotteryHome = { category, subCategory, filter, keyword, ranking, rankingWindow, force ->
                 appViewModel.loadLotteryHome(
                     category,
@@ -49,24 +89,26 @@ private class HomeTabContent(
                     keyword,
                     ranking,
                     rankingWindow,
-                    force = force,
+                    forceRefresh = force,
+                    schemeOnly = routeHint.schemeOnly,
                 )
             },
             onLoadMoreLottery = appViewModel::loadMoreLotteryHome,
             onLoadSportsHome = { category, subCategory, ranking, rankingWindow, force ->
                 appViewModel.loadSportsHome(
-                    force = force,
+                    forceRefresh = force,
+                    schemeOnly = routeHint.schemeOnly,
                     category = category,
-                    subCategory = subCategory,
+                    playType = subCategory,
                     ranking = ranking,
                     rankingWindow = rankingWindow,
                 )
             },
             onLoadMoreSports = appViewModel::loadMoreSportsHome,
             onOpenScheme = { schemeId ->
-                dradetraAppShellOpenSchemeOrNotice(
+                openSchemeOrNotice(
                     forcePasswordChange = forcePasswordChange,
-                    selectedTabState = selectedTab,
+                    selectedTab = selectedTab,
                     backStack = backStack,
                     currentRoute = currentRoute,
                     appViewModel = appViewModel,
@@ -74,22 +116,12 @@ private class HomeTabContent(
                 )
             },
             onOpenExpert = { expertId ->
-                dradetraAppShellPushRoute(
-                    forcePasswordChange = forcePasswordChange,
-                    selectedTabState = selectedTab,
-                    backStack = backStack,
-                    route = ShellRoute.ExpertDetail(expertId),
-                )
+                pushRoute(forcePasswordChange, selectedTab, backStack, ShellRoute.ExpertDetail(expertId))
                 appViewModel.loadExpert(expertId)
             },
             onOpenSportsMatch = remember(forcePasswordChange, selectedTab, backStack) {
                 { matchId: String ->
-                    dradetraAppShellPushRoute(
-                        forcePasswordChange = forcePasswordChange,
-                        selectedTabState = selectedTab,
-                        backStack = backStack,
-                        route = ShellRoute.SportsMatchDetail(matchId),
-                    )
+                    pushRoute(forcePasswordChange, selectedTab, backStack, ShellRoute.SportsMatchDetail(matchId))
                 }
             },
             routeHint = routeHint,

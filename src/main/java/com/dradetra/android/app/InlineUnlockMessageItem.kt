@@ -3,7 +3,7 @@ package com.dradetra.android.app
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class InlineUnlockMessageItem(
+internal class InlineUnlockMessageItem(
     private val message: String,
     private val onMessageShown: () -> Unit,
 ) {

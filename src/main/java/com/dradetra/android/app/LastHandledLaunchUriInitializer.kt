@@ -3,7 +3,7 @@ package com.dradetra.android.app
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object LastHandledLaunchUriInitializer : () -> MutableState<String?> {
+internal object LastHandledLaunchUriInitializer : () -> MutableState<String?> {
     /**
      * Starts null, meaning no launch URI has been recorded yet.
      */

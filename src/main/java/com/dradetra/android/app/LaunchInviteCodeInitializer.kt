@@ -3,7 +3,7 @@ package com.dradetra.android.app
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object LaunchInviteCodeInitializer : () -> MutableState<String?> {
+internal object LaunchInviteCodeInitializer : () -> MutableState<String?> {
     /**
      * Starts as a non-null string, unlike the launch URI state.
      */

@@ -1,6 +1,6 @@
 package com.dradetra.android.app
 
-private class LoadLotteryHomeAction(
+internal class LoadLotteryHomeAction(
     private val appViewModel: AppViewModel
 ) : (String, String?, String?, String?, String, String, Boolean) -> Unit {
     /**
@@ -15,12 +15,12 @@ private class LoadLotteryHomeAction(
         rankingWindow: String,
         resetFilters: Boolean
     ) = appViewModel.loadLotteryHome(
-        playCode = category,
-        stage = stage,
-        statusTab = statusTab,
-        lotteryCode = lotteryCode,
-        rankingPeriod = ranking,
-        rankingKey = rankingWindow,
-        resetFilters = resetFilters
+        category = category,
+        playType = stage,
+        subPlayValue = statusTab,
+        subPlayTitleLabel = lotteryCode,
+        ranking = ranking,
+        rankingWindow = rankingWindow,
+        forceRefresh = resetFilters
     )
 }

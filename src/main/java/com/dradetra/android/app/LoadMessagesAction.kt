@@ -5,6 +5,6 @@ private class LoadMessagesAction(
 ) : () -> Unit {
     override fun invoke() {
         // Every call forces a message load; callers cannot ask for a non-forced one here.
-        appViewModel.loadMessages(force = true)
+        appViewModel.loadMessages(forceRefresh = true)
     }
 }

@@ -1,6 +1,6 @@
 package com.dradetra.android.app
 
-private class LoadMoreHomeAction(
+internal class LoadMoreHomeAction(
     private val appViewModel: AppViewModel
 ) : () -> Unit {
     /**

@@ -1,6 +1,6 @@
 package com.dradetra.android.app
 
-private class LoadMoreLotteryHomeAction(
+internal class LoadMoreLotteryHomeAction(
     private val appViewModel: AppViewModel
 ) : () -> Unit {
     /**

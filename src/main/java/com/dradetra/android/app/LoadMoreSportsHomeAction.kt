@@ -1,6 +1,6 @@
 package com.dradetra.android.app
 
-private class LoadMoreSportsHomeAction(
+internal class LoadMoreSportsHomeAction(
     private val appViewModel: AppViewModel
 ) : () -> Unit {
     /**

@@ -5,6 +5,6 @@ private class LoadMyContentAction(
 ) : () -> Unit {
     override fun invoke() {
         // Always forces the load of my content; the callback takes no arguments.
-        appViewModel.loadMyContent(force = true)
+        appViewModel.loadMyContent(forceRefresh = true)
     }
 }

@@ -5,6 +5,6 @@ private class LoadPurchasedAction(
 ) : () -> Unit {
     override fun invoke() {
         // Always asks for a forced load; the callback has no argument to choose otherwise.
-        appViewModel.loadPurchased(force = true)
+        appViewModel.loadPurchased(forceRefresh = true)
     }
 }

@@ -1,6 +1,6 @@
 package com.dradetra.android.app
 
-private class LoadSportsHomeAction(
+internal class LoadSportsHomeAction(
     private val appViewModel: AppViewModel
 ) : (String, String?, String, String, Boolean) -> Unit {
     /**
@@ -14,10 +14,10 @@ private class LoadSportsHomeAction(
         rankingWindow: String,
         resetFilters: Boolean
     ) = appViewModel.loadSportsHome(
-        resetFilters = resetFilters,
-        playCode = category,
-        statusTab = statusTab,
-        rankingPeriod = ranking,
-        rankingKey = rankingWindow
+        forceRefresh = resetFilters,
+        category = category,
+        playType = statusTab,
+        ranking = ranking,
+        rankingWindow = rankingWindow
     )
 }

@@ -9,7 +9,7 @@ internal class LoadSupportAction(
     private val backStack: MutableState<List<ShellRoute>>,
 ) : () -> Unit {
     override fun invoke() {
-        // Pushes Support before loading support data with reset = false; forcePasswordChange is
+        // Pushes Support before loading support data with forceRefresh = false; forcePasswordChange is
         // captured at construction.
         pushRoute(
             forcePasswordChange = forcePasswordChange,
@@ -17,6 +17,6 @@ internal class LoadSupportAction(
             backStack = backStack,
             route = ShellRoute.Support,
         )
-        appViewModel.loadSupport(reset = false)
+        appViewModel.loadSupport(forceRefresh = false)
     }
 }

@@ -11,6 +11,6 @@ internal class MessagesAction(
     override fun invoke() {
         pushRoute(forcePasswordChange, selectedTab, backStack, ShellRoute.Messages)
         // Messages are force-reloaded every time this route is pushed.
-        appViewModel.loadMessages(force = true)
+        appViewModel.loadMessages(forceRefresh = true)
     }
 }

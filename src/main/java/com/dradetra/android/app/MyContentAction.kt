@@ -16,7 +16,7 @@ internal class MyContentAction(
         // MyContent as destination and nothing is loaded.
         if (sessionState.value.isAuthenticated) {
             pushRoute(forcePasswordChange, selectedTab, backStack, ShellRoute.MyContent)
-            appViewModel.loadMyContent(force = false)
+            appViewModel.loadMyContent(forceRefresh = false)
         } else {
             openLoginScreen(forcePasswordChange, postLoginRoute, selectedTab, backStack, ShellRoute.MyContent)
         }

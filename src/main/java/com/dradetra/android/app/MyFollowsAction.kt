@@ -11,6 +11,6 @@ internal class MyFollowsAction(
     override fun invoke() {
         pushRoute(forcePasswordChange, selectedTab, backStack, ShellRoute.MyFollows)
         // Non-forced load, unlike Messages and the ledgers, which pass force = true.
-        appViewModel.loadMyFollows(force = false)
+        appViewModel.loadMyFollows(forceRefresh = false)
     }
 }

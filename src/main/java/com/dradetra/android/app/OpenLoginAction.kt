@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class OpenLoginAction(
     private val forcePasswordChange: Boolean,
-    private val postLoginRoute: MutableState<ShellRoute>,
+    private val postLoginRoute: MutableState<ShellRoute?>,
     private val selectedTab: MutableState<ShellTab>,
     private val backStack: MutableState<List<ShellRoute>>,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * forcePasswordChange is copied when this is built, so build a new instance to pick up a changed
  * flag.
  */
-private class OpenLoginScreen(
+internal class OpenLoginScreen(
     private val forcePasswordChange: Boolean,
     private val postLoginRoute: MutableState<ShellRoute?>,
     private val selectedTab: MutableState<ShellTab>,

@@ -19,7 +19,7 @@ internal class OpenRedDiamondLedgerAction(
             backStack = backStack,
             route = ShellRoute.AssetLedger(AssetLedgerKind.Diamond),
         )
-        // Loading starts only after the route push, with reset = false.
-        appViewModel.loadRedDiamondLedger(reset = false)
+        // Loading starts only after the route push, with forceRefresh = false.
+        appViewModel.loadRedDiamondLedger(forceRefresh = false)
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Unlike SchemeSelectedAction, this one allows currentRoute to be null.
  */
-private class OpenSchemeOrNoticeAction(
+internal class OpenSchemeOrNoticeAction(
     private val forcePasswordChange: Boolean,
     private val selectedTab: MutableState<ShellTab>,
     private val backStack: MutableState<List<ShellRoute>>,

@@ -13,6 +13,6 @@ private class OpenSettingsAndReloadMy(
 ) : () -> Unit {
     override fun invoke() {
         pushRoute(forcePasswordChange, selectedTab, backStack, ShellRoute.Settings)
-        appViewModel.loadMy(force = false)
+        appViewModel.loadMy(forceRefresh = false)
     }
 }

@@ -9,7 +9,7 @@ import com.dradetra.shared.dto.SchemeDetailDto
  * Forwards every paywall input unchanged to PaywallSection; this row adds no logic, so behaviour
  * changes belong there.
  */
-private class PaywallItem(
+internal class PaywallItem(
     private val detail: SchemeDetailDto,
     private val contentText: String,
     private val paywallState: PaywallState,

@@ -6,11 +6,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.dradetra.android.ui.theme.DradeTraColors
 
-private class PublishChoiceLabel(
-    private val label: String,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+@Composable
+internal fun PublishChoiceLabel(
+    label: String,
+) {
         // Shows the label text unchanged, with the same size and weight for every publish choice.
         Text(
             text = label,
@@ -18,5 +17,4 @@ private class PublishChoiceLabel(
             fontSize = 15.sp,
             fontWeight = FontWeight.ExtraBold,
         )
-    }
 }

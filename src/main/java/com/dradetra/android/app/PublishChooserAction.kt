@@ -24,3 +24,30 @@ internal class PublishChooserAction(
         }
     }
 }
+
+private class PublishSchemeChooserAction(
+    private val showPublishChooser: MutableState<Boolean>,
+    private val sessionState: State<AppSessionUiModel>,
+    private val forcePasswordChange: Boolean,
+    private val selectedTab: MutableState<ShellTab>,
+    private val backStack: MutableState<List<ShellRoute>>,
+    private val postLoginRoute: MutableState<ShellRoute>,
+) : () -> Unit {
+    override fun invoke() {
+        // The chooser closes first so it is dismissed on both branches.
+        showPublishChooser.value = false
+        if (sessionState.value.isAuthenticated) {
+            openPublishEditor(forcePasswordChange, selectedTab, backStack)
+        } else {
+            // Signed-out users go to login with the web publish route as target, passing
+            // postLoginRoute along.
+            openLoginScreen(
+                forcePasswordChange = forcePasswordChange,
+                postLoginRoute = postLoginRoute,
+                selectedTab = selectedTab,
+                backStack = backStack,
+                target = ShellRoute.PublishSchemeWeb,
+            )
+        }
+    }
+}

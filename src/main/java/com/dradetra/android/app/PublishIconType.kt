@@ -1,9 +1,9 @@
 package com.dradetra.android.app
 
 /**
- * Private at top level, so it is visible only inside this file.
+ * The icon beside each choice of the publish chooser.
  */
-private enum class PublishIconType {
+internal enum class PublishIconType {
     Post,
     Scheme,
 }

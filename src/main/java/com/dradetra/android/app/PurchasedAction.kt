@@ -11,6 +11,6 @@ internal class PurchasedAction(
     override fun invoke() {
         // Pushes first, then force-reloads, so purchases are refetched on every open.
         pushRoute(forcePasswordChange, selectedTab, backStack, ShellRoute.Purchased)
-        appViewModel.loadPurchased(force = true)
+        appViewModel.loadPurchased(forceRefresh = true)
     }
 }

@@ -3,7 +3,7 @@ package com.dradetra.android.app
 /**
  * Callback form of resetAuthenticationFlow, holding the view model as a field.
  */
-private class ResetAuthenticationFlowRef(
+internal class ResetAuthenticationFlowRef(
     private val viewModel: AppViewModel,
 ) : () -> Unit {
     override fun invoke() {

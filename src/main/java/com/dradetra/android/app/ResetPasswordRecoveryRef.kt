@@ -3,7 +3,7 @@ package com.dradetra.android.app
 /**
  * Callback form of resetPasswordRecoveryFlow, holding the view model as a field.
  */
-private class ResetPasswordRecoveryRef(
+internal class ResetPasswordRecoveryRef(
     private val viewModel: AppViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.dradetra.android.app
 /**
  * Passes the three strings to resetPassword in the order received.
  */
-private class ResetPasswordRef(
+internal class ResetPasswordRef(
     private val viewModel: AppViewModel,
 ) : (String, String, String) -> Unit {
     override fun invoke(

@@ -11,6 +11,6 @@ internal class RevenueAction(
     override fun invoke() {
         pushRoute(forcePasswordChange, selectedTab, backStack, ShellRoute.Revenue)
         // Non-forced load, unlike the ledger and message actions.
-        appViewModel.loadRevenue(force = false)
+        appViewModel.loadRevenue(forceRefresh = false)
     }
 }

@@ -10,15 +10,15 @@ private class SaveAvatarAction(
     private val sessionState: State<AppSessionUiModel>
 ) : () -> Unit {
     override fun invoke() {
-        val nextAvatar = avatarDraftValue(avatarDraftUri)?.toString().orEmpty()
+        val nextAvatar = avatarDraftUri.value?.toString().orEmpty()
         // A null draft URI becomes an empty string, so a missing or blank avatar returns without
         // any update.
         if (nextAvatar.isNotBlank()) {
             // The other profile fields are re-sent unchanged from the current session.
             appViewModel.updateMyProfile(
-                displayName = sessionValue(sessionState).displayName,
-                headline = sessionValue(sessionState).headline.orEmpty(),
-                bio = sessionValue(sessionState).bio.orEmpty(),
+                nickname = sessionState.value.displayName,
+                headline = sessionState.value.headline.orEmpty(),
+                bio = sessionState.value.bio.orEmpty(),
                 avatarUrl = nextAvatar
             )
         }

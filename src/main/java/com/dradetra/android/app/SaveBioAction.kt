@@ -13,13 +13,13 @@ private class SaveBioAction(
 ) : () -> Unit {
     override fun invoke() {
         // Bios longer than 60 characters (after trimming) are not saved.
-        if (bioDraftValue(bioDraft).trim().length > 60) return
+        if (bioDraft.value.trim().length > 60) return
         // Name, headline and avatar are re-sent from the current session, so only the bio changes.
         appViewModel.updateMyProfile(
-            displayName = sessionValue(sessionState).displayName,
-            headline = sessionValue(sessionState).headline.orEmpty(),
-            bio = bioDraftValue(bioDraft).trim(),
-            avatarUrl = sessionValue(sessionState).avatarUrl.orEmpty()
+            nickname = sessionState.value.displayName,
+            headline = sessionState.value.headline.orEmpty(),
+            bio = bioDraft.value.trim(),
+            avatarUrl = sessionState.value.avatarUrl.orEmpty()
         )
     }
 }

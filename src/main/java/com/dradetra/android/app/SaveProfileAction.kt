@@ -14,7 +14,7 @@ private class SaveProfileAction(
         // resend session values, null as empty.
         if (trimmedName.length in 2..20) {
             appViewModel.updateMyProfile(
-                displayName = trimmedName,
+                nickname = trimmedName,
                 headline = sessionState.value.headline.orEmpty(),
                 bio = sessionState.value.bio.orEmpty(),
                 avatarUrl = sessionState.value.avatarUrl.orEmpty(),

@@ -44,10 +44,9 @@ fun SchemeDetailScreen(
         LoadState.Idle,
         LoadState.Loading -> SchemeDetailStateShell(
             contentPadding = contentPadding,
-            onBack = onBack
-        ) {
-            LoadingScreen()
-        }
+            onBack = onBack,
+            content = SchemeDetailScreenSingletons.lambda_1
+        )
 
         is LoadState.Error -> SchemeDetailStateShell(
             contentPadding = contentPadding,

@@ -2,7 +2,7 @@ package com.dradetra.android.app
 
 import androidx.compose.runtime.MutableState
 
-private class SchemeNumbersCopyCorrespondingNumberAction(
+internal class SchemeNumbersCopyCorrespondingNumberAction(
     private val onCopy: (String, String) -> Unit,
     private val correspondingDirectContent: String,
     private val showCopyOptions: MutableState<Boolean>,

@@ -2,7 +2,7 @@ package com.dradetra.android.app
 
 import androidx.compose.runtime.MutableState
 
-private class SchemeNumbersCopySchemeAction(
+internal class SchemeNumbersCopySchemeAction(
     private val onCopy: (String, String) -> Unit,
     private val copyableSchemeContent: String,
     private val showCopyOptions: MutableState<Boolean>,

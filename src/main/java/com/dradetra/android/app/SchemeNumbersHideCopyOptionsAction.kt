@@ -2,7 +2,7 @@ package com.dradetra.android.app
 
 import androidx.compose.runtime.MutableState
 
-private class SchemeNumbersHideCopyOptionsAction(
+internal class SchemeNumbersHideCopyOptionsAction(
     private val showCopyOptions: MutableState<Boolean>,
 ) : () -> Unit {
     /**

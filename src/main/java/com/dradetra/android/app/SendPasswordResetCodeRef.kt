@@ -3,7 +3,7 @@ package com.dradetra.android.app
 /**
  * Forwards the single string argument to sendPasswordResetCode unchanged.
  */
-private class SendPasswordResetCodeRef(
+internal class SendPasswordResetCodeRef(
     private val viewModel: AppViewModel,
 ) : (String) -> Unit {
     override fun invoke(p1: String) {

@@ -17,23 +17,22 @@ internal class SportsMatchOpened(
     private val backStack: MutableState<List<ShellRoute>>
 ) : (SportsMatchDto) -> Unit {
     override fun invoke(match: SportsMatchDto) {
-        writeSelectedTab(selectedTab, ShellTab.Scheme)
+        selectedTab.value = ShellTab.Scheme
         // Any sport other than basketball, in any letter case, gets the second sub-channel. The
         // date falls back to the first ten characters of startsAt. A fresh millisecond requestId
         // makes repeat taps on the same match differ.
         val hint = HomeScreenRouteHint(
             channel = HomeChannel.SPORTS,
-            subChannel = if (match.sport.equals("basketball", ignoreCase = true)) "篮球" else "足球",
-            openFirstMatch = true,
-            focusMatchId = match.id,
-            focusCompetition = match.competitionShort ?: match.competition,
-            focusAnchorDate = match.businessDate ?: match.startsAt.take(10),
-            requestId = System.currentTimeMillis()
+            sport = if (match.sport.equals("basketball", ignoreCase = true)) "篮球" else "足球",
+            matchId = match.id,
+            league = match.competitionShort ?: match.competition,
+            date = match.businessDate ?: match.startsAt.take(10),
+            version = System.currentTimeMillis()
         )
-        writeHomeRouteHint(homeRouteHint, hint)
+        homeRouteHint.value = hint
         // The back stack becomes just Scheme, which drops any detail routes above it.
-        writeBackStack(backStack, listOf(ShellRoute.Scheme))
+        backStack.value = listOf(ShellRoute.Scheme)
         // The reload runs last, after the tab, hint and stack are already set.
-        appViewModel.loadSportsHome(preserveSelection = true)
+        appViewModel.loadSportsHome()
     }
 }

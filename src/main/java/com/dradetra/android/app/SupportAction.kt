@@ -16,7 +16,7 @@ internal class SupportAction(
         // and loadSupport is skipped.
         if (sessionState.value.isAuthenticated) {
             pushRoute(forcePasswordChange, selectedTab, backStack, ShellRoute.Support)
-            appViewModel.loadSupport(force = false)
+            appViewModel.loadSupport(forceRefresh = false)
         } else {
             openLoginScreen(forcePasswordChange, postLoginRoute, selectedTab, backStack, ShellRoute.Support)
         }

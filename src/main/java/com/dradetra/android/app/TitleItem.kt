@@ -9,7 +9,7 @@ import com.dradetra.shared.dto.SchemeDetailDto
  * Holds what one title row needs; the big-base label and view count are read from the detail each
  * composition.
  */
-private class TitleItem(
+internal class TitleItem(
     private val displayTitle: String,
     private val detail: SchemeDetailDto,
     private val displayBadge: DetailDisplayBadge,

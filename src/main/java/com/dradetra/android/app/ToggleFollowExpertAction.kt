@@ -1,6 +1,6 @@
 package com.dradetra.android.app
 
-private class ToggleFollowExpertAction(
+internal class ToggleFollowExpertAction(
     private val appViewModel: AppViewModel
 ) : (String) -> Unit {
     /**

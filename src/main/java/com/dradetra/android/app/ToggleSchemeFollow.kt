@@ -17,7 +17,7 @@ internal class ToggleSchemeFollow(
 ) : () -> Unit {
     override fun invoke() {
         // The session is read at tap time, not at construction, so a later login takes effect.
-        if (readSessionState(sessionState).isAuthenticated) {
+        if (sessionState.value.isAuthenticated) {
             appViewModel.toggleFollowScheme((route as ShellRoute.SchemeDetail).schemeId)
         } else {
             goToMyForLogin(appViewModel, postLoginRoute, selectedTab, backStack)

@@ -1,6 +1,6 @@
 package com.dradetra.android.app
 
-private class UnlockAction(
+internal class UnlockAction(
     private val buttonState: UnlockButtonState,
     private val onLogin: () -> Unit,
     private val shouldPromptRecharge: Boolean,

@@ -1,6 +1,6 @@
 package com.dradetra.android.app
 
-private class UnlockSchemeAction(
+internal class UnlockSchemeAction(
     private val appViewModel: AppViewModel
 ) : () -> Unit {
     /**

@@ -1,8 +1,7 @@
 package com.dradetra.android.bridge
 
 /**
- * properties may be null here, but AnalyticsProvider.track needs a non-null map, such as an empty
- * one.
+ * properties may be null here; the bridge passes an empty map instead.
  */
 data class AnalyticsTrackPayload(
     val event: String,

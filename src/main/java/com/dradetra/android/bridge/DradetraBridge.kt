@@ -212,7 +212,7 @@ class DradetraBridge(
     private suspend fun handleNavigationOpenNative(request: BridgeRequest): BridgeResponse {
         return withContext(Dispatchers.Main) {
             val payload = gson.fromJson(request.payload, NavigationOpenNativePayload::class.java)
-            val result = navigationProvider.openNativePage(payload.page, payload.params)
+            val result = navigationProvider.openNativePage(payload.page, payload.params.orEmpty())
 
             BridgeResponse(
                 ok = result.success,
@@ -288,7 +288,7 @@ class DradetraBridge(
     private suspend fun handleAnalyticsTrack(request: BridgeRequest): BridgeResponse {
         return withContext(Dispatchers.IO) {
             val payload = gson.fromJson(request.payload, AnalyticsTrackPayload::class.java)
-            val result = analyticsProvider.track(payload.event, payload.properties)
+            val result = analyticsProvider.track(payload.event, payload.properties.orEmpty())
 
             BridgeResponse(
                 ok = result.success,

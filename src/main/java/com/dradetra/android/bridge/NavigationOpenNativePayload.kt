@@ -1,7 +1,7 @@
 package com.dradetra.android.bridge
 
 /**
- * params may be null here, but openNativePage takes a non-null map.
+ * params may be null here; the bridge passes an empty map instead.
  */
 data class NavigationOpenNativePayload(
     val page: String,

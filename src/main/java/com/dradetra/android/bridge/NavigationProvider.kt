@@ -1,7 +1,7 @@
 package com.dradetra.android.bridge
 
 interface NavigationProvider {
-    suspend fun openNativePage(page: String, params: Map<String, Any>): NavigationResult
+    suspend fun openNativePage(page: String, params: Map<String, Any?>): NavigationResult
     /**
      * openInBrowser is non-null here, so a nullable payload value must be resolved first.
      */

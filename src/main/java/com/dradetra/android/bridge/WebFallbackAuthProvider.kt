@@ -20,7 +20,7 @@ class WebFallbackAuthProvider : AuthProvider {
         return AuthResult(
             success = true,
             token = token,
-            expiresAtEpochMs = session.expiresAt?.let { value ->
+            expiresAt = session.expiresAt?.let { value ->
                 runCatching { Instant.parse(value).toEpochMilli() }.getOrNull()
             },
         )

@@ -41,7 +41,7 @@ import com.dradetra.android.ui.utils.debounceClickable
 fun WebFallbackView(
   webPath: String,
   modifier: Modifier = Modifier,
-  baseUrl: String = "https://app.example",
+  baseUrl: String = AppRuntime.publicBaseUrl,
   onBack: (() -> Unit)? = null,
 ) {
   val context = LocalContext.current
@@ -105,7 +105,7 @@ fun WebFallbackView(
     if (url != null) {
       prepareWebSessionCookies(
         view = webView,
-        cookieUrls = setOf(url, "https://app.example"),
+        cookieUrls = setOf(url, baseUrl),
         onComplete = {
           if (!disposed) {
             webView.loadUrl(url)
@@ -166,7 +166,7 @@ fun WebFallbackView(
                   loadState.value = WebFallbackLoadState.Loading
                   prepareWebSessionCookies(
                     view = webView,
-                    cookieUrls = setOf(it, "https://app.example"),
+                    cookieUrls = setOf(it, baseUrl),
                     onComplete = { webView.loadUrl(it) },
                   )
                 }
@@ -200,7 +200,7 @@ private fun createWebView(
         webView = this,
         allowedOrigins = allowedOrigins,
         allowedPathPrefixes = routePolicy.allowedPathPrefixes,
-        onBackRequested = onBackRequested,
+        onClose = onBackRequested,
       ),
       shareProvider = WebFallbackShareProvider(context),
       analyticsProvider = WebFallbackAnalyticsProvider,

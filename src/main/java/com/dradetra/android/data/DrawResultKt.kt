@@ -2,6 +2,7 @@
 
 package com.dradetra.android.data
 
+import com.dradetra.shared.dto.LotteryDetailDto
 import com.dradetra.shared.dto.LotteryLatestDto
 
 /**
@@ -13,6 +14,22 @@ fun LotteryLatestDto.toDrawResult(): DrawResult {
     return DrawResult(
         lotteryType = lotteryType,
         lotteryLabel = formatLotteryLabel(lotteryType),
+        issue = issue,
+        openDate = openDate,
+        numbers = redNumbers,
+        blueNumbers = blueNumbers,
+        stateLabel = formatDrawStateLabel(displayStatus ?: productStateLabel ?: status ?: drawStatus),
+        publishSource = publishSource,
+        publishObservedAt = publishObservedAt,
+    )
+}
+
+/**
+ * The loaded detail of a draw over its list entry: label and cache flag stay the draw's.
+ */
+fun LotteryDetailDto.toDrawResult(draw: DrawResult): DrawResult {
+    val (redNumbers, blueNumbers) = splitLotteryNumbers(lotteryType, numbers)
+    return draw.copy(
         issue = issue,
         openDate = openDate,
         numbers = redNumbers,

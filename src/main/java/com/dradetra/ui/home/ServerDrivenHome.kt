@@ -23,43 +23,35 @@ fun ServerDrivenHome(repository: RuntimeConfigRepository) {
     LazyColumn(modifier = Modifier.fillMaxSize()) {
         // Sections appear in server order, and a type listed twice renders twice.
         for (module in layout) {
-            // Modules are untyped maps; the "type" key selects the section to render.
-            val map = module as? Map<*, *>
-            val type = (map?.get("type") as? String) ?: ""
-            // A module that is not a map, lacks "type", or has an unrecognised type matches no
+            // The module's type selects the section to render; an unrecognised type matches no
             // branch and is silently skipped.
-            when (type) {
-                "notice_carousel" -> item { NoticeCarousel() }
-                "banner" -> item { HomeBanner() }
-                "expert_feed" -> item { ExpertFeed() }
-                "match_zone" -> item { MatchZone() }
-                "lottery_latest" -> item { LotteryLatest() }
+            when (module.type) {
+                "notice_carousel" -> item(content = ServerDrivenHomeSections.lambda_1)
+                "banner" -> item(content = ServerDrivenHomeSections.lambda_2)
+                "expert_feed" -> item(content = ServerDrivenHomeSections.lambda_3)
+                "match_zone" -> item(content = ServerDrivenHomeSections.lambda_4)
+                "lottery_latest" -> item(content = ServerDrivenHomeSections.lambda_5)
             }
         }
     }
 }
 
 @Composable
-private fun NoticeCarousel() {
-    Box(modifier = Modifier.fillMaxWidth().height(120.dp)) {}
-}
-
-@Composable
-private fun HomeBanner() {
+internal fun HomeBanner() {
     Box(modifier = Modifier.fillMaxWidth().height(160.dp)) {}
 }
 
 @Composable
-private fun ExpertFeed() {
+internal fun ExpertFeed() {
     Box(modifier = Modifier.fillMaxWidth().height(400.dp)) {}
 }
 
 @Composable
-private fun MatchZone() {
+internal fun MatchZone() {
     Box(modifier = Modifier.fillMaxWidth().height(280.dp)) {}
 }
 
 @Composable
-private fun LotteryLatest() {
+internal fun LotteryLatest() {
     Box(modifier = Modifier.fillMaxWidth().height(200.dp)) {}
 }

@@ -38,7 +38,7 @@ class NoticeCarouselViewModel(
             while (true) {
                 delay(AUTO_REFRESH_INTERVAL_MS)
                 // Background refreshes keep the index and skip the loading flag, but a failure
-                // still sets errorMessage. The loop ends only when viewModelScope is cancelled.
+                // still sets error. The loop ends only when viewModelScope is cancelled.
                 refreshNotices(type = type, limit = limit, resetIndex = false, showLoading = false)
             }
         }
@@ -51,7 +51,7 @@ class NoticeCarouselViewModel(
         showLoading: Boolean
     ) {
         if (showLoading) {
-            _state.value = _state.value.copy(isLoading = true, errorMessage = null)
+            _state.value = _state.value.copy(isLoading = true, error = null)
         }
 
         // The index falls back to 0 when asked to, when the list is empty, or when the list shrank
@@ -65,12 +65,12 @@ class NoticeCarouselViewModel(
                     _state.value.currentIndex
                 },
                 isLoading = false,
-                errorMessage = null
+                error = null
             )
         }.onFailure { error ->
             _state.value = _state.value.copy(
                 isLoading = false,
-                errorMessage = error.message
+                error = error.message
             )
         }
     }

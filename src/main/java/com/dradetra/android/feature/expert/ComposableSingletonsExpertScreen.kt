@@ -15,7 +15,7 @@ import com.dradetra.shared.dto.SchemeAuthorIdentityDto
  */
 internal object ComposableSingletonsExpertScreenKt {
     internal val lambda1: @Composable LazyItemScope.() -> Unit = {
-        ExpertInlineStateCard(title = "正在同步作者主页", message = "作者资料、战绩和最新方案会分段加载。")
+        ExpertInlineStateCard(title = "正在同步作者主页", description = "作者资料、战绩和最新方案会分段加载。")
     }
     /**
      * The Int index is ignored, so every skeleton item looks identical.

@@ -6,11 +6,9 @@ import androidx.compose.runtime.Composable
 /**
  * Lazy list item drawing the page header; back taps call onBack.
  */
-internal class ExpertContentHeaderItem(
-    private val onBack: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) = with(scope) {
-        PageHeader(onBack = onBack)
-    }
+@Composable
+internal fun LazyItemScope.ExpertContentHeaderItem(
+    onBack: () -> Unit,
+) {
+    PageHeader(onBack = onBack)
 }

@@ -6,14 +6,12 @@ import androidx.compose.runtime.Composable
 import com.dradetra.shared.dto.ExpertSummaryDto
 
 /**
- * The expert is captured at construction, so showing changed profile data needs a new item.
+ * Lazy list item showing the expert's profile card; follow taps call onFollowClick.
  */
-internal class ExpertContentProfileItem(
-    private val expert: ExpertSummaryDto,
-    private val onFollowClick: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) = with(scope) {
-        ExpertProfileCard(expert = expert, onFollowClick = onFollowClick)
-    }
+@Composable
+internal fun LazyItemScope.ExpertContentProfileItem(
+    expert: ExpertSummaryDto,
+    onFollowClick: () -> Unit,
+) {
+    ExpertProfileCard(expert = expert, onFollowClick = onFollowClick)
 }

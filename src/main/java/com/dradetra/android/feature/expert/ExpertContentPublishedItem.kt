@@ -7,28 +7,26 @@ import androidx.compose.runtime.MutableState
 import com.dradetra.shared.dto.SchemeCardDto
 
 /**
- * The lists and the load-failed flag are fixed at construction; only the tab is read live from
- * shared state.
+ * Lazy list item of the published lists; the tab is read from shared state, so switching tabs
+ * recomposes only this item.
  */
-internal class ExpertContentPublishedItem(
-    private val schemeItems: List<SchemeCardDto>,
-    private val postItems: List<SchemeCardDto>,
-    private val schemesLoadFailed: Boolean,
-    private val onFollowClick: () -> Unit,
-    private val onRetry: () -> Unit,
-    private val onSchemeClick: (String) -> Unit,
-    private val selectedTab: MutableState<ExpertProfileTab>,
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) = with(scope) {
-        ExpertPublishedSection(
-            tab = selectedTab.value,
-            schemeItems = schemeItems,
-            postItems = postItems,
-            schemesLoadFailed = schemesLoadFailed,
-            onFollowClick = onFollowClick,
-            onRetry = onRetry,
-            onSchemeClick = onSchemeClick,
-        )
-    }
+@Composable
+internal fun LazyItemScope.ExpertContentPublishedItem(
+    schemeItems: List<SchemeCardDto>,
+    postItems: List<SchemeCardDto>,
+    schemesLoadFailed: Boolean,
+    onFollowClick: () -> Unit,
+    onRetry: () -> Unit,
+    onSchemeClick: (String) -> Unit,
+    selectedTab: MutableState<ExpertProfileTab>,
+) {
+    ExpertPublishedSection(
+        tab = selectedTab.value,
+        schemeItems = schemeItems,
+        postItems = postItems,
+        schemesLoadFailed = schemesLoadFailed,
+        onFollowClick = onFollowClick,
+        onRetry = onRetry,
+        onSchemeClick = onSchemeClick,
+    )
 }

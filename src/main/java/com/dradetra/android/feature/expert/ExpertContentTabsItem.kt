@@ -5,16 +5,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-internal class ExpertContentTabsItem(
-    private val selectedTab: MutableState<ExpertProfileTab>,
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) = with(scope) {
-        ExpertContentTabs(
-            selectedTab = selectedTab.value,
-            onTabSelected = remember {
-                ExpertContentTabSelected(selectedTab)
-            },
-        )
-    }
+@Composable
+internal fun LazyItemScope.ExpertContentTabsItem(
+    selectedTab: MutableState<ExpertProfileTab>,
+) {
+    ExpertContentTabs(
+        selectedTab = selectedTab.value,
+        onTabSelected = remember {
+            ExpertContentTabSelected(selectedTab)
+        },
+    )
 }

@@ -6,11 +6,9 @@ import androidx.compose.runtime.Composable
 /**
  * Header for the loading layout; back taps call onBack.
  */
-internal class ExpertLoadingHeaderItem(
-    private val onBack: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) = with(scope) {
-        PageHeader(onBack = onBack)
-    }
+@Composable
+internal fun LazyItemScope.ExpertLoadingHeaderItem(
+    onBack: () -> Unit,
+) {
+    PageHeader(onBack = onBack)
 }

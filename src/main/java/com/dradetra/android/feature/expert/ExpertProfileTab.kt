@@ -3,7 +3,7 @@ package com.dradetra.android.feature.expert
 /**
  * Declaration order gives Schemes ordinal 0 and Posts ordinal 1.
  */
-private enum class ExpertProfileTab {
+internal enum class ExpertProfileTab {
     Schemes,
     Posts,
 }

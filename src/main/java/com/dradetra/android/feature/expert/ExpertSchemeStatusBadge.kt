@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Keeps a badge's label and both colors together as one comparable value.
  */
-private data class ExpertSchemeStatusBadge(
+internal data class ExpertSchemeStatusBadge(
     val label: String,
     val containerColor: Color,
     val contentColor: Color,

@@ -6,11 +6,9 @@ import androidx.compose.runtime.Composable
 /**
  * Back taps in this header run onSecondary rather than a separate callback.
  */
-internal class ExpertStateViewHeaderItem(
-    private val onSecondary: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) = with(scope) {
-        PageHeader(onBack = onSecondary)
-    }
+@Composable
+internal fun LazyItemScope.ExpertStateViewHeaderItem(
+    onSecondary: () -> Unit,
+) {
+    PageHeader(onBack = onSecondary)
 }

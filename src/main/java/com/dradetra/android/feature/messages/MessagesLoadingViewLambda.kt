@@ -6,9 +6,9 @@ private class MessagesLoadingViewLambda(
     private val onBack: () -> Unit,
 ) : (LazyListScope) -> Unit {
     override fun invoke(p1: LazyListScope) {
-        p1.item { PageHeader(title = "消息中心", onHome = onBack) }
-        p1.item { MessagesSkeletonCard() }
+        p1.item { PageHeader(title = "消息中心", onBack = onBack) }
+        p1.item { MessageSkeletonRow() }
         // Together with the card above, four skeleton placeholders follow the header.
-        p1.items(3) { MessagesSkeletonCard() }
+        p1.items(3) { MessageSkeletonRow() }
     }
 }

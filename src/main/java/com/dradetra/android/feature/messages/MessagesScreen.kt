@@ -206,9 +206,9 @@ private fun formatMessageTime(timestamp: String): String = timestamp.take(16).re
 fun MessagesScreenPreview() {
     DradeTraTheme {
         val items = listOf(
-            MobileMessageDto("m1", "follow", "产品订阅提醒", "后台已同步状态，可以继续刷新。", createdAt = "2026-07-06T00:38:00", isRead = false),
-            MobileMessageDto("m2", "draw", "推荐预热提醒", "后台已同步状态，晚些来看看。现在可以先看预览。", createdAt = "2026-07-06T00:33:00", isRead = true),
-            MobileMessageDto("m3", "settlement", "赛果通知", "后台消息已更新。建议稍等一会再刷新。", createdAt = "2026-07-06T00:28:00", isRead = true),
+            MobileMessageDto("m1", "产品订阅提醒", "后台已同步状态，可以继续刷新。", "follow", createdAt = "2026-07-06T00:38:00", isRead = false),
+            MobileMessageDto("m2", "推荐预热提醒", "后台已同步状态，晚些来看看。现在可以先看预览。", "draw", createdAt = "2026-07-06T00:33:00", isRead = true),
+            MobileMessageDto("m3", "赛果通知", "后台消息已更新。建议稍等一会再刷新。", "settlement", createdAt = "2026-07-06T00:28:00", isRead = true),
         )
         // Wraps the sample list in Success so the preview renders the loaded list rather than the
         // skeleton.

@@ -6,14 +6,12 @@ import androidx.compose.runtime.Composable
 /**
  * The header's home action invokes onSecondary; the item scope receiver is unused.
  */
-private class MessagesStateViewHeaderItem(
-    private val onSecondary: () -> Unit,
-) : @Composable (LazyItemScope.() -> Unit) {
-    @Composable
-    override fun invoke(p1: LazyItemScope) {
-        PageHeader(
-            title = "消息中心",
-            onHome = onSecondary,
-        )
-    }
+@Composable
+private fun LazyItemScope.MessagesStateViewHeaderItem(
+    onSecondary: () -> Unit,
+) {
+    PageHeader(
+        title = "消息中心",
+        onBack = onSecondary,
+    )
 }

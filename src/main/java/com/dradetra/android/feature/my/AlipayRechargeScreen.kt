@@ -134,7 +134,7 @@ fun AlipayRechargeScreen(
                             fontWeight = FontWeight.ExtraBold,
                         )
                         Text(
-                            text = "实付 ¥${selectedPackage.payCashCny} · 到账 ${selectedPackage.totalRedBean} 红豆",
+                            text = "实付 ¥${selectedPackage.amountCny} · 到账 ${selectedPackage.amountRedBean} 红豆",
                             color = DradeTraColors.neutral,
                             fontSize = 13.sp,
                             lineHeight = 18.sp,
@@ -193,7 +193,7 @@ fun AlipayRechargeScreen(
                     RechargePackageCard(
                         rechargePackage = pkg,
                         selected = pkg.amountCny == state.selectedPackage?.amountCny,
-                        enabled = !state.isLoading && !state.packagesLoading,
+                        enabled = !state.isCreating && !state.packagesLoading,
                         onClick = { onAmountSelected(pkg.amountCny) },
                         modifier = Modifier.weight(1f),
                     )
@@ -207,9 +207,9 @@ fun AlipayRechargeScreen(
         }
         item {
             HlmButton(
-                text = if (state.isLoading) "等待支付宝..." else "使用支付宝支付",
+                text = if (state.isCreating) "等待支付宝..." else "使用支付宝支付",
                 onClick = onCreatePayment,
-                enabled = selectedPackage != null && !state.isLoading && !state.packagesLoading,
+                enabled = selectedPackage != null && !state.isCreating && !state.packagesLoading,
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color(0xFF1677FF), // 支付宝品牌色
@@ -285,7 +285,7 @@ fun AlipayRechargeScreen(
 }
 
 @Composable
-private fun RechargePackageCard(
+internal fun RechargePackageCard(
     rechargePackage: RechargePackageDto,
     selected: Boolean,
     enabled: Boolean,

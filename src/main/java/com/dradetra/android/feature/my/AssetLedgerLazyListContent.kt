@@ -5,6 +5,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.ui.unit.dp
 import com.dradetra.android.app.AssetLedgerUiModel
 import com.dradetra.android.app.LoadState
+import com.dradetra.android.ui.components.SkeletonBlock
 
 /**
  * Builds the lazy list: the header item always comes first, then content for the current load
@@ -25,7 +26,7 @@ internal class AssetLedgerLazyListContent(
             PageHeader(
                 title = title,
                 onBack = onBack,
-                actionText = if (kind == AssetLedgerKind.Bean && onRecharge != null) "充值" else "刷新",
+                actionLabel = if (kind == AssetLedgerKind.Bean && onRecharge != null) "充值" else "刷新",
                 onAction = if (kind == AssetLedgerKind.Bean && onRecharge != null) onRecharge else onRefresh,
             )
         }
@@ -39,12 +40,12 @@ internal class AssetLedgerLazyListContent(
                 val login = state.message.contains("登录")
                 LedgerStateCard(
                     title = if (login) "登录后查看明细" else "暂时打不开明细",
-                    body = if (login) {
+                    description = if (login) {
                         if (kind == AssetLedgerKind.Bean) "红豆充值、解锁消费和返还记录会集中显示在这里。" else "创作收益、分享收益和提现记录会在这里更新。"
                     } else {
                         "网络或服务短暂异常，请稍后刷新再看。"
                     },
-                    actionText = if (login) null else "重新加载 >",
+                    actionLabel = if (login) null else "重新加载 >",
                     onAction = if (login) null else onRefresh,
                 )
             }
@@ -54,15 +55,15 @@ internal class AssetLedgerLazyListContent(
                 item { BalanceCard(kind = kind, balance = model.balance) }
                 // Rows are mapped by the model's subtype, not by kind.
                 val items = when (model) {
-                    is AssetLedgerUiModel.RedBean -> model.items.map { item -> item.beanRow() }
-                    is AssetLedgerUiModel.RedDiamond -> model.items.map { item -> item.diamondRow() }
+                    is AssetLedgerUiModel.RedBean -> model.items.map { item -> beanRow(item) }
+                    is AssetLedgerUiModel.RedDiamond -> model.items.map { item -> diamondRow(item) }
                 }
                 if (items.isEmpty()) {
                     item {
                         // The empty-state card has no action button.
                         LedgerStateCard(
                             title = "还没有明细",
-                            body = if (kind == AssetLedgerKind.Bean) {
+                            description = if (kind == AssetLedgerKind.Bean) {
                                 "产生充值、解锁消费或返还后，会在这里生成记录。"
                             } else {
                                 "产生创作收益、分享收益或提现记录后，会在这里生成记录。"
@@ -70,7 +71,7 @@ internal class AssetLedgerLazyListContent(
                         )
                     }
                 } else {
-                    items(items) { row -> LedgerRow(row = row) }
+                    items(items) { row -> LedgerRow(row) }
                 }
             }
         }

@@ -57,12 +57,12 @@ fun AssetLedgerScreen(
     val listState = rememberRefreshableLazyListState("asset-ledger-${kind.name}")
 
     RefreshViewport(
-        refreshing = state is LoadState.Loading,
+        isRefreshing = state is LoadState.Loading,
         onRefresh = onRefresh,
         modifier = Modifier
             .fillMaxSize()
             .background(DradeTraColors.Surface),
-        canStart = {
+        canRefresh = {
             listState.firstVisibleItemIndex == 0 &&
                 listState.firstVisibleItemScrollOffset == 0
         },
@@ -91,7 +91,7 @@ fun AssetLedgerScreen(
             // retry calls the same onRefresh.
             when (state) {
                 is LoadState.Success -> {
-                    val model = state.data
+                    val model = state.value
                     val balance = when (model) {
                         is AssetLedgerUiModel.RedBean -> model.balance
                         is AssetLedgerUiModel.RedDiamond -> model.balance
@@ -126,7 +126,7 @@ fun AssetLedgerScreen(
 }
 
 @Composable
-private fun PageHeader(title: String, onBack: () -> Unit, onAction: () -> Unit, actionLabel: String) {
+internal fun PageHeader(title: String, onBack: () -> Unit, onAction: () -> Unit, actionLabel: String) {
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.Start,
@@ -164,7 +164,7 @@ private fun PageHeader(title: String, onBack: () -> Unit, onAction: () -> Unit, 
 }
 
 @Composable
-private fun BalanceCard(kind: AssetLedgerKind, balance: Int) {
+internal fun BalanceCard(kind: AssetLedgerKind, balance: Int) {
     // The bean balance uses the same colour as bean income rows, and the diamond balance the same
     // colour as diamond income rows.
     val color = if (kind == AssetLedgerKind.Bean) DradeTraColors.Hit else DradeTraColors.Warning
@@ -199,7 +199,7 @@ private fun BalanceCard(kind: AssetLedgerKind, balance: Int) {
 }
 
 @Composable
-private fun LedgerRow(ui: LedgerRowUi) {
+internal fun LedgerRow(ui: LedgerRowUi) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -221,7 +221,7 @@ private fun LedgerRow(ui: LedgerRowUi) {
 }
 
 @Composable
-private fun LedgerStateCard(
+internal fun LedgerStateCard(
     title: String,
     description: String,
     actionLabel: String? = null,
@@ -250,7 +250,7 @@ private fun LedgerStateCard(
     }
 }
 
-private fun beanRow(item: RedBeanLedgerItemDto): LedgerRowUi {
+internal fun beanRow(item: RedBeanLedgerItemDto): LedgerRowUi {
     // A zero delta counts as income, so it renders as "+0" in the income colour.
     val isIncome = item.amountDelta >= 0
     // An unknown entryType falls back to a generic label rather than failing.
@@ -269,7 +269,7 @@ private fun beanRow(item: RedBeanLedgerItemDto): LedgerRowUi {
     )
 }
 
-private fun diamondRow(item: RedDiamondLedgerItemDto): LedgerRowUi {
+internal fun diamondRow(item: RedDiamondLedgerItemDto): LedgerRowUi {
     val isIncome = item.amountDelta >= 0
     val title = when (item.entryType) {
         "commission_available" -> "收益到账"

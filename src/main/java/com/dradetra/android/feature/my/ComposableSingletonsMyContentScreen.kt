@@ -32,7 +32,7 @@ internal object ComposableSingletonsMyContentScreenKt {
                 "\u8d70\u52bf\u590d\u76d8", null, 0,
                 null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null,
-                0, false, null, null,
+                0, false, null, emptyList(),
                 "u1", "\u963f\u6770", null, null, null, null, "published",
                 null, null, null, null, null, null, 0, 128,
             ),
@@ -43,7 +43,7 @@ internal object ComposableSingletonsMyContentScreenKt {
                 null, null, null, null, null, null, null, "selling",
                 null, null, null, null, null, null, null, null, null,
                 12, 36, null, null, null, null,
-                0, false, null, null,
+                0, false, null, emptyList(),
                 "u1", "\u963f\u6770", null, null, null, null, "published",
             ),
         )

@@ -23,7 +23,7 @@ internal object ComposableSingletonsMyScreenKt {
     internal val lambda_1: @Composable () -> Unit = {
         val values = PaddingValues(0.dp)
         val growth = CreatorGrowthOverviewDto(
-            "expert", "G4", null, "\u91d1\u724c\u4e13\u5bb6", null, 5200, 9000,
+            "expert", "G4", null, "\u91d1\u724c\u4e13\u5bb6", emptyList(), 5200, 9000,
             "\u9996\u5e2d\u4e13\u5bb6", 8, 1, 7, "available", null, "approved",
         )
         val model = AppSessionUiModel(
@@ -31,7 +31,7 @@ internal object ComposableSingletonsMyScreenKt {
             null, null, null, null, null, null, null, "expert", growth,
         )
         val sessionGrowth = CreatorGrowthOverviewDto(
-            "expert", "G4", null, "\u91d1\u724c\u4e13\u5bb6", null, 5200, 9000,
+            "expert", "G4", null, "\u91d1\u724c\u4e13\u5bb6", emptyList(), 5200, 9000,
             "\u9996\u5e2d\u4e13\u5bb6", 8, 1, 7, "available", null, "approved",
         )
         val session = LoginUserSession(
@@ -41,7 +41,7 @@ internal object ComposableSingletonsMyScreenKt {
             null, sessionGrowth,
         )
         val overviewGrowth = CreatorGrowthOverviewDto(
-            "expert", "G4", null, "\u91d1\u724c\u4e13\u5bb6", null, 5200, 9000,
+            "expert", "G4", null, "\u91d1\u724c\u4e13\u5bb6", emptyList(), 5200, 9000,
             "\u9996\u5e2d\u4e13\u5bb6", 8, 1, 7, "available", null, "approved",
         )
         val stats = MobileDashboardStatsDto(12, 5, 3, 15, 12, 36000, 3)

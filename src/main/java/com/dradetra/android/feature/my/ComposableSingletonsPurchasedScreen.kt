@@ -23,36 +23,25 @@ import com.dradetra.shared.dto.PurchasedSchemeResultStatus
  * show rows with missing optional data. Changing any argument order must match the
  * MobilePurchasedItemDto constructor.
  */
-object `ComposableSingletons$PurchasedScreenKt` {
+internal object PurchasedScreenSingletons {
     // Header of the purchased list
     internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
-        Text(
-            text = "全部解锁",
-            color = DradeTraColors.NeutralStrong,
-            fontSize = 16.sp,
-            fontWeight = FontWeight.ExtraBold
-        )
+        PurchasedContentFilterTabs()
     }
 
     // Empty state
     internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
-        PurchasedStateCard(
-            "还没有解锁方案",
-            "你解锁过的方案会集中显示在这里，开奖和核兑结果也会同步更新。"
-        )
+        PurchasedEmptyResultCard()
     }
 
     // Loading state
     internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
-        PurchasedStateCard(
-            "正在同步解锁记录",
-            "解锁内容、开奖状态和核兑结果会一起更新。"
-        )
+        PurchasedLoadingCard()
     }
 
     // Skeleton row shown while loading
     internal val lambda_4: @Composable LazyItemScope.(Int) -> Unit = {
-        PurchasedSkeletonRow()
+        PurchasedSkeletonCard()
     }
 
     // Preview content with sample data
@@ -86,4 +75,35 @@ object `ComposableSingletons$PurchasedScreenKt` {
             {}
         )
     }
+}
+
+@Composable
+internal fun PurchasedContentFilterTabs() {
+    Text(
+        text = "全部解锁",
+        color = DradeTraColors.NeutralStrong,
+        fontSize = 16.sp,
+        fontWeight = FontWeight.ExtraBold
+    )
+}
+
+@Composable
+internal fun PurchasedEmptyResultCard() {
+    PurchasedStateCard(
+        "还没有解锁方案",
+        "你解锁过的方案会集中显示在这里，开奖和核兑结果也会同步更新。"
+    )
+}
+
+@Composable
+internal fun PurchasedLoadingCard() {
+    PurchasedStateCard(
+        "正在同步解锁记录",
+        "解锁内容、开奖状态和核兑结果会一起更新。"
+    )
+}
+
+@Composable
+internal fun PurchasedSkeletonCard() {
+    PurchasedSkeletonRow()
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
+import androidx.compose.material3.Text
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -33,5 +34,16 @@ internal fun LazyItemScope.CreatePaymentButtonItem(
             disabledContentColor = DradeTraColors.NeutralSoft
         ),
         content = { CreatePaymentButtonLabel(state, selectedPackage) }
+    )
+}
+
+@Composable
+private fun CreatePaymentButtonLabel(state: AlipayRechargeUiState, selectedPackage: RechargePackageDto?) {
+    Text(
+        when {
+            state.isCreating -> "正在创建订单"
+            state.isConfirming -> "正在确认到账"
+            else -> selectedPackage?.let { "支付 ¥${it.amountCny}" } ?: "请选择充值套餐"
+        },
     )
 }

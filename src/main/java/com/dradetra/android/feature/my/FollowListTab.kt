@@ -4,7 +4,7 @@ package com.dradetra.android.feature.my
  * Each tab carries a lowercase value separate from its enum name, so renaming a constant does not
  * change that value.
  */
-private enum class FollowListTab(val value: String) {
+internal enum class FollowListTab(val value: String) {
     Schemes("schemes"),
     Experts("experts")
 }

@@ -28,6 +28,8 @@ import com.dradetra.android.app.LoadState
 import com.dradetra.android.app.MyFollowsActionUiState
 import com.dradetra.android.app.MyFollowsUiModel
 import com.dradetra.android.ui.components.HlmCard
+import com.dradetra.android.ui.components.HlmTabItem
+import com.dradetra.android.ui.components.HlmTabRail
 import com.dradetra.android.ui.theme.DradeTraColors
 import com.dradetra.android.ui.utils.RefreshViewport
 import com.dradetra.android.ui.utils.debounceClickable
@@ -52,7 +54,7 @@ fun MyFollowsScreen(
     var selectedTab by rememberSaveable { mutableStateOf(FollowListTab.Schemes) }
     // The key includes the selected tab, so switching tabs hands the helper a different content
     // key for each list.
-    val listState = rememberRefreshableLazyListState(contentKey = "my-follows-${selectedTab.value}")
+    val listState = rememberRefreshableLazyListState(key = "my-follows-${selectedTab.value}")
     // Non-null only for Success. Loading and Error keep no earlier follows here, so the list
     // empties while a reload runs.
     val follows = (state as? LoadState.Success)?.value?.follows
@@ -66,7 +68,7 @@ fun MyFollowsScreen(
         modifier = Modifier
             .fillMaxSize()
             .background(DradeTraColors.surface),
-        isAtTop = {
+        canRefresh = {
             listState.firstVisibleItemIndex == 0 &&
                 listState.firstVisibleItemScrollOffset == 0
         },
@@ -83,7 +85,7 @@ fun MyFollowsScreen(
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             item("my-follows-top-bar") {
-                ProfileSubscreenTopBar(title = "关注专家", onBack = onBack)
+                BackHeader(title = "关注专家", onBack = onBack)
             }
             // The action message sits above the error and tab branches, so it shows in every load
             // state. It stays until its close action calls onMessageShown.
@@ -105,7 +107,7 @@ fun MyFollowsScreen(
                 is LoadState.Error -> item("my-follows-error") {
                     FollowStateCard(
                         title = "加载失败",
-                        description = state.throwable.message ?: "请稍后再试",
+                        description = state.message.ifBlank { "请稍后再试" },
                         actionLabel = "重试",
                         onAction = onRefresh,
                     )
@@ -130,13 +132,13 @@ fun MyFollowsScreen(
                             }
                         } else {
                             // Keys must be unique within the LazyColumn. Two schemes with the same
-                            // articleId make Compose throw at layout.
-                            items(schemes, key = { it.articleId }) { scheme ->
+                            // id make Compose throw at layout.
+                            items(schemes, key = { it.id }) { scheme ->
                                 FollowedSchemeRow(
                                     scheme = scheme,
-                                    removing = actionState.removingArticleId == scheme.articleId,
-                                    onClick = { onSchemeClick(scheme.articleId) },
-                                    onRemove = { onRemoveScheme(scheme.articleId) },
+                                    removing = actionState.removingId == scheme.id,
+                                    onClick = { onSchemeClick(scheme.id) },
+                                    onRemove = { onRemoveScheme(scheme.id) },
                                 )
                             }
                         }
@@ -150,14 +152,14 @@ fun MyFollowsScreen(
                                 )
                             }
                         } else {
-                            // Keys must be unique. A repeated expertId throws like a repeated
-                            // articleId.
-                            items(experts, key = { it.expertId }) { expert ->
+                            // Keys must be unique. A repeated expert id throws like a repeated
+                            // scheme id.
+                            items(experts, key = { it.id }) { expert ->
                                 FollowedExpertRow(
                                     expert = expert,
-                                    removing = actionState.removingExpertId == expert.expertId,
-                                    onClick = { onExpertClick(expert.expertId) },
-                                    onRemove = { onRemoveExpert(expert.expertId) },
+                                    removing = actionState.removingId == expert.id,
+                                    onClick = { onExpertClick(expert.id) },
+                                    onRemove = { onRemoveExpert(expert.id) },
                                 )
                             }
                         }
@@ -169,7 +171,7 @@ fun MyFollowsScreen(
 }
 
 @Composable
-private fun FollowedSchemeRow(
+internal fun FollowedSchemeRow(
     scheme: SchemeCardDto,
     removing: Boolean,
     onClick: () -> Unit,
@@ -223,7 +225,7 @@ private fun FollowedSchemeRow(
 }
 
 @Composable
-private fun FollowedExpertRow(
+internal fun FollowedExpertRow(
     expert: ExpertSummaryDto,
     removing: Boolean,
     onClick: () -> Unit,
@@ -290,7 +292,7 @@ private fun FollowedExpertRow(
 }
 
 @Composable
-private fun FollowStateCard(
+internal fun FollowStateCard(
     title: String,
     description: String,
     actionLabel: String? = null,
@@ -323,4 +325,32 @@ private fun FollowStateCard(
             }
         }
     }
+}
+
+@Composable
+internal fun FollowListTabsRow(
+    selectedTab: FollowListTab,
+    schemeCount: Int,
+    expertCount: Int,
+    onTabClick: (FollowListTab) -> Unit,
+) {
+    HlmTabRail(
+        tabs = listOf(
+            HlmTabItem(FollowListTab.Schemes.value, "方案 $schemeCount"),
+            HlmTabItem(FollowListTab.Experts.value, "专家 $expertCount"),
+        ),
+        selected = selectedTab.value,
+        onSelect = { value -> onTabClick(FollowListTab.entries.first { it.value == value }) },
+        modifier = Modifier.padding(horizontal = 16.dp),
+    )
+}
+
+@Composable
+internal fun LoadingPanel() {
+    FollowStateCard("正在同步关注", "方案和专家列表会自动更新。")
+}
+
+@Composable
+internal fun EmptyPanel(text: String) {
+    FollowStateCard(title = text, description = "关注后会集中显示在这里。")
 }

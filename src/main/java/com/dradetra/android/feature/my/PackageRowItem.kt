@@ -31,10 +31,10 @@ internal fun LazyItemScope.PackageRowItem(
                 // Selection compares amountCny, so packages with equal amounts show as selected
                 // together. Cards are locked while an order is being created or confirmed.
                 RechargePackageCard(
-                    pkg = pkg,
+                    rechargePackage = pkg,
                     selected = state.selectedAmountCny == pkg.amountCny,
                     enabled = !state.isCreating && !state.isConfirming,
-                    onSelect = SelectAmountAction(onAmountSelected, pkg),
+                    onClick = { onAmountSelected(pkg) },
                     modifier = Modifier.weight(1F)
                 )
             }

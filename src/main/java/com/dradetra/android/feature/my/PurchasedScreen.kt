@@ -107,11 +107,11 @@ private fun PurchasedContent(
 ) {
     // This uses the same key as PurchasedLoadingView, which also calls with "purchased".
     val listState = rememberRefreshableLazyListState("purchased")
-    // refreshing is fixed at false, so this screen never drives a refresh indicator.
+    // isRefreshing is fixed at false, so this screen never drives a refresh indicator.
     // Pull-to-refresh is allowed only when the list sits exactly at its top: first item index 0
     // and scroll offset 0.
     RefreshViewport(
-        refreshing = false,
+        isRefreshing = false,
         onRefresh = onRefresh,
         modifier = Modifier
             .fillMaxSize()
@@ -140,8 +140,10 @@ private fun PurchasedContent(
                     onRefresh = onRefresh,
                 )
             }
-            item {
-                PurchasedSummaryCard(summary = results.summary)
+            results.summary?.let { summary ->
+                item {
+                    PurchasedSummaryCard(summary = summary)
+                }
             }
             // With no key, items are tracked by position. An empty list still shows the header and
             // the summary card.
@@ -389,7 +391,7 @@ private fun PurchasedLoadingView(
 ) {
     val listState = rememberRefreshableLazyListState("purchased")
     RefreshViewport(
-        refreshing = false,
+        isRefreshing = false,
         onRefresh = onRefresh,
         modifier = Modifier
             .fillMaxSize()

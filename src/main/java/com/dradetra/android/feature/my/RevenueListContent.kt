@@ -1,6 +1,7 @@
 package com.dradetra.android.feature.my
 
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.lazy.items
 import com.dradetra.android.app.LoadState
 import com.dradetra.android.app.RevenuePageUiModel
@@ -15,28 +16,28 @@ internal class RevenueListContent(
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         lazyColumn.item {
-            RevenueHeaderItem(onBack = onBack, onRefresh = onRefresh).invoke()
+            RevenueHeaderItem(onBack = onBack, onRefresh = onRefresh)
         }
         when (val ui = state) {
-            is LoadState.Idle, LoadState.Loading -> lazyColumn.item { RevenueLoadingItem().invoke() }
+            is LoadState.Idle, LoadState.Loading -> lazyColumn.item { RevenueLoadingItem() }
 
             is LoadState.Error -> lazyColumn.item {
                 RevenueErrorItem(
                     errorState = ui,
                     onRetry = onRefresh,
-                ).invoke()
+                )
             }
 
             is LoadState.Success -> {
                 val data = ui.value
-                lazyColumn.item { RevenueSummaryItem(data).invoke(onOpenLedger) }
-                lazyColumn.item { com.dradetra.android.app.RevenueSectionTitle("最近佣金") }
+                lazyColumn.item { RevenueSummaryItem(data, onOpenLedger) }
+                lazyColumn.item { RevenueSectionTitle("最近佣金", "创作与分销收益统一按记录展示") }
                 val items = data.overview.recentCommissions
                 // An empty list shows a placeholder card rather than leaving the section blank
                 // under its title.
                 if (items.isEmpty()) {
                     lazyColumn.item {
-                        com.dradetra.android.app.InlineCard(
+                        InlineCard(
                             action = "",
                             body = "当前没有明细，邀请好友并保持有效提交后会在这里显示。",
                         )
@@ -49,7 +50,7 @@ internal class RevenueListContent(
                         items = items,
                         key = { it.id },
                     ) { item ->
-                        RecentCommissionItem(item).invoke()
+                        RevenueCommissionRow(item)
                     }
                 }
             }
@@ -61,7 +62,42 @@ internal class RevenueListContent(
                 state = state,
                 onOpenTeam = onOpenTeam,
                 onOpenWithdrawals = onOpenWithdrawals,
-            ).invoke()
+            )
         }
     }
+}
+
+@Composable
+private fun RevenueHeaderItem(onBack: () -> Unit, onRefresh: () -> Unit) {
+    PageHeader("收益中心", onBack, onRefresh)
+}
+
+@Composable
+private fun RevenueLoadingItem() {
+    RevenueStateCard("正在同步收益", "红钻账户和最近明细会自动更新。")
+}
+
+@Composable
+private fun RevenueErrorItem(errorState: LoadState.Error, onRetry: () -> Unit) {
+    RevenueStateCard("暂时打不开收益", errorState.message.ifBlank { "网络或服务短暂异常，请稍后刷新再看。" }, "重新加载 >", onRetry)
+}
+
+@Composable
+private fun RevenueSummaryItem(data: RevenuePageUiModel, onOpenLedger: () -> Unit) {
+    RevenueBalanceCard(data.overview, onOpenLedger)
+}
+
+/** A card with the body text and, when the action is not blank, the action label under it. */
+@Composable
+private fun InlineCard(action: String, body: String) {
+    RevenueStateCard(body, "", action.takeIf { it.isNotBlank() })
+}
+
+@Composable
+private fun RevenueTeamSection(state: LoadState<RevenuePageUiModel>, onOpenTeam: () -> Unit, onOpenWithdrawals: () -> Unit) {
+    RevenueEntryGroup(
+        activatedReferralCount = (state as? LoadState.Success)?.value?.overview?.referrals?.activatedReferralCount,
+        onOpenTeam = onOpenTeam,
+        onOpenWithdrawals = onOpenWithdrawals,
+    )
 }

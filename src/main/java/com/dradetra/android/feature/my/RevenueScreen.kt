@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Text
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
@@ -49,13 +50,13 @@ fun RevenueScreen(
     // a load only when the new state is Idle, which lets an Idle state trigger a load again later.
     LaunchedEffect(state) { if (state is LoadState.Idle) onRefresh() }
     RefreshViewport(
-        refreshing = state is LoadState.Loading,
+        isRefreshing = state is LoadState.Loading,
         onRefresh = onRefresh,
         modifier = Modifier
             .fillMaxSize()
             .background(DradeTraColors.surface),
         // True only while the list is scrolled to the very top.
-        canScroll = { listState.firstVisibleItemIndex == 0 && listState.firstVisibleItemScrollOffset == 0 },
+        canRefresh = { listState.firstVisibleItemIndex == 0 && listState.firstVisibleItemScrollOffset == 0 },
     ) {
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
@@ -65,7 +66,7 @@ fun RevenueScreen(
                 bottom = contentPadding.calculateBottomPadding() + 16.dp,
             ),
             verticalArrangement = Arrangement.spacedBy(8.dp),
-            content = revenueScreenContent(
+            content = RevenueListContent(
                 state = state,
                 onBack = onBack,
                 onRefresh = onRefresh,
@@ -296,3 +297,20 @@ private fun commissionCopy(item: RevenueCommissionDto): RevenueCommissionCopy {
  */
 private fun formatRevenueTime(value: String): String =
     value.trim().take(16).replace("T", " ")
+
+/**
+ * Each lambda is created once and then kept on this object, so every use hands Compose the same
+ * instance.
+ */
+internal object RevenueScreenSingletons {
+    internal val lambda_1: @Composable LazyItemScope.() -> Unit = RevenueRecentTitleLambda
+    internal val lambda_2: @Composable LazyItemScope.() -> Unit = RevenueSyncingCardLambda
+
+    // List item shown when there are no revenue records yet.
+    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+        RevenueStateCard(
+            "\u6682\u65e0\u6536\u76ca\u660e\u7ec6",
+            "\u4ea7\u751f\u521b\u4f5c\u6536\u5165\u6216\u5206\u4eab\u5206\u4f63\u540e\uff0c\u4f1a\u5728\u8fd9\u91cc\u751f\u6210\u8bb0\u5f55\u3002",
+        )
+    }
+}

@@ -13,7 +13,7 @@ internal fun LazyItemScope.StatusMessageItem(state: AlipayRechargeUiState) {
     // Shows state.message unchanged. It uses the Hit colour only after payment completes and the
     // neutral tone otherwise.
     Text(
-        text = state.message,
+        text = state.message.orEmpty(),
         color = if (state.paymentCompleted) DradeTraColors.Hit else DradeTraColors.NeutralSoft,
         fontSize = 13.sp,
         lineHeight = 19.sp

@@ -15,8 +15,10 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.contentDescription
@@ -56,7 +58,7 @@ fun TeamScreen(
     // offset), so a drag mid-list scrolls instead. The spinner follows Loading rather than local
     // state.
     RefreshViewport(
-        refreshing = state is LoadState.Loading,
+        isRefreshing = state is LoadState.Loading,
         onRefresh = onRefresh,
         modifier = Modifier
             .fillMaxSize()

@@ -64,6 +64,11 @@ import com.dradetra.shared.dto.SupportMessageDto
  * Keys are what onCategorySelected receives. They must stay unique because they key the LazyRow
  * items. "other" doubles as the highlighted default when nothing is selected.
  */
+internal data class SupportCategoryOption(val key: String, val label: String)
+
+private fun supportCategoryDescription(option: SupportCategoryOption, active: Boolean): String =
+    if (active) "${option.label}，已选中" else option.label
+
 internal val supportCategories =
     listOf(
         SupportCategoryOption("account_login", "账号与登录"),
@@ -117,16 +122,16 @@ fun SupportConversationContent(
             // with no ticket yet, gets no banner.
             if (state.loading && state.ticket != null) item("backgroundLoading") { SupportInlineLoading() }
             state.ticket?.let { ticket ->
-                item("supportStatus") { SupportStatusStrip(ticket.status, ticket.lastActivityAt) }
+                item("supportStatus") { SupportStatusStrip(ticket.status, ticket.updatedAt) }
             }
             // A new conversation gets the welcome card above the selector. The two branches use
             // different item keys, so switching between them builds a fresh selector, which resets
             // its row scroll position.
             if (state.ticket == null && state.messages.isEmpty()) {
                 item("supportWelcome") { SupportWelcome() }
-                item("supportCategories") { SupportCategorySelector(state.supportCategory, onCategorySelected) }
+                item("supportCategories") { SupportCategorySelector(state.selectedCategory.orEmpty(), onCategorySelected) }
             } else {
-                item("supportCategory") { SupportCategorySelector(state.supportCategory, onCategorySelected) }
+                item("supportCategory") { SupportCategorySelector(state.selectedCategory.orEmpty(), onCategorySelected) }
             }
             // Message ids are the item keys and must be unique. LazyColumn rejects duplicate keys.
             items(state.messages, key = { it.id }) { SupportMessageBubble(it) }
@@ -140,7 +145,7 @@ fun SupportConversationContent(
 }
 
 @Composable
-private fun SupportInlineLoading() {
+internal fun SupportInlineLoading() {
     Text(
         "正在同步客服记录",
         modifier = Modifier
@@ -153,7 +158,7 @@ private fun SupportInlineLoading() {
 }
 
 @Composable
-private fun SupportStatusStrip(status: String, updatedAt: String?) {
+internal fun SupportStatusStrip(status: String, updatedAt: String?) {
     // Unknown or new status values fall back to the generic "处理中" label instead of failing.
     val label = when (status) {
         "pending_support" -> "等待客服回复"
@@ -178,7 +183,7 @@ private fun SupportStatusStrip(status: String, updatedAt: String?) {
 }
 
 @Composable
-private fun SupportWelcome() {
+internal fun SupportWelcome() {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -193,7 +198,7 @@ private fun SupportWelcome() {
 }
 
 @Composable
-private fun SupportCategorySelector(selected: String, onSelected: (String) -> Unit) {
+internal fun SupportCategorySelector(selected: String, onSelected: (String) -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(5.dp)) {
         Text("问题分类", color = DradeTraColors.neutralStrong, fontSize = 13.sp, fontWeight = FontWeight.Bold)
         LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -229,7 +234,7 @@ private fun SupportCategorySelector(selected: String, onSelected: (String) -> Un
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun SupportMessageBubble(message: SupportMessageDto) {
+internal fun SupportMessageBubble(message: SupportMessageDto) {
     // System messages are centred notices without a bubble, and return early. Any sender other
     // than "user" or "system" renders on the start side.
     if (message.senderType == "system") {
@@ -304,7 +309,7 @@ private fun SupportMessageBubble(message: SupportMessageDto) {
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun SupportComposer(
+internal fun SupportComposer(
     draft: String,
     sending: Boolean,
     sendError: String?,
@@ -426,7 +431,7 @@ fun SupportComposer(
 }
 
 @Composable
-private fun InlineSupportError(message: String, onRefresh: () -> Unit) {
+internal fun InlineSupportError(message: String, onRefresh: () -> Unit) {
     Row(
         modifier = Modifier.fillMaxWidth().background(DradeTraColors.surfaceWarningSoft, RoundedCornerShape(16.dp)).padding(12.dp),
         horizontalArrangement = Arrangement.SpaceBetween,

@@ -19,20 +19,20 @@ private class SupportConversationListBuilder(
             // visible.
             if (state.loading && state.messages.isEmpty()) {
                 item(key = "loading") {
-                    loadingIndicatorContent()
+                    SupportInlineLoading()
                 }
             }
             state.ticket?.let { ticket ->
                 item(key = "status") {
-                    ticketStatusContent(ticket)
+                    SupportStatusStrip(ticket.status, ticket.updatedAt)
                 }
             }
             if (state.messages.isEmpty()) {
                 item(key = "welcome") {
-                    welcomeContent()
+                    SupportWelcome()
                 }
                 item(key = "categories") {
-                    categoriesContent(state, onCategorySelected)
+                    SupportCategorySelector(state.selectedCategory.orEmpty(), onCategorySelected)
                 }
             } else {
                 // Keys must be unique across the list; a repeated message id, or one equal to a
@@ -47,7 +47,7 @@ private class SupportConversationListBuilder(
             // The error row follows the content instead of replacing it.
             state.error?.let { error ->
                 item(key = "refresh-error") {
-                    refreshErrorContent(error, onRefresh)
+                    InlineSupportError(error, onRefresh)
                 }
             }
         }

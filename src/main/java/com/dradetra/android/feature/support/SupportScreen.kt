@@ -102,7 +102,7 @@ fun SupportScreen(
         SupportComposer(
           draft = state.draft,
           sending = state.sending,
-          error = attachmentError ?: state.sendError,
+          sendError = attachmentError ?: state.sendError,
           enabled = state.selectedCategory != null || state.ticket != null,
           attachments = pendingAttachments,
           onDraftChange = onDraftChange,
@@ -146,6 +146,14 @@ private fun SupportScreenPreview() {
     )
   }
 }
+
+internal data class PendingSupportAttachment(
+  val id: String,
+  val uri: Uri,
+  val fileName: String,
+  val mimeType: String,
+  val dataBase64: String,
+)
 
 private fun readSupportAttachment(context: Context, uri: Uri): PendingSupportAttachment? {
   val resolver = context.contentResolver

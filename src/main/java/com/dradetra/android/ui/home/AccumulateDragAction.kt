@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Sums signed deltas. For example, drags of +30 and -10 leave a total of 20.
  */
-private class AccumulateDragAction(
+internal class AccumulateDragAction(
     private val totalDrag: Ref.FloatRef
 ) : (PointerInputChange, Float) -> Unit {
 

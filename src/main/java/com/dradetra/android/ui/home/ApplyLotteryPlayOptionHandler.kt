@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Binds the option list and selection states once, so the sheet only passes the chosen option.
  */
-private class ApplyLotteryPlayOptionHandler(
+internal class ApplyLotteryPlayOptionHandler(
     private val lotteryPlayOptions: List<LotteryPlayOption>,
     private val recentLotteryPlayStore: MutableState<String>,
     private val selectedLottery: MutableState<String>,

@@ -28,7 +28,7 @@ fun SportsChannelContent(matches: List<MatchCardData>, isLoading: Boolean, isRef
             scrollState.firstVisibleItemIndex == 0 && scrollState.firstVisibleItemScrollOffset == 0
         }
     }
-    RefreshViewport(isRefreshing = isRefreshing, onRefresh = onRefresh, modifier = modifier.fillMaxSize().background(DradeTraColors.surface), isAtTop = isAtTop) {
+    RefreshViewport(isRefreshing = isRefreshing, onRefresh = onRefresh, modifier = modifier.fillMaxSize().background(DradeTraColors.surface), canRefresh = isAtTop) {
         // Only the caller's top and bottom padding are used, plus extra space. For example, a top
         // of 56dp becomes 68dp and a bottom of 80dp becomes 108dp.
         LazyColumn(modifier = Modifier.fillMaxSize().background(color = DradeTraColors.surface), state = scrollState, contentPadding = PaddingValues(start = 16.dp, top = contentPadding.calculateTopPadding() + 12.dp, end = 16.dp, bottom = contentPadding.calculateBottomPadding() + 28.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {

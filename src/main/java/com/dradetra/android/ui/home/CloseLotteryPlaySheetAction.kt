@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Hides the sheet; this is harmless when it is already hidden.
  */
-private class CloseLotteryPlaySheetAction(
+internal class CloseLotteryPlaySheetAction(
     private val showLotteryPlaySheet: MutableState<Boolean>
 ) : () -> Unit {
 

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * running total for a gesture. Every other argument is a state holder or list captured once and
  * passed through unchanged.
  */
-private class ControlledSwipeAction(
+internal class ControlledSwipeAction(
     private val totalDrag: Ref.FloatRef,
     private val controlledSwipeThresholdPx: Float,
     private val lotteryTypes: List<String>,

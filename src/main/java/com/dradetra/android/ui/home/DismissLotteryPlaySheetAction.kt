@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Same effect as CloseLotteryPlaySheetAction; setting false again changes nothing.
  */
-private class DismissLotteryPlaySheetAction(
+internal class DismissLotteryPlaySheetAction(
     private val showLotteryPlaySheet: MutableState<Boolean>
 ) : () -> Unit {
 

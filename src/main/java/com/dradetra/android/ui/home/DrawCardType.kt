@@ -5,4 +5,4 @@ import com.dradetra.android.data.DrawResult
 /**
  * Differs from "draw-match" so draw and match cards never share recycled compositions.
  */
-private val DrawCardType: (DrawResult) -> Any = { "draw-card" }
+internal val DrawCardType: (DrawResult) -> Any = { "draw-card" }

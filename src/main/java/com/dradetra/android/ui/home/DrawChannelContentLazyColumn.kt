@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Modifier
 import com.dradetra.android.data.DrawResult
+import com.dradetra.android.ui.lottery.DrawCard
 import com.dradetra.android.ui.lottery.LotteryDetailUiState
 import kotlinx.coroutines.CoroutineScope
 
@@ -62,28 +63,23 @@ private class DrawChannelContentLazyColumn(
                     contentType = { index -> sportsMatches[index].league },
                     itemContent = { index ->
                         val match = sportsMatches[index]
-                        MatchCard(
-                            data = match,
+                        MatchCardItem(
+                            match = match,
                             onClick = { onSportsMatchClick(match.id) }
                         )
                     }
                 )
             } else {
-                // Draw ids must be unique for the same reason. The detailStates lookup by draw id
-                // gives null when no entry exists yet.
+                // Draw keys must be unique for the same reason.
                 lazyColumn.items(
                     count = draws.size,
-                    key = { index -> draws[index].id },
-                    contentType = { index -> draws[index].lotteryName },
+                    key = { index -> DrawKey(draws[index]) },
+                    contentType = { index -> DrawCardType(draws[index]) },
                     itemContent = { index ->
                         val draw = draws[index]
-                        val keyedDetailState = detailStates[draw.id]
-
                         DrawCard(
                             draw = draw,
-                            detailState = keyedDetailState,
-                            coroutineScope = coroutineScope,
-                            modifier = Modifier.clickable {
+                            onClick = {
                                 // A tap only stores the draw in activeDrawState; nothing else
                                 // happens here.
                                 activeDrawState.value = draw

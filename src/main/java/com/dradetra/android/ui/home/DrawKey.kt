@@ -5,4 +5,4 @@ import com.dradetra.android.data.DrawResult
 /**
  * Two draws with the same detailKey would produce duplicate list keys, which lazy lists reject.
  */
-private val DrawKey: (DrawResult) -> Any = { draw -> "draw:${detailKey(draw)}" }
+internal val DrawKey: (DrawResult) -> Any = { draw -> "draw:${draw.detailKey()}" }

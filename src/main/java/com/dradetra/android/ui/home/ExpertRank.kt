@@ -3,7 +3,7 @@ package com.dradetra.android.ui.home
 /**
  * minScore rises in declaration order; Expert at zero is the floor for non-negative scores.
  */
-private enum class ExpertRank(val label: String, val minScore: Int) {
+internal enum class ExpertRank(val label: String, val minScore: Int) {
     Expert("专家", 0),
     Quality("优质专家", 30),
     Selected("精选专家", 45),

@@ -1,7 +1,7 @@
 package com.dradetra.android.ui.home
 
 // No-op callback: every argument is ignored.
-private object HomeScreenIgnoredCallback : (String, String?, String?, String?, String, String, Boolean) -> Unit {
+internal object HomeScreenIgnoredCallback : (String, String?, String?, String?, String, String, Boolean) -> Unit {
     /**
      * Holds no state, so this single instance can be passed anywhere.
      */

@@ -12,5 +12,6 @@ data class HomeScreenRouteHint(
     val matchId: String? = null,
     val league: String? = null,
     val date: String? = null,
+    val section: String? = null,
     val version: Long = 0L,
 )

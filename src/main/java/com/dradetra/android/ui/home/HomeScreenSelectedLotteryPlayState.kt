@@ -5,4 +5,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Invoking this lambda builds a new state each time, so holders are never shared.
  */
-private val HomeScreenSelectedLotteryPlayState = { mutableStateOf("\u5168\u90e8") }
+internal val HomeScreenSelectedLotteryPlayState = { mutableStateOf("\u5168\u90e8") }

@@ -5,4 +5,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Starts empty; each invocation yields a separate, unshared MutableState.
  */
-private val HomeScreenSelectedLotteryPlayTypeState = { mutableStateOf("") }
+internal val HomeScreenSelectedLotteryPlayTypeState = { mutableStateOf("") }

@@ -5,4 +5,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Defaults to "all"; every call returns an independent state object.
  */
-private val HomeScreenSelectedLotteryRankingState = { mutableStateOf("all") }
+internal val HomeScreenSelectedLotteryRankingState = { mutableStateOf("all") }

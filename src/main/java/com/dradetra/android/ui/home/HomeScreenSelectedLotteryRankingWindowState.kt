@@ -5,4 +5,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Defaults to "d30"; each call builds its own state, not a shared one.
  */
-private val HomeScreenSelectedLotteryRankingWindowState = { mutableStateOf("d30") }
+internal val HomeScreenSelectedLotteryRankingWindowState = { mutableStateOf("d30") }

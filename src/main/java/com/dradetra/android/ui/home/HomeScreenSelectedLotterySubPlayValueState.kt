@@ -5,4 +5,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Empty until written; each call returns its own MutableState.
  */
-private val HomeScreenSelectedLotterySubPlayValueState = { mutableStateOf("") }
+internal val HomeScreenSelectedLotterySubPlayValueState = { mutableStateOf("") }

@@ -5,4 +5,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * This is a factory, not a state: call it to get a holder.
  */
-private val HomeScreenSelectedSportsContentModeState = { mutableStateOf("\u8d44\u8baf") }
+internal val HomeScreenSelectedSportsContentModeState = { mutableStateOf("\u8d44\u8baf") }

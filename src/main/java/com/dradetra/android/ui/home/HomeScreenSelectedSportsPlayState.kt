@@ -5,4 +5,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * A non-empty default label; each invocation creates a fresh holder.
  */
-private val HomeScreenSelectedSportsPlayState = { mutableStateOf("\u5168\u90e8\u73a9\u6cd5") }
+internal val HomeScreenSelectedSportsPlayState = { mutableStateOf("\u5168\u90e8\u73a9\u6cd5") }

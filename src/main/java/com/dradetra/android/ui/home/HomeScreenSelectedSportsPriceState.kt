@@ -5,4 +5,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * A non-empty default label; each invocation creates a fresh holder.
  */
-private val HomeScreenSelectedSportsPriceState = { mutableStateOf("\u5168\u90e8\u4ef7\u683c") }
+internal val HomeScreenSelectedSportsPriceState = { mutableStateOf("\u5168\u90e8\u4ef7\u683c") }

@@ -5,4 +5,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Defaults to "all"; every call returns an independent state object.
  */
-private val HomeScreenSelectedSportsRankingState = { mutableStateOf("all") }
+internal val HomeScreenSelectedSportsRankingState = { mutableStateOf("all") }

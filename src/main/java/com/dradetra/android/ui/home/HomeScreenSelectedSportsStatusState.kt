@@ -5,4 +5,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * A non-empty default label; each invocation creates a fresh holder.
  */
-private val HomeScreenSelectedSportsStatusState = { mutableStateOf("\u5168\u90e8\u72b6\u6001") }
+internal val HomeScreenSelectedSportsStatusState = { mutableStateOf("\u5168\u90e8\u72b6\u6001") }

@@ -5,4 +5,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Starts false; each call yields a separate boolean state.
  */
-private val HomeScreenShowLotteryPlaySheetState = { mutableStateOf(false) }
+internal val HomeScreenShowLotteryPlaySheetState = { mutableStateOf(false) }

@@ -5,4 +5,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Starts false; each call yields a separate boolean state.
  */
-private val HomeScreenShowLotteryRankingSheetState = { mutableStateOf(false) }
+internal val HomeScreenShowLotteryRankingSheetState = { mutableStateOf(false) }

@@ -5,4 +5,4 @@ import androidx.compose.runtime.mutableFloatStateOf
 /**
  * Float state avoids boxing; holds 0 px until a caller writes one.
  */
-private val HomeScreenTopBarHeightPxState = { mutableFloatStateOf(0.0f) }
+internal val HomeScreenTopBarHeightPxState = { mutableFloatStateOf(0.0f) }

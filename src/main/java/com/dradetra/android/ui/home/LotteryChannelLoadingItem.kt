@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Item body showing the loading state, with the lottery name placed into the message.
  */
-private fun LotteryChannelLoadingItem(selectedLottery: String): @Composable LazyItemScope.() -> Unit {
+internal fun LotteryChannelLoadingItem(selectedLottery: String): @Composable LazyItemScope.() -> Unit {
   return {
     LoadingState("正在加载 $selectedLottery 方案...")
   }

@@ -2,7 +2,7 @@ package com.dradetra.android.ui.home
 
 import androidx.compose.runtime.MutableState
 
-private class LotteryFilterSelectAction(
+internal class LotteryFilterSelectAction(
     private val selectedLottery: MutableState<String>,
     private val selectedLotteryPlay: MutableState<String>,
     private val selectedLotteryPlayType: MutableState<String>,

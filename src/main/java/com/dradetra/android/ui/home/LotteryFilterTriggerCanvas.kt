@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import com.dradetra.android.ui.theme.DradeTraColors
 
 // Three horizontal lines; the middle one starts indented and runs to the full width.
-private val LotteryFilterTriggerCanvas = { drawScope: DrawScope ->
+internal val LotteryFilterTriggerCanvas = { drawScope: DrawScope ->
     val strokeWidth = drawScope.size.height * 0.12f
     listOf(0.25f, 0.5f, 0.75f).forEachIndexed { index, fraction ->
         val y = drawScope.size.height * fraction

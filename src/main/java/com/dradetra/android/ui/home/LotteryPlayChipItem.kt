@@ -3,7 +3,7 @@ package com.dradetra.android.ui.home
 /**
  * hasChildren defaults to false, so plain chips need only label and selection.
  */
-private data class LotteryPlayChipItem(
+internal data class LotteryPlayChipItem(
     val label: String,
     val selected: Boolean,
     val hasChildren: Boolean = false,

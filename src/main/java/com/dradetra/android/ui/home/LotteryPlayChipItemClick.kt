@@ -3,7 +3,7 @@ package com.dradetra.android.ui.home
 /**
  * The index is fixed at construction, so each chip reports its own index.
  */
-private class LotteryPlayChipItemClick(
+internal class LotteryPlayChipItemClick(
     private val onItemSelected: (Int) -> Unit,
     private val itemIndex: Int,
 ) : () -> Unit {

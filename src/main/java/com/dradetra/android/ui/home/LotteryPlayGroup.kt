@@ -3,7 +3,7 @@ package com.dradetra.android.ui.home
 /**
  * count is a separate field, not computed from families.size.
  */
-private data class LotteryPlayGroup(
+internal data class LotteryPlayGroup(
     val label: String,
     val count: Int,
     val playType: String,

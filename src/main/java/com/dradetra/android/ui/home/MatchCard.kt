@@ -101,7 +101,7 @@ fun MatchCardItem(
             TeamBlock(
                 teamName = match.homeTeam,
                 sport = match.sport,
-                logoUrl = match.homeTeamLogoUrl,
+                logoUrl = match.homeTeamLogoUrl.orEmpty(),
                 modifier = Modifier.weight(1f)
             )
 
@@ -110,7 +110,7 @@ fun MatchCardItem(
             TeamBlock(
                 teamName = match.awayTeam,
                 sport = match.sport,
-                logoUrl = match.awayTeamLogoUrl,
+                logoUrl = match.awayTeamLogoUrl.orEmpty(),
                 modifier = Modifier.weight(1f),
                 isAway = true
             )
@@ -177,7 +177,7 @@ private fun HomeScheduleMatchCardItem(
             CompactTeamBlock(
                 teamName = data.homeTeam,
                 sport = data.sport,
-                logoUrl = data.homeTeamLogoUrl,
+                logoUrl = data.homeTeamLogoUrl.orEmpty(),
                 modifier = Modifier.weight(1f)
             )
             Column(
@@ -197,7 +197,7 @@ private fun HomeScheduleMatchCardItem(
             CompactTeamBlock(
                 teamName = data.awayTeam,
                 sport = data.sport,
-                logoUrl = data.awayTeamLogoUrl,
+                logoUrl = data.awayTeamLogoUrl.orEmpty(),
                 modifier = Modifier.weight(1f),
                 isAway = true
             )
@@ -239,6 +239,13 @@ private fun CompactTeamBlock(
         )
     }
 }
+
+// A scheduled match whose kick-off ("yyyy-MM-dd HH:mm") is less than 30 minutes away.
+private fun isNearStart(match: MatchCardData): Boolean = match.status == MatchStatus.SCHEDULE && runCatching {
+    val start = java.time.LocalDateTime.parse(match.matchTime.trim().replace(' ', 'T').take(16))
+    val now = java.time.LocalDateTime.now()
+    !start.isBefore(now) && start.isBefore(now.plusMinutes(30))
+}.getOrDefault(false)
 
 /**
  * This mirrors the badge labels but ignores isNearStart, so the compact card never shows "马上开赛".
@@ -461,7 +468,7 @@ private fun MatchStatusBadge(
 private fun MatchCardPreview() {
     DradeTraTheme {
         val liveMatch = MatchCardData(
-            id = "h1", league = "英超", leagueCode = "E0",
+            id = "h1", league = "英超", competitionKey = "E0",
             homeTeam = "阿森纳", awayTeam = "利物浦", sport = "football",
             status = MatchStatus.LIVE, homeScore = 2, awayScore = 1,
             matchTime = "2026-06-14 20:00", round = "周六001", liveMinute = "78'",

@@ -3,7 +3,7 @@ package com.dradetra.android.ui.home
 /**
  * Hands only the match id, not the whole card, to the handler.
  */
-private fun MatchClickAction(
+internal fun MatchClickAction(
     onSportsMatchClick: (String) -> Unit,
     match: MatchCardData,
 ): () -> Unit = {

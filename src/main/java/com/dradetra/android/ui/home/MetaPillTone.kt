@@ -3,7 +3,7 @@ package com.dradetra.android.ui.home
 /**
  * Declaration order sets each tone's ordinal, so reordering entries changes their ordinals.
  */
-private enum class MetaPillTone {
+internal enum class MetaPillTone {
     Default,
     Brand,
     Accent,

@@ -12,11 +12,11 @@ import kotlinx.coroutines.CoroutineScope
  * Builds one draw's click handler; openDetail gets the shared detail-state map, scope and
  * active-draw holder.
  */
-private fun OpenDrawDetail(
+internal fun OpenDrawDetail(
     draw: DrawResult,
     detailStates: SnapshotStateMap<String, LotteryDetailUiState>,
     coroutineScope: CoroutineScope,
     activeDraw: MutableState<DrawResult?>,
 ): () -> Unit = {
-    openDetail(detailStates, coroutineScope, activeDraw, draw)
+    openDetail(draw, detailStates, coroutineScope) { activeDraw.value = it }
 }

@@ -5,7 +5,7 @@ import com.dradetra.android.ui.components.HlmTabItem
 /**
  * Each click reports the captured tab item's value to onRankingSelected.
  */
-private class RankingSelectAction(
+internal class RankingSelectAction(
     private val onRankingSelected: (String) -> Unit,
     private val item: HlmTabItem,
 ) : () -> Unit {

@@ -11,83 +11,82 @@ import com.dradetra.ui.notices.NoticeCarousel
  * Builds the home list: a notice carousel, then a single loading, error or empty item, or the
  * cards plus a load-more footer.
  */
-private data class RecommendLazyListContent(
-    private val contentSchemes: List<SchemeCardDto>,
-    private val isLoading: Boolean,
-    private val displaySchemes: List<SchemeCardDto>,
-    private val error: String?,
-    private val sportsOnly: Boolean,
-    private val onSchemeClick: (String) -> Unit,
-    private val onRefresh: () -> Unit,
-    private val listStateKey: String,
-    private val onAuthorClick: (String) -> Unit,
-    private val isLoadingMore: Boolean,
-    private val hasMore: Boolean,
-    private val onLoadMore: () -> Unit,
-) : (LazyListScope) -> Unit {
-    override fun invoke(scope: LazyListScope) {
-        // The first content scheme is promoted as a recommendation notice when it has notice text.
-        val notices = contentSchemes.firstOrNull()?.let { scheme ->
-            scheme.buildRecommendNoticeText().takeIf { it.isNotBlank() }?.let { message ->
-                listOf(
-                    Notice(
-                        -1L,
-                        "recommendation",
-                        0,
-                        "推荐方案",
-                        message,
-                        scheme.summary,
-                        "/schemes/${scheme.id}",
-                        null,
-                        false,
-                    ),
-                )
-            }
-        }.orEmpty()
-        // The carousel item is emitted even with no notices, so the first list row is always at
-        // index 1.
-        scope.item {
-            NoticeCarousel(
-                notices = notices,
-                allowClose = !sportsOnly,
-                onClick = remember(onSchemeClick) {
-                    { notice: Notice -> notice.link?.let { link -> onSchemeClick(link) } }
-                },
+internal fun LazyListScope.recommendChannelItems(
+    contentSchemes: List<SchemeCardDto>,
+    isLoading: Boolean,
+    displaySchemes: List<SchemeCardDto>,
+    error: String?,
+    sportsOnly: Boolean,
+    onSchemeClick: (String) -> Unit,
+    onRefresh: () -> Unit,
+    listStateKey: String,
+    onAuthorClick: (String) -> Unit,
+    isLoadingMore: Boolean,
+    hasMore: Boolean,
+    onLoadMore: () -> Unit,
+) {
+    val scope = this
+    // The first content scheme is promoted as a recommendation notice when it has notice text.
+    val notices = contentSchemes.firstOrNull()?.let { scheme ->
+        buildRecommendNoticeText(scheme).takeIf { it.isNotBlank() }?.let { message ->
+            listOf(
+                Notice(
+                    -1L,
+                    "recommendation",
+                    0,
+                    "推荐方案",
+                    message,
+                    scheme.summary,
+                    "/schemes/${scheme.id}",
+                    null,
+                    false,
+                ),
             )
         }
-        when {
-            // Skeleton and error states replace the list only while it is empty. With cards shown,
-            // errors reach the footer instead.
-            isLoading && displaySchemes.isEmpty() -> scope.item { ChannelSkeleton() }
-            error != null && displaySchemes.isEmpty() -> scope.item { ErrorState(error, onRefresh) }
-            displaySchemes.isEmpty() -> scope.item { EmptyState() }
-            else -> {
-                // Unknown content types fall back to "scheme", so only three content types are
-                // used for composition reuse.
-                scope.itemsIndexed(
-                    items = displaySchemes,
-                    key = { index, scheme -> stableContentItemKey(listStateKey, index, scheme) },
-                    contentType = { index, scheme ->
-                        when (scheme.contentType) {
-                            "post" -> "post"
-                            "notice" -> "notice"
-                            else -> "scheme"
-                        }
+    }.orEmpty()
+    // The carousel item is emitted even with no notices, so the first list row is always at
+    // index 1.
+    scope.item {
+        NoticeCarousel(
+            fallbackNotices = notices,
+            remoteNoticesEnabled = !sportsOnly,
+            onNoticeClick = remember(onSchemeClick) {
+                { notice: Notice -> notice.link?.let { link -> onSchemeClick(link) } }
+            },
+        )
+    }
+    when {
+        // Skeleton and error states replace the list only while it is empty. With cards shown,
+        // errors reach the footer instead.
+        isLoading && displaySchemes.isEmpty() -> scope.item(content = ChannelContentSingletons.lambda_1)
+        error != null && displaySchemes.isEmpty() -> scope.item { ErrorState(error, onRefresh) }
+        displaySchemes.isEmpty() -> scope.item(content = ChannelContentSingletons.lambda_2)
+        else -> {
+            // Unknown content types fall back to "scheme", so only three content types are
+            // used for composition reuse.
+            scope.itemsIndexed(
+                items = displaySchemes,
+                key = { index, scheme -> stableContentItemKey(listStateKey, index, scheme) },
+                contentType = { index, scheme ->
+                    when (scheme.contentType) {
+                        "post" -> "post"
+                        "notice" -> "notice"
+                        else -> "scheme"
+                    }
+                },
+            ) { index, scheme ->
+                SchemeCardItem(
+                    scheme = scheme,
+                    onClick = {
+                        onSchemeClick(scheme.detailPath ?: scheme.id)
                     },
-                ) { index, scheme ->
-                    SchemeCardItem(
-                        item = scheme,
-                        onClick = {
-                            onSchemeClick(scheme.detailPath ?: scheme.id)
-                        },
-                        onAuthorClick = { onAuthorClick(scheme.authorId) },
-                        showAuthor = scheme.contentType.isNullOrBlank() || scheme.contentType.equals("scheme", ignoreCase = true),
-                    )
-                }
-                // Shown only after a non-empty list and receives the error, so a failed load-more
-                // is reported here.
-                scope.item { LoadMoreFooter(isLoadingMore, hasMore, error, onLoadMore) }
+                    onAuthorClick = { onAuthorClick(scheme.authorId) },
+                    showAuthor = scheme.contentType.isNullOrBlank() || scheme.contentType.equals("scheme", ignoreCase = true),
+                )
             }
+            // Shown only after a non-empty list and receives the error, so a failed load-more
+            // is reported here.
+            scope.item { LoadMoreFooter(isLoadingMore, hasMore, error, onLoadMore) }
         }
     }
 }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Same reset as ResetDragOffsetOnPress, but it takes no arguments.
  */
-private class ResetDragOffsetAction(
+internal class ResetDragOffsetAction(
     private val totalDrag: Ref.FloatRef
 ) : () -> Unit {
 

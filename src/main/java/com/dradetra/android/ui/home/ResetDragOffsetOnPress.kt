@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Zeroes the shared drag total on press; the press position is ignored.
  */
-private class ResetDragOffsetOnPress(
+internal class ResetDragOffsetOnPress(
     private val totalDrag: Ref.FloatRef
 ) : (Offset) -> Unit {
 

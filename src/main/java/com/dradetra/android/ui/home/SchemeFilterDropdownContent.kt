@@ -24,7 +24,7 @@ internal class SchemeFilterDropdownContent(
         // recomposes the panel.
         val showSchemeFilter = showSportsSchemeFilterSheet.value
         SchemeFilterDropdownPanel(
-            showSchemeFilter = showSchemeFilter,
+            visible = showSchemeFilter,
             onDismiss = { showSportsSchemeFilterSheet.value = false },
         ) {
             // The sheet gets plain values and writes every change back through the callbacks into

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 
-private object SchemeHitStampDrawer : (DrawScope) -> Unit {
+internal object SchemeHitStampDrawer : (DrawScope) -> Unit {
     override fun invoke(canvas: DrawScope) {
     val color = Color(0xFFE3302D)
     val stroke = Stroke(width = with(canvas) { 1.5.dp.toPx() })

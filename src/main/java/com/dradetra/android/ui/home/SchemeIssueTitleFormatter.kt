@@ -2,7 +2,7 @@ package com.dradetra.android.ui.home
 
 import kotlin.text.MatchResult
 
-private object SchemeIssueTitleFormatter : (MatchResult) -> CharSequence {
+internal object SchemeIssueTitleFormatter : (MatchResult) -> CharSequence {
     override fun invoke(m: MatchResult): CharSequence =
     m.groupValues[1].takeLast(3) + "期"
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.semantics.selectableGroup
 /**
  * A singleton, so every call site passes the same semantics lambda instance.
  */
-private object SchemeRankingSelectableGroup : (SemanticsPropertyReceiver) -> Unit {
+internal object SchemeRankingSelectableGroup : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(semantics: SemanticsPropertyReceiver) {
         semantics.selectableGroup()
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets the play filter to the fixed all-plays label, never to empty.
  */
-private class SelectAllPlayAction(
+internal class SelectAllPlayAction(
     private val pendingPlay: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {

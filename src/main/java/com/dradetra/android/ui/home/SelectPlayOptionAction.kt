@@ -2,7 +2,7 @@ package com.dradetra.android.ui.home
 
 import androidx.compose.runtime.MutableState
 
-private class SelectPlayOptionAction(
+internal class SelectPlayOptionAction(
     private val item: LotteryPlayOption,
     private val pendingPlay: MutableState<String>,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Replaces the pending price label, as the status and parlay actions do.
  */
-private class SelectPriceAction(
+internal class SelectPriceAction(
     private val label: String,
     private val pendingPrice: MutableState<String>,
 ) : () -> Unit {

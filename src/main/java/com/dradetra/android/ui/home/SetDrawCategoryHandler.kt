@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Replaces the draw category with the given value, without validation or trimming.
  */
-private class SetDrawCategoryHandler(
+internal class SetDrawCategoryHandler(
     private val selectedDrawCategory: MutableState<String>
 ) : (String) -> Unit {
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores normalized, not label; label only decides whether the reset below runs.
  */
-private class SportsSchemeSelectTopicAction(
+internal class SportsSchemeSelectTopicAction(
     private val normalized: String,
     private val label: String,
     private val pendingTopic: MutableState<String>,

@@ -3,7 +3,7 @@ package com.dradetra.android.ui.home
 /**
  * Pairs a badge's label text with the StampTone that styles it.
  */
-private data class StampBadgeModel(
+internal data class StampBadgeModel(
     val label: String,
     val tone: StampTone,
 )

@@ -3,7 +3,7 @@ package com.dradetra.android.ui.home
 /**
  * Lookups in either map return null for absent keys.
  */
-private data class TeamLogoCatalog(
+internal data class TeamLogoCatalog(
     val teamMap: Map<String, Map<String, String>>,
     val fileMap: Map<String, String>,
 )

@@ -3,7 +3,7 @@ package com.dradetra.android.ui.home
 /**
  * Every field defaults to null, so an entry can be built without arguments.
  */
-private data class TeamLogoCatalogEntry(
+internal data class TeamLogoCatalogEntry(
     val file: String? = null,
     val sourceUrl: String? = null,
     val teams: List<String>? = null,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Flips visibility: an open sheet closes and a closed one opens.
  */
-private class ToggleLotteryPlaySheetAction(
+internal class ToggleLotteryPlaySheetAction(
     private val showLotteryPlaySheet: MutableState<Boolean>
 ) : () -> Unit {
 

@@ -2,7 +2,7 @@ package com.dradetra.android.ui.home
 
 import androidx.compose.runtime.MutableState
 
-private class ToggleLotteryRankingAction(
+internal class ToggleLotteryRankingAction(
     private val showLotteryRankingSheet: MutableState<Boolean>,
     private val showLotteryPlaySheet: MutableState<Boolean>
 ) : () -> Unit {

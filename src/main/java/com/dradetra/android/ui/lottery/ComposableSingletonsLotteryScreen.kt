@@ -44,7 +44,7 @@ object ComposableSingletonsLotteryScreenKt {
     internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
         LotteryEmptyState(
             title = "暂无开奖数据",
-            subtitle = "开奖后会自动显示最新结果",
+            description = "开奖后会自动显示最新结果",
         )
     }
 

@@ -8,10 +8,10 @@ import com.dradetra.android.data.DrawResult
 internal class HistoryItemsContent(private val items: List<DrawResult>, private val onOpenDraw: (DrawResult) -> Unit) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        // Each row gets a HistoryOpenAction bound to its own draw, so tapping opens that row's
+        // Each row gets an OpenDrawAction bound to its own draw, so tapping opens that row's
         // draw.
         val historyDraw = items[index]
-        HistoryItem(historyDraw, HistoryOpenAction(onOpenDraw, historyDraw))
+        HistoryItem(historyDraw, OpenDrawAction(onOpenDraw, historyDraw))
     }
 
 }

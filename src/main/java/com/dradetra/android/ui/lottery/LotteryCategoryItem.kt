@@ -9,18 +9,14 @@ import androidx.compose.runtime.getValue
  * Top-level channel tabs; a tap writes into the shared state, and the delegated read then
  * recomposes this item.
  */
-private class LotteryCategoryItem(
-    private val categories: List<String>,
-    private val selectedCategory: MutableState<String>,
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(
-        scope: LazyItemScope,
-    ) {
-        val selected by selectedCategory
-        // The sports lottery channel is labelled as the events tab
-        LotteryChannelTabs(categories, selected, { selectedCategory.value = it }, true) { category ->
-            if (category == "体彩竞彩") "赛事" else category
-        }
+@Composable
+private fun LazyItemScope.LotteryCategoryItem(
+    categories: List<String>,
+    selectedCategory: MutableState<String>,
+) {
+    val selected by selectedCategory
+    // The sports lottery channel is labelled as the events tab
+    LotteryChannelTabs(categories, selected, { selectedCategory.value = it }, true) { category ->
+        if (category == "体彩竞彩") "赛事" else category
     }
 }

@@ -20,7 +20,7 @@ internal class LotteryDetailLoadMore(
             coroutineScope = coroutineScope,
             historyState = historyState,
             draw = draw,
-            since = getHistoryState(historyState).nextSince,
+            since = historyState.value.nextSince,
         )
     }
 

@@ -13,8 +13,8 @@ internal class LotteryDetailOpenDraw(
      * Only changes selection and view; no detail load starts here.
      */
     override fun invoke() {
-        setSelectedDraw(selectedDraw, draw)
-        setSelectedView(selectedView, "detail")
+        selectedDraw.value = draw
+        selectedView.value = "detail"
     }
 
 }

@@ -21,7 +21,7 @@ internal class LotteryDetailRetry(
         if (selectedKey == initialKey) {
             onRetry()
         } else {
-            loadDetail(detailStates, coroutineScope, getSelectedDraw(selectedDraw))
+            loadDetail(detailStates, coroutineScope, selectedDraw.value ?: return)
         }
     }
 

@@ -16,8 +16,8 @@ internal class LotteryDetailSelectHistory(
     override fun invoke(historyDraw: DrawResult) {
         // Selects the draw and switches to detail before loadDetail starts for that same draw;
         // unlike LotteryDetailOpenDraw, this also loads detail.
-        setSelectedDraw(selectedDraw, historyDraw)
-        setSelectedView(selectedView, "detail")
+        selectedDraw.value = historyDraw
+        selectedView.value = "detail"
         loadDetail(detailStates, coroutineScope, historyDraw)
     }
 

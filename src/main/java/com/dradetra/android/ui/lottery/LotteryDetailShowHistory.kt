@@ -7,7 +7,7 @@ internal class LotteryDetailShowHistory(private val selectedView: MutableState<S
      * Switches to the history view; selectedDraw stays as it was.
      */
     override fun invoke() {
-        setSelectedView(selectedView, "history")
+        selectedView.value = "history"
     }
 
 }

@@ -12,6 +12,7 @@ private class LotteryDrawDetailAction(
     private val activeDraw: MutableState<DrawResult?>,
 ) : () -> Unit {
     override fun invoke() {
-        openDetail(onLoadDetail, activeDraw, result)
+        activeDraw.value = result
+        onLoadDetail(result)
     }
 }

@@ -6,17 +6,13 @@ import androidx.compose.runtime.Composable
 /**
  * No title is passed, unlike the sports error item; the error comes from the captured state.
  */
-private class LotteryDrawsErrorItem(
-    private val state: LotteryUiState,
-    private val onRefreshDraws: () -> Unit,
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(
-        scope: LazyItemScope,
-    ) {
-        LotteryErrorState(
-            error = state.drawsError,
-            onRetry = onRefreshDraws,
-        )
-    }
+@Composable
+private fun LazyItemScope.LotteryDrawsErrorItem(
+    state: LotteryUiState,
+    onRefreshDraws: () -> Unit,
+) {
+    LotteryErrorState(
+        message = state.drawsError.orEmpty(),
+        onRetry = onRefreshDraws,
+    )
 }

@@ -38,6 +38,7 @@ import com.dradetra.android.app.AppViewModel
 import com.dradetra.android.data.DrawResult
 import com.dradetra.android.data.FakeDrawData
 import com.dradetra.android.ui.home.MatchCardData
+import com.dradetra.android.ui.home.MatchCardItem
 import com.dradetra.android.ui.home.MatchStatus
 import com.dradetra.android.ui.theme.DradeTraColors
 import com.dradetra.android.ui.utils.debounceClickable
@@ -99,7 +100,7 @@ private fun LotteryScreenContent(
     val sportsResults = state.sportsResults
     // A draw with no entry in detailStates yet, or no open draw at all, is shown as Idle.
     val currentDetailState = selectedDraw
-        ?.let { state.detailStates[lotteryDetailKey(it)] }
+        ?.let { state.detailStates[it.lotteryDetailKey()] }
         ?: LotteryDetailUiState.Idle
     // Re-applies initialCategory when the caller changes it after first composition. An unknown
     // value leaves the current tab unchanged.
@@ -111,13 +112,13 @@ private fun LotteryScreenContent(
     // Filtered from all sports results, not from the current filter, so the World Cup entry can
     // appear whichever view is active.
     val worldCupResults = remember(sportsResults) {
-        sportsResults.filter(::isWorldCupCompetition)
+        sportsResults.filter(SportsMatchDto::isWorldCupCompetition)
     }
     val lotterySportsResults = remember(sportsResults, selectedSportsCategory, showWorldCupResults) {
         filterLotterySportsResults(
             results = sportsResults,
-            category = selectedSportsCategory,
-            showWorldCupOnly = showWorldCupResults,
+            selectedSportsCategory = selectedSportsCategory,
+            showWorldCupResults = showWorldCupResults,
         ).map { it.toMatchCardData() }
     }
     // The entry appears only in sports mode, on the football tab, and only when at least one World
@@ -162,12 +163,12 @@ private fun LotteryScreenContent(
     ) {
         LotteryFixedHeader(title = "开奖")
         RefreshViewport(
-            refreshing = refreshing,
+            isRefreshing = refreshing,
             onRefresh = onRefresh,
             modifier = Modifier
                 .weight(1f)
                 .padding(horizontal = 16.dp),
-            isAtTop = lotteryIsAtTop,
+            canRefresh = lotteryIsAtTop,
         ) {
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),
@@ -228,7 +229,7 @@ private fun LotteryScreenContent(
                     // break LazyColumn. The prefix keeps these keys apart from other string keys
                     // in this list.
                     items(lotterySportsResults, key = { "sports-${it.id}" }) { match ->
-                        MatchResultRow(match = match)
+                        MatchCardItem(match = match, onClick = {})
                     }
                 } else {
                     // Each lottery keeps its row slot and shows a skeleton until a draw of its
@@ -238,7 +239,7 @@ private fun LotteryScreenContent(
                         if (draw == null) {
                             LotterySkeletonCard()
                         } else {
-                            LotteryRow(
+                            DrawCard(
                                 draw = draw,
                                 schedule = lottery.schedule,
                                 onClick = { openDetail(draw) },
@@ -256,10 +257,10 @@ private fun LotteryScreenContent(
                             description = "读取赛果数据中",
                         )
                     }
-                } else if (sportsMode && lotterySportsResults.isEmpty() && state.sportsMessage != null) {
+                } else if (sportsMode && lotterySportsResults.isEmpty() && state.sportsError != null) {
                     item {
                         LotteryErrorState(
-                            message = state.sportsMessage,
+                            message = state.sportsError,
                             onRetry = onRefreshSports,
                         )
                     }
@@ -322,7 +323,7 @@ private fun LotteryFixedHeader(title: String) {
 }
 
 @Composable
-private fun LotteryChannelTabs(
+internal fun LotteryChannelTabs(
     categories: List<String>,
     selectedCategory: String,
     onCategorySelected: (String) -> Unit,
@@ -368,7 +369,7 @@ private fun LotteryChannelTabs(
 }
 
 @Composable
-private fun LotteryTopicEntry(
+internal fun LotteryTopicEntry(
     label: String,
     onClick: () -> Unit,
 ) {
@@ -385,7 +386,7 @@ private fun LotteryTopicEntry(
 }
 
 @Composable
-private fun LotteryErrorState(
+internal fun LotteryErrorState(
     title: String = "暂时打不开开奖",
     message: String = "暂时打不开开奖",
     onRetry: () -> Unit,
@@ -424,7 +425,7 @@ private fun LotteryErrorState(
 }
 
 @Composable
-private fun DrawLoadingSkeleton() {
+internal fun DrawLoadingSkeleton() {
     Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         // Three placeholder cards. The first title bar is drawn wider (52% against 44%) so the
         // cards do not look identical.
@@ -463,7 +464,7 @@ private fun DrawLoadingSkeleton() {
 }
 
 @Composable
-private fun LotteryEmptyState(
+internal fun LotteryEmptyState(
     title: String,
     description: String,
     actionLabel: String? = null,
@@ -499,7 +500,7 @@ private fun LotteryEmptyState(
     }
 }
 
-private fun SportsMatchDto.toMatchCardData(): MatchCardData {
+internal fun SportsMatchDto.toMatchCardData(): MatchCardData {
     // The three status fields are joined and lowercased so one substring test covers English and
     // Chinese markers from any of them. The checks below run from strongest to weakest: "settled"
     // wins over "confirmed", and "confirmed" wins over a score being present.
@@ -524,17 +525,18 @@ private fun SportsMatchDto.toMatchCardData(): MatchCardData {
     return MatchCardData(
         id = id,
         sport = sport ?: "football",
-        competition = competitionName,
-        competitionId = competitionKey,
-        matchNumber = matchCode,
+        league = competitionName,
+        competitionKey = competitionKey,
+        round = matchCode,
         status = status,
         homeTeam = homeTeam,
         awayTeam = awayTeam,
-        homeLogoUrl = homeTeamLogoUrl,
-        awayLogoUrl = awayTeamLogoUrl,
+        homeTeamLogoUrl = homeTeamLogoUrl,
+        awayTeamLogoUrl = awayTeamLogoUrl,
         homeScore = resolvedHomeScore,
         awayScore = resolvedAwayScore,
-        startTime = startsAt.replace("T", " ").take(16),
+        matchTime = startsAt.replace("T", " ").take(16),
+        liveMinute = null,
         businessDate = businessDate,
         saleStatus = saleStatus,
         isOfficialCompetition = isOfficialCompetition == true,

@@ -7,7 +7,7 @@ import com.dradetra.shared.dto.SportsMatchDto
  * Both loading flags default to true, so the screen starts in a loading state. detailStates is
  * keyed by DrawResult.lotteryDetailKey().
  */
-internal data class LotteryUiState(
+data class LotteryUiState(
     val draws: List<DrawResult> = emptyList(),
     val drawsLoading: Boolean = true,
     val drawsError: String? = null,

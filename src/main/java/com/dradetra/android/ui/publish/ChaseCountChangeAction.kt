@@ -10,3 +10,6 @@ private class ChaseCountChangeAction(
         chaseCountState.intValue = it.coerceIn(2, 10)
     }
 }
+
+internal fun chaseCountChangeHandler(chaseCountState: MutableIntState): (Int) -> Unit =
+    ChaseCountChangeAction(chaseCountState)

@@ -9,7 +9,7 @@ internal class ClearSelectionsAction(
     private val domainState: MutableState<PublishDomain>,
     private val positionPicks: SnapshotStateMap<String, List<Int>>,
     private val setPicks: SnapshotStateList<Int>,
-    private val submitState: MutableState<PublishSubmitState?>,
+    private val submitState: MutableState<PublishSubmitState>,
     private val bigBaseText: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {

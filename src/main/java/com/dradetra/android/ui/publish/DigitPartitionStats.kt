@@ -5,7 +5,7 @@ import kotlin.Pair
 /**
  * Counts and amounts are held separately for the direct, group-3 and group-6 play types.
  */
-private data class DigitPartitionStats(
+internal data class DigitPartitionStats(
     val kind: String,
     val groups: List<Pair<String, List<Int>>>,
     val pattern: String,

@@ -12,3 +12,6 @@ private class IssueModeChangeAction(
         issueModeState.value = it
     }
 }
+
+internal fun issueModeChangeHandler(issueModeState: MutableState<String>): (String) -> Unit =
+    IssueModeChangeAction(issueModeState)

@@ -24,3 +24,14 @@ private class LotteryChangeReset(
         submitState.value = PublishSubmitState.Idle
     }
 }
+
+internal fun lotteryChangeHandler(
+    digitalLotteryState: MutableState<String>,
+    selectedSubPlayValueState: MutableState<String>,
+    positionPicks: SnapshotStateMap<String, List<Int>>,
+    setPicks: SnapshotStateList<Int>,
+    submitState: MutableState<PublishSubmitState>,
+    bigBaseTextState: MutableState<String>,
+): (String) -> Unit = LotteryChangeReset(
+    digitalLotteryState, selectedSubPlayValueState, positionPicks, setPicks, submitState, bigBaseTextState,
+)

@@ -49,3 +49,19 @@ private class PlaySelectionChangeAction(
         submitState.value = PublishSubmitState.Idle
     }
 }
+
+internal fun subPlayValueChangeHandler(
+    effectiveSubPlayOption: SubPlayOption?,
+    playOptions: List<String>,
+    playTypeState: MutableState<String>,
+    digitalLotteryState: MutableState<String>,
+    selectedSubPlayValueState: MutableState<String>,
+    submitState: MutableState<PublishSubmitState>,
+    recentPlayStoreState: MutableState<String>,
+    positionPicks: SnapshotStateMap<String, List<Int>>,
+    setPicks: SnapshotStateList<Int>,
+    bigBaseTextState: MutableState<String>,
+): (String, String) -> Unit = PlaySelectionChangeAction(
+    effectiveSubPlayOption, playOptions, playTypeState, digitalLotteryState, selectedSubPlayValueState,
+    submitState, recentPlayStoreState, positionPicks, setPicks, bigBaseTextState,
+)

@@ -3,6 +3,6 @@ package com.dradetra.android.ui.publish
 /**
  * Stateless do-nothing callback; a single object, so no new instance per use.
  */
-private object PublishEntryNoOp : () -> Unit {
+internal object PublishEntryNoOp : () -> Unit {
     override fun invoke() = Unit
 }

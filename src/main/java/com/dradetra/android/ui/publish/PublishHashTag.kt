@@ -3,7 +3,7 @@ package com.dradetra.android.ui.publish
 /**
  * Prefixes a tag with "#", e.g. "news" becomes "#news"; its shape fits joinToString's transform.
  */
-private object PublishHashTag : (String) -> CharSequence {
+internal object PublishHashTag : (String) -> CharSequence {
     override fun invoke(it: String): CharSequence {
         return "#$it"
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call returns a fresh state, so the content starts empty.
  */
-private object PublishPostContentInit : () -> MutableState<String> {
+internal object PublishPostContentInit : () -> MutableState<String> {
     override fun invoke(): MutableState<String> {
         return mutableStateOf("")
     }

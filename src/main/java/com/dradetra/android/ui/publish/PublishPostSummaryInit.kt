@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call returns a fresh state, so the summary starts empty.
  */
-private object PublishPostSummaryInit : () -> MutableState<String> {
+internal object PublishPostSummaryInit : () -> MutableState<String> {
     override fun invoke(): MutableState<String> {
         return mutableStateOf("")
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call returns a fresh state, so the tag draft starts empty.
  */
-private object PublishPostTagDraftInit : () -> MutableState<String> {
+internal object PublishPostTagDraftInit : () -> MutableState<String> {
     override fun invoke(): MutableState<String> {
         return mutableStateOf("")
     }

@@ -15,11 +15,11 @@ fun LazyItemScope.PublishPostTagItem(
     customTags: SnapshotStateList<String>,
     tagDraft: MutableState<String>,
 ) {
-    val onDraftChange = remember(tagDraft) { PublishTagDraftChange(tagDraft) }
+    val onDraftChange = remember(tagDraft) { TagDraftChangeAction(tagDraft) }
     // Keyed on the draft state only; the tag list instance is stable.
-    val onAdd = remember(tagDraft) { PublishTagAdd(tagDraft = tagDraft, customTags = customTags) }
+    val onAdd = remember(tagDraft) { AddCustomTagAction(tagDraft = tagDraft, customTags = customTags) }
     // Unkeyed, so this removal callback keeps the first customTags list it saw.
-    val onRemove = remember { PublishTagRemove(customTags = customTags) }
+    val onRemove = remember { RemoveCustomTagAction(customTags = customTags) }
     PostTagSection(
         tagDraft = tagDraft.value,
         customTags = customTags,

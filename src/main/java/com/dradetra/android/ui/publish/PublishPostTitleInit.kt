@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call returns a fresh state, so the title starts empty.
  */
-private object PublishPostTitleInit : () -> MutableState<String> {
+internal object PublishPostTitleInit : () -> MutableState<String> {
     override fun invoke(): MutableState<String> {
         return mutableStateOf("")
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Unlike the other fields, the topic starts as "community", not empty.
  */
-private object PublishPostTopicInit : () -> MutableState<String> {
+internal object PublishPostTopicInit : () -> MutableState<String> {
     override fun invoke(): MutableState<String> {
         return mutableStateOf("community")
     }

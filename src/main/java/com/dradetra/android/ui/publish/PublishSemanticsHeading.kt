@@ -6,7 +6,7 @@ import androidx.compose.ui.semantics.heading
 /**
  * Marks the node as a heading, so screen readers can jump between headings.
  */
-private object PublishSemanticsHeading : (SemanticsPropertyReceiver) -> Unit {
+internal object PublishSemanticsHeading : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(it: SemanticsPropertyReceiver) {
         it.heading()
     }

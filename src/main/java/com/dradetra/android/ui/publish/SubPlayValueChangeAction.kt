@@ -14,3 +14,8 @@ private class SubPlayValueChangeAction(
         submitState.value = PublishSubmitState.Idle
     }
 }
+
+internal fun selectedSubPlayValueChangeHandler(
+    selectedSubPlayValueState: MutableState<String>,
+    submitState: MutableState<PublishSubmitState>,
+): (String) -> Unit = SubPlayValueChangeAction(selectedSubPlayValueState, submitState)

@@ -13,18 +13,18 @@ import androidx.compose.ui.unit.sp
  * scheme exists.
  */
 private val DradeTraColorScheme = lightColorScheme(
-    primary = DradeTraColors.Brand,
-    onPrimary = DradeTraColors.SurfaceCard,
-    primaryContainer = DradeTraColors.SurfaceBrandSoft,
-    secondary = DradeTraColors.Mint,
-    onSecondary = DradeTraColors.SurfaceCard,
-    secondaryContainer = DradeTraColors.SurfaceWarningSoft,
-    background = DradeTraColors.Surface,
-    onBackground = DradeTraColors.NeutralStrong,
-    surface = DradeTraColors.SurfaceCard,
-    onSurface = DradeTraColors.NeutralStrong,
-    error = DradeTraColors.Danger,
-    outline = DradeTraColors.BorderMuted
+    primary = DradeTraColors.brand,
+    onPrimary = DradeTraColors.surfaceCard,
+    primaryContainer = DradeTraColors.surfaceBrandSoft,
+    secondary = DradeTraColors.mint,
+    onSecondary = DradeTraColors.surfaceCard,
+    secondaryContainer = DradeTraColors.surfaceWarningSoft,
+    background = DradeTraColors.surface,
+    onBackground = DradeTraColors.neutralStrong,
+    surface = DradeTraColors.surfaceCard,
+    onSurface = DradeTraColors.neutralStrong,
+    error = DradeTraColors.danger,
+    outline = DradeTraColors.borderMuted
 )
 
 /**

@@ -1,4 +1,0 @@
-package com.dradetra.android.feature.my
-
-internal fun MyScreen12() {
-}
