@@ -157,4 +157,4 @@ private fun SharedPreferences.Editor.putNullableBoolean(key: String, value: Bool
     putBoolean(key, value)
 }
 
-private fun String.urlEncode(): String = URLEncoder.encode(this, Charsets.UTF_8.name())
+internal fun String.urlEncode(): String = URLEncoder.encode(this, Charsets.UTF_8.name())

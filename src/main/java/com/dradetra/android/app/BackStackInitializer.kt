@@ -3,7 +3,7 @@ package com.dradetra.android.app
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object BackStackInitializer : () -> MutableState<List<ShellRoute>> {
+internal object BackStackInitializer : () -> MutableState<List<ShellRoute>> {
     /**
      * The back stack starts with a single Home entry, matching the initial Home tab.
      */

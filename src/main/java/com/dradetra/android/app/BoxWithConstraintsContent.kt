@@ -15,40 +15,37 @@ import androidx.compose.ui.Modifier
 import com.dradetra.android.ui.home.HomeScreenRouteHint
 
 /**
- * Implements the composable function type so an instance can be passed directly as
- * BoxWithConstraints content. currentRoute, forcePasswordChange and isCreator are plain values
- * fixed at construction, so changes to them need a new instance. The State and MutableState fields
- * are read when used.
+ * The shell inside BoxWithConstraints: tabScope gives the width. The State and MutableState
+ * parameters are read when used.
  */
-private class BoxWithConstraintsContent(
-    private val currentRoute: ShellRoute,
-    private val selectedTab: MutableState<ShellTab>,
-    private val forcePasswordChange: Boolean,
-    private val appViewModel: AppViewModel,
-    private val backStack: MutableState<List<ShellRoute>>,
-    private val showPublishChooser: MutableState<Boolean>,
-    private val homeRouteHint: MutableState<HomeScreenRouteHint>,
-    private val drawRouteCategory: MutableState<String?>,
-    private val isCreator: Boolean,
-    private val sessionState: State<AppSessionUiModel?>,
-    private val pageStateHolder: SaveableStateHolder,
-    private val postLoginRoute: MutableState<ShellRoute?>,
-    private val profileQuickEditSheet: MutableState<ProfileQuickEditSheet?>,
-    private val nicknameDraft: MutableState<String>,
-    private val bioDraft: MutableState<String>,
-    private val avatarDraftUri: MutableState<Uri?>,
-    private val profileEditState: State<ProfileEditUiState>,
-    private val avatarPicker: ManagedActivityResultLauncher<String, Uri?>,
-    private val authState: State<LoadState<AppSessionUiModel?>>,
-    private val launchInviteCode: MutableState<String?>,
-    private val passwordRecoveryState: State<PasswordRecoveryUiState>,
-    private val context: Context,
-    private val accountSecurityState: State<AccountSecurityUiState>,
-) : @Composable (BoxWithConstraintsScope) -> Unit {
-    @Composable
-    override fun invoke(
-        tabScope: BoxWithConstraintsScope
-    ) {
+@Composable
+internal fun BoxWithConstraintsContent(
+    tabScope: BoxWithConstraintsScope,
+    currentRoute: ShellRoute,
+    selectedTab: MutableState<ShellTab>,
+    forcePasswordChange: Boolean,
+    appViewModel: AppViewModel,
+    backStack: MutableState<List<ShellRoute>>,
+    showPublishChooser: MutableState<Boolean>,
+    homeRouteHint: MutableState<HomeScreenRouteHint>,
+    drawRouteCategory: MutableState<String?>,
+    isCreator: Boolean,
+    sessionState: State<AppSessionUiModel>,
+    pageStateHolder: SaveableStateHolder,
+    postLoginRoute: MutableState<ShellRoute?>,
+    profileQuickEditSheet: MutableState<ProfileQuickEditSheet?>,
+    nicknameDraft: MutableState<String>,
+    bioDraft: MutableState<String>,
+    avatarDraftUri: MutableState<Uri?>,
+    profileEditState: State<ProfileEditUiState>,
+    avatarPicker: ManagedActivityResultLauncher<String, Uri?>,
+    authState: State<LoadState<AppSessionUiModel>>,
+    launchInviteCode: MutableState<String?>,
+    passwordRecoveryState: State<PasswordRecoveryUiState>,
+    context: Context,
+    accountSecurityState: State<AccountSecurityUiState>,
+) {
+    run {
         // The available width decides between a side rail and a bottom bar, so resizing or
         // rotating can switch the layout.
         val navigationLayout = shellNavigationLayout(maxWidth = tabScope.maxWidth)
@@ -93,31 +90,31 @@ private class BoxWithConstraintsContent(
                     )
                 },
             ) { innerPadding ->
-                ShellScaffoldContent(
-                    innerPadding = innerPadding,
+                DradetraAppShellContent(
+                    contentPadding = innerPadding,
                     isCreator = isCreator,
                     sessionState = sessionState,
                     forcePasswordChange = forcePasswordChange,
-                    selectedTab = selectedTab,
-                    backStack = backStack,
+                    selectedTabState = selectedTab,
+                    backStackState = backStack,
                     currentRoute = currentRoute,
                     pageStateHolder = pageStateHolder,
                     appViewModel = appViewModel,
-                    showPublishChooser = showPublishChooser,
-                    postLoginRoute = postLoginRoute,
-                    profileQuickEditSheet = profileQuickEditSheet,
-                    nicknameDraft = nicknameDraft,
-                    bioDraft = bioDraft,
-                    avatarDraftUri = avatarDraftUri,
-                    profileEditState = profileEditState,
+                    showPublishChooserState = showPublishChooser,
+                    postLoginRouteState = postLoginRoute,
+                    profileQuickEditSheetState = profileQuickEditSheet,
+                    nicknameDraftState = nicknameDraft,
+                    bioDraftState = bioDraft,
+                    avatarDraftUriState = avatarDraftUri,
+                    profileEditUiState = profileEditState,
                     avatarPicker = avatarPicker,
-                    homeRouteHint = homeRouteHint,
-                    drawRouteCategory = drawRouteCategory,
-                    authState = authState,
-                    launchInviteCode = launchInviteCode,
-                    passwordRecoveryState = passwordRecoveryState,
+                    homeRouteHintState = homeRouteHint,
+                    drawRouteCategoryState = drawRouteCategory,
+                    authLoadState = authState,
+                    launchInviteCodeState = launchInviteCode,
+                    passwordRecoveryUiState = passwordRecoveryState,
                     context = context,
-                    accountSecurityState = accountSecurityState,
+                    accountSecurityUiState = accountSecurityState,
                 )
             }
         }

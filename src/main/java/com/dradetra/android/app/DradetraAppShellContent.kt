@@ -1,51 +1,679 @@
 package com.dradetra.android.app
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.SaveableStateHolder
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
-import com.dradetra.android.ui.home.HomeScreen
+import com.dradetra.android.feature.auth.LoginScreen
+import com.dradetra.android.feature.expert.ExpertScreen
+import com.dradetra.android.feature.messages.MessagesScreen
+import com.dradetra.android.feature.my.AlipayRechargeScreen
+import com.dradetra.android.feature.my.AssetLedgerKind
+import com.dradetra.android.feature.my.AssetLedgerScreen
+import com.dradetra.android.feature.my.MyContentScreen
+import com.dradetra.android.feature.my.MyFollowsScreen
+import com.dradetra.android.feature.my.MyScreen
+import com.dradetra.android.feature.my.PurchasedScreen
+import com.dradetra.android.feature.my.RevenueScreen
+import com.dradetra.android.feature.my.SettingsScreen
+import com.dradetra.android.feature.my.TeamScreen
+import com.dradetra.android.feature.support.SupportScreen
 import com.dradetra.android.ui.home.HomeScreenRouteHint
+import com.dradetra.android.ui.lottery.LotteryScreen
+import com.dradetra.android.ui.publish.PublishEntrySlice
+import com.dradetra.android.ui.publish.PublishPostEntrySlice
 
 /**
- * Home screen content for the shell, wiring view model actions and navigation callbacks into
- * HomeScreen.
+ * Renders the optional overlay sheets first, then the page for currentRoute. Tab, back stack and
+ * post-login target are hoisted MutableStates, so every handler here changes navigation by writing
+ * them back.
  */
-internal class DradetraAppShellContent(
-    private val appViewModel: AppViewModel,
-    private val padding: PaddingValues,
-    private val forcePasswordChange: Boolean,
-    private val selectedTab: MutableState<ShellTab>,
-    private val backStack: MutableState<List<ShellRoute>>,
-    private val currentRoute: ShellRoute,
-    private val homeRouteHint: MutableState<HomeScreenRouteHint?>
-) : (@Composable () -> Unit) {
-    @Composable
-    override fun invoke() {
-        // Collection pauses while the lifecycle is below STARTED and resumes with the latest
-        // state.
-        val homeState by appViewModel.homeState.collectAsStateWithLifecycle()
-        // Apart from the remembered one, each callback here is a new object on every
-        // recomposition.
-        HomeScreen(
-            padding,
-            homeState,
-            appViewModel::loadHome,
-            appViewModel::loadMoreHome,
-            appViewModel::changeHomeChannel,
-            appViewModel::loadSportsHome,
-            appViewModel::loadMoreSportsMatches,
-            appViewModel::changeSportsDate,
-            HomeCallback7(forcePasswordChange, selectedTab, backStack, currentRoute, appViewModel),
-            OpenExpertDetail(appViewModel, forcePasswordChange, selectedTab, backStack),
-            // Keep the same callback instance while its inputs are unchanged
-            remember(forcePasswordChange, selectedTab, backStack) {
-                OpenSportsMatchDetail(forcePasswordChange, selectedTab, backStack)
+@Composable
+internal fun DradetraAppShellContent(
+    contentPadding: PaddingValues,
+    isCreator: Boolean,
+    sessionState: State<AppSessionUiModel>,
+    forcePasswordChange: Boolean,
+    selectedTabState: MutableState<ShellTab>,
+    backStackState: MutableState<List<ShellRoute>>,
+    currentRoute: ShellRoute,
+    pageStateHolder: SaveableStateHolder,
+    appViewModel: AppViewModel,
+    showPublishChooserState: MutableState<Boolean>,
+    postLoginRouteState: MutableState<ShellRoute?>,
+    profileQuickEditSheetState: MutableState<ProfileQuickEditSheet?>,
+    nicknameDraftState: MutableState<String>,
+    bioDraftState: MutableState<String>,
+    avatarDraftUriState: MutableState<Uri?>,
+    profileEditUiState: State<ProfileEditUiState>,
+    avatarPicker: ManagedActivityResultLauncher<String, Uri?>,
+    homeRouteHintState: MutableState<HomeScreenRouteHint>,
+    drawRouteCategoryState: MutableState<String?>,
+    authLoadState: State<LoadState<AppSessionUiModel>>,
+    launchInviteCodeState: MutableState<String?>,
+    passwordRecoveryUiState: State<PasswordRecoveryUiState>,
+    context: Context,
+    accountSecurityUiState: State<AccountSecurityUiState>,
+) {
+    // These are property delegates. Each read of session fetches sessionState's current value,
+    // even inside a lambda that runs later, and each assignment to a var writes straight into the
+    // caller's MutableState.
+    val session by sessionState
+    var showPublishChooser by showPublishChooserState
+    var selectedTab by selectedTabState
+    var backStack by backStackState
+    var postLoginRoute by postLoginRouteState
+    var profileQuickEditSheet by profileQuickEditSheetState
+    var nicknameDraft by nicknameDraftState
+    var bioDraft by bioDraftState
+    val avatarDraftUri by avatarDraftUriState
+    val profileEditState by profileEditUiState
+    var homeRouteHint by homeRouteHintState
+    val drawRouteCategory by drawRouteCategoryState
+    val authState by authLoadState
+    val launchInviteCode by launchInviteCodeState
+    val passwordRecoveryState by passwordRecoveryUiState
+    val accountSecurityState by accountSecurityUiState
+
+    // Navigation for the pages below: each goes through the shared helpers, so a forced password
+    // change blocks it the same way.
+    fun openRoute(route: ShellRoute, tab: ShellTab, forcePasswordChange: Boolean) {
+        if (forcePasswordChange) return
+        selectedTab = tab
+        pushRoute(forcePasswordChange, selectedTabState, backStackState, route)
+    }
+    fun openWebRoute(route: ShellRoute, tab: ShellTab, forcePasswordChange: Boolean) = openRoute(route, tab, forcePasswordChange)
+    // keepCurrentRoute puts the tab's root on top of the stack, so back returns to this page.
+    fun openTab(tab: ShellTab, forcePasswordChange: Boolean, keepCurrentRoute: Boolean = false) {
+        if (forcePasswordChange) return
+        selectedTab = tab
+        backStack = if (keepCurrentRoute) backStack + tab.rootRoute else listOf(tab.rootRoute)
+    }
+    fun closeDetail() = PopRouteAction(backStackState, selectedTabState, forcePasswordChange)()
+    fun openSchemeDetail(schemeId: String, forcePasswordChange: Boolean) =
+        com.dradetra.android.app.openSchemeDetail(currentRoute, appViewModel, forcePasswordChange, selectedTabState, backStackState, schemeId)
+    fun openExpertDetail(expertId: String, forcePasswordChange: Boolean) =
+        OpenExpertDetail(appViewModel, forcePasswordChange, selectedTabState, backStackState)(expertId)
+
+    if (showPublishChooser) {
+        PublishChooserSheet(
+            isAuthenticated = session.isAuthenticated,
+            isCreator = isCreator,
+            onDismiss = { showPublishChooser = false },
+            onCreateScheme = {
+                showPublishChooser = false
+                if (!session.isAuthenticated) {
+                    // Signed-out users are sent to the My tab, and the publish page they asked for
+                    // is remembered as the post-login route. The post branch below follows the
+                    // same pattern.
+                    postLoginRoute = ShellRoute.PublishSchemeWeb
+                    openTab(ShellTab.My, forcePasswordChange)
+                } else {
+                    openWebRoute(ShellRoute.PublishSchemeWeb, ShellTab.Publish, forcePasswordChange)
+                }
             },
-            routeHint = readHomeRouteHint(homeRouteHint)
+            onCreatePost = {
+                showPublishChooser = false
+                if (!session.isAuthenticated) {
+                    postLoginRoute = ShellRoute.PublishPost
+                    openTab(ShellTab.My, forcePasswordChange)
+                } else {
+                    openRoute(ShellRoute.PublishPost, ShellTab.Publish, forcePasswordChange)
+                }
+            },
         )
+    }
+    // The sheet shows whenever a sheet kind is set. Each save sends only its own field and passes
+    // null for the others. Dismissing clears the edit message as well as the sheet.
+    profileQuickEditSheet?.let { sheet ->
+        ProfileQuickEditSheetContent(
+            sheet = sheet,
+            nicknameDraft = nicknameDraft,
+            bioDraft = bioDraft,
+            avatarDraftUri = avatarDraftUri,
+            busy = profileEditState.saving,
+            message = profileEditState.message,
+            seed = session.displayName,
+            onNicknameChange = { nicknameDraft = it },
+            onBioChange = { bioDraft = it },
+            onDismiss = {
+                appViewModel.dismissProfileEditMessage()
+                profileQuickEditSheet = null
+            },
+            onPickAvatar = { avatarPicker.launch("image/*") },
+            onSaveProfile = { appViewModel.updateProfile(nicknameDraft, null, session) },
+            onSaveBio = { appViewModel.updateProfile(null, bioDraft, session) },
+            onSaveAvatar = { appViewModel.updateProfile(null, null, session, avatarUri = avatarDraftUri) },
+        )
+    }
+    when (val route = currentRoute) {
+        // Page state is saved under a fixed key, so it is restored when this root is shown again.
+        // Renaming the key drops the saved state. Tab, stack, route and hint are passed as
+        // lambdas, so the child reads their current values at call time.
+        ShellRoute.Home -> pageStateHolder.SaveableStateProvider("home-root") {
+            HomeRootContent(
+                appViewModel = appViewModel,
+                contentPadding = contentPadding,
+                forcePasswordChange = forcePasswordChange,
+                selectedTab = { selectedTab },
+                backStack = { backStack },
+                currentRoute = { currentRoute },
+                routeHint = { homeRouteHint },
+            )
+        }
+        // Uses its own key, separate from home-root, so the two roots never share saved state.
+        ShellRoute.Scheme -> pageStateHolder.SaveableStateProvider("scheme-root") {
+            SchemeRootContent(
+                appViewModel = appViewModel,
+                contentPadding = contentPadding,
+                forcePasswordChange = forcePasswordChange,
+                selectedTab = { selectedTab },
+                backStack = { backStack },
+                homeRouteHint = { homeRouteHint },
+                currentRoute = { currentRoute },
+            )
+        }
+        ShellRoute.Draw -> LotteryScreen(
+            contentPadding = contentPadding,
+            initialCategory = drawRouteCategory,
+        )
+        ShellRoute.Publish -> {
+            // Until home state is a Success, the feed items default to an empty list and the feed
+            // error to null.
+            val homeState by appViewModel.homeState.collectAsStateWithLifecycle()
+            PublishEntrySlice(
+                contentPadding = contentPadding,
+                onOpenAuth = { openLoginScreen(forcePasswordChange, postLoginRouteState, selectedTabState, backStackState) },
+                onPublish = appViewModel::publishScheme,
+                onOpenLottery = { category ->
+                    appViewModel.markDrawRoute(category)
+                    openTab(ShellTab.Draw, forcePasswordChange, keepCurrentRoute = true)
+                },
+                onOpenHotActivities = {
+                    appViewModel.markDiscoverRoute(HomeRouteHintSummary(section = "activities"))
+                    openTab(ShellTab.Home, forcePasswordChange, keepCurrentRoute = true)
+                    homeRouteHint = homeRouteHint.copy(section = "activities")
+                },
+                loggedInUserId = session.userId,
+                loggedInUserName = session.nickname,
+                loggedInUserRole = session.role,
+                sessionCreatorGrowth = session.creatorGrowth,
+                sportsFeedItems = (homeState as? LoadState.Success)?.value?.sportsFeed?.items ?: emptyList(),
+                sportsFeedError = (homeState as? LoadState.Success)?.value?.sportsFeedError,
+                onCreatePost = { appViewModel.loadCreatorContentManagement() },
+            )
+        }
+        ShellRoute.PublishPost -> {
+            PublishPostEntrySlice(
+                contentPadding = contentPadding,
+                onOpenAuth = { openLoginScreen(forcePasswordChange, postLoginRouteState, selectedTabState, backStackState) },
+                onPublish = appViewModel::publishPost,
+                onPublished = { articleId -> openSchemeDetail(articleId, forcePasswordChange) },
+                onBack = { closeDetail() },
+                loggedInUserId = session.userId,
+                loggedInUserName = session.nickname,
+            )
+        }
+        ShellRoute.My -> {
+            val myState by appViewModel.myState.collectAsStateWithLifecycle()
+            val redDiamondState by appViewModel.redDiamondLedgerState.collectAsStateWithLifecycle()
+            // This copies the session at composition time. The MyScreen handlers below check
+            // myModel.isAuthenticated as of the last recomposition, whereas handlers that read
+            // session read the live value when they run.
+            val myModel = session
+            // onEditNickname and onEditBio seed the draft from the session's editing value before
+            // setting the sheet, so the sheet opens showing that value instead of an older draft.
+            MyScreen(
+                contentPadding = contentPadding,
+                session = myModel,
+                loadState = myState,
+                onRetry = { appViewModel.loadMyPage() },
+                onLoginClick = {
+                    postLoginRoute = ShellRoute.My
+                    openLoginScreen(forcePasswordChange, postLoginRouteState, selectedTabState, backStackState)
+                },
+                onLogout = { appViewModel.logout() },
+                onOpenPurchased = {
+                    appViewModel.loadPurchasedList()
+                    openRoute(ShellRoute.Purchased, ShellTab.My, forcePasswordChange = forcePasswordChange)
+                },
+                onOpenMyContent = {
+                    appViewModel.loadMyContentManagement()
+                    openRoute(ShellRoute.MyContent, ShellTab.My, forcePasswordChange = forcePasswordChange)
+                },
+                onOpenMyFollows = {
+                    appViewModel.loadMyFollows()
+                    openRoute(ShellRoute.MyFollows, ShellTab.My, forcePasswordChange = forcePasswordChange)
+                },
+                onOpenRevenue = {
+                    appViewModel.reloadRevenuePage()
+                    openRoute(ShellRoute.Revenue, ShellTab.My, forcePasswordChange = forcePasswordChange)
+                },
+                onOpenTeam = {
+                    appViewModel.loadTeamUsers()
+                    openRoute(ShellRoute.TeamWeb, ShellTab.My, forcePasswordChange = forcePasswordChange)
+                },
+                onSwitchToCreator = {
+                    if (!myModel.isAuthenticated) {
+                        postLoginRoute = ShellRoute.My
+                        openLoginScreen(forcePasswordChange, postLoginRouteState, selectedTabState, backStackState)
+                    } else {
+                        appViewModel.switchCreatorMode()
+                    }
+                },
+                onOpenSupport = {
+                    appViewModel.loadSupportConversation()
+                    openRoute(ShellRoute.Support, ShellTab.My, forcePasswordChange = forcePasswordChange)
+                },
+                onOpenWithdrawals = { openWebRoute(ShellRoute.WithdrawalsWeb, ShellTab.My, forcePasswordChange = forcePasswordChange) },
+                redDiamondBalance = (redDiamondState as? LoadState.Success)?.value?.balance ?: 0,
+                onOpenMessages = {
+                    if (!myModel.isAuthenticated) {
+                        postLoginRoute = ShellRoute.Messages
+                        openLoginScreen(forcePasswordChange, postLoginRouteState, selectedTabState, backStackState)
+                    } else {
+                        appViewModel.loadMessages()
+                        openRoute(ShellRoute.Messages, ShellTab.My, forcePasswordChange = forcePasswordChange)
+                    }
+                },
+                onOpenSettings = {
+                    appViewModel.loadAlipayBindingStatus()
+                    openRoute(ShellRoute.Settings, ShellTab.My, forcePasswordChange = forcePasswordChange)
+                },
+                onPickAvatar = { avatarPicker.launch("image/*") },
+                onEditNickname = {
+                    appViewModel.openProfileEdit()
+                    nicknameDraft = myModel.editingNickname
+                    profileQuickEditSheet = ProfileQuickEditSheet.Nickname
+                },
+                onEditBio = {
+                    appViewModel.openProfileEdit()
+                    bioDraft = myModel.editingBio
+                    profileQuickEditSheet = ProfileQuickEditSheet.Bio
+                },
+                onDismissProfileMessage = { appViewModel.dismissProfileEditMessage() },
+            )
+        }
+        ShellRoute.Login -> {
+            LoginScreen(
+                contentPadding = contentPadding,
+                session = session,
+                authState = authState,
+                onBack = { openTab(ShellTab.Home, forcePasswordChange) },
+                initialInviteCode = launchInviteCode,
+                onAuthenticate = AuthenticatePhoneRef(appViewModel),
+                onAuthModeChanged = ResetAuthenticationFlowRef(appViewModel),
+                onChangePassword = ChangePasswordRef(appViewModel),
+                passwordRecoveryState = passwordRecoveryState,
+                onSendPasswordResetCode = SendPasswordResetCodeRef(appViewModel),
+                onResetPassword = ResetPasswordRef(appViewModel),
+                onResetPasswordRecoveryFlow = ResetPasswordRecoveryRef(appViewModel),
+            )
+        }
+        is ShellRoute.SchemeDetail -> {
+            // Keyed on schemeId, so the detail loads once per scheme and again when the route
+            // switches to another scheme, not on every recomposition. Opening a scheme never starts
+            // an unlock.
+            LaunchedEffect(route.schemeId) {
+                appViewModel.loadSchemeDetail(route.schemeId)
+            }
+            val schemeState by appViewModel.schemeDetailState.collectAsStateWithLifecycle()
+            val myStateForUnlock by appViewModel.myState.collectAsStateWithLifecycle()
+            val unlockFlowState by appViewModel.unlockFlowState.collectAsStateWithLifecycle()
+            val unlockMessage by appViewModel.unlockMessage.collectAsStateWithLifecycle()
+            // The lambdas passed below capture this route, so retry, follow and the related-scheme
+            // check always refer to the scheme this screen was composed for.
+            val boundRoute = route
+            val rawSchemeDetailState = schemeState
+            // A loaded detail for another scheme is shown as loading until the new one arrives.
+            val displaySchemeDetailState = if (rawSchemeDetailState is LoadState.Success && rawSchemeDetailState.value.detail.id != boundRoute.schemeId) {
+                LoadState.Loading
+            } else {
+                rawSchemeDetailState
+            }
+            // onRecharge clears any pending post-login route and appends AlipayRecharge on top of
+            // the current stack, so back returns to this scheme. The page copies to the clipboard
+            // itself.
+            SchemeDetailScreen(
+                contentPadding = contentPadding,
+                state = displaySchemeDetailState,
+                userRedBeanBalance = (myStateForUnlock as? LoadState.Success)?.value?.overview?.profile?.redBeanBalance?.coerceAtLeast(0),
+                unlockFlowState = unlockFlowState,
+                unlockMessage = unlockMessage,
+                onBack = { closeDetail() },
+                onRetry = { appViewModel.loadSchemeDetail(boundRoute.schemeId) },
+                onExpertClick = { expertId -> openExpertDetail(expertId, forcePasswordChange) },
+                onSchemeClick = { schemeId ->
+                    if (schemeId != boundRoute.schemeId) {
+                        openSchemeDetail(schemeId, forcePasswordChange)
+                    }
+                },
+                onUnlock = UnlockSchemeAction(appViewModel),
+                onMessageShown = appViewModel::consumeUnlockMessage,
+                onLoginRequired = { openTab(ShellTab.My, forcePasswordChange) },
+                onShare = SharePlainTextAction(context),
+                onFavoriteClick = { appViewModel.toggleFollowScheme(boundRoute.schemeId) },
+                onRecharge = {
+                    postLoginRoute = null
+                    selectedTab = ShellTab.My
+                    backStack = backStack + ShellRoute.AlipayRecharge
+                },
+                onFollowExpert = { expertId ->
+                    if (!session.isAuthenticated) {
+                        // A signed-out follow saves this exact scheme route as the post-login
+                        // target and resets the stack to the My root.
+                        postLoginRoute = boundRoute
+                        selectedTab = ShellTab.My
+                        backStack = listOf(ShellRoute.My)
+                    } else {
+                        appViewModel.toggleFollowExpert(expertId)
+                    }
+                },
+            )
+        }
+        is ShellRoute.ExpertDetail -> {
+            val displayRoute = route
+            val expertState by appViewModel.expertState.collectAsStateWithLifecycle()
+            ExpertScreen(
+                contentPadding = contentPadding,
+                loadState = expertState,
+                onBack = { closeDetail() },
+                onRetry = LoadExpertAction(appViewModel, displayRoute),
+                onToggleFollow = ToggleExpertFollow(appViewModel, displayRoute),
+                onOpenScheme = { schemeId -> openSchemeDetail(schemeId, forcePasswordChange) },
+            )
+        }
+        is ShellRoute.SportsMatchDetail -> {
+            val homeStatePresentation by appViewModel.homeState.collectAsStateWithLifecycle()
+            // The match is looked up in the current home state, so it changes as that state
+            // changes. Opening an analysis tab sets the hint section and resets the stack to the
+            // Home root.
+            SportsMatchDetailScreen(
+                contentPadding = contentPadding,
+                match = findSportsMatch(
+                    state = homeStatePresentation,
+                    matchId = route.matchId,
+                ),
+                onBack = { closeDetail() },
+                onOpenAnalysisTab = { section ->
+                    appViewModel.markDiscoverRoute(HomeRouteHintSummary(section = section))
+                    homeRouteHint = homeRouteHint.copy(section = section)
+                    selectedTab = ShellTab.Home
+                    backStack = listOf(ShellRoute.Home)
+                },
+            )
+        }
+        is ShellRoute.QuickEntry -> {
+            QuickEntryEmptyScreen(
+                contentPadding = contentPadding,
+                title = route.title,
+                onBack = { closeDetail() },
+            )
+        }
+        ShellRoute.Search -> {
+            SearchShellScreen(
+                contentPadding = contentPadding,
+                onBack = { closeDetail() },
+            )
+        }
+        ShellRoute.Purchased -> {
+            val purchasedState by appViewModel.purchasedState.collectAsStateWithLifecycle()
+            PurchasedScreen(
+                contentPadding = contentPadding,
+                loadState = purchasedState,
+                onBack = { closeDetail() },
+                onRetry = { appViewModel.loadPurchasedList() },
+                onLoginClick = {
+                    postLoginRoute = ShellRoute.Purchased
+                    openLoginScreen(forcePasswordChange, postLoginRouteState, selectedTabState, backStackState)
+                },
+                onSchemeClick = { scheme -> openSchemeDetail(scheme.schemeId, forcePasswordChange) },
+            )
+        }
+        ShellRoute.Messages -> {
+            val messagesState by appViewModel.messagesState.collectAsStateWithLifecycle()
+            MessagesScreen(
+                contentPadding = contentPadding,
+                loadState = messagesState,
+                onBack = { closeDetail() },
+                onRetry = { appViewModel.loadMessages() },
+            )
+        }
+        ShellRoute.MyContent -> {
+            val myContentState by appViewModel.myContentState.collectAsStateWithLifecycle()
+            val myContentActionState by appViewModel.myContentActionState.collectAsStateWithLifecycle()
+            // Creating content opens the web publish routes. Scheme edits open under the Scheme
+            // tab and post edits under the Home tab.
+            MyContentScreen(
+                contentPadding = contentPadding,
+                session = session,
+                loadState = myContentState,
+                actionState = myContentActionState,
+                onBack = { closeDetail() },
+                onRetry = { appViewModel.loadMyContentManagement() },
+                onLoginClick = {
+                    postLoginRoute = ShellRoute.MyContent
+                    openLoginScreen(forcePasswordChange, postLoginRouteState, selectedTabState, backStackState)
+                },
+                onCreateScheme = { openWebRoute(ShellRoute.PublishSchemeWeb, ShellTab.Publish, forcePasswordChange) },
+                onCreatePost = { openWebRoute(ShellRoute.PublishPostWeb, ShellTab.Publish, forcePasswordChange) },
+                onOpenScheme = { scheme -> openSchemeDetail(scheme.id, forcePasswordChange) },
+                onEditScheme = { schemeId -> openRoute(ShellRoute.EditSchemeWeb(schemeId), ShellTab.Scheme, forcePasswordChange = forcePasswordChange) },
+                onEditPost = { articleId -> openRoute(ShellRoute.EditPostWeb(articleId), ShellTab.Home, forcePasswordChange = forcePasswordChange) },
+                onDeleteScheme = { item -> appViewModel.deleteScheme(item) },
+                onDismissActionMessage = { appViewModel.dismissMyContentActionMessage() },
+            )
+        }
+        is ShellRoute.AssetLedger -> {
+            val assetRoute = route
+            val redBeanState by appViewModel.redBeanLedgerState.collectAsStateWithLifecycle()
+            val redDiamondState by appViewModel.redDiamondLedgerState.collectAsStateWithLifecycle()
+            AssetLedgerScreen(
+                contentPadding = contentPadding,
+                kind = route.kind,
+                redBeanState = redBeanState,
+                redDiamondState = redDiamondState,
+                onBack = { closeDetail() },
+                onRefresh = {
+                    if (assetRoute.kind == AssetLedgerKind.Bean) {
+                        appViewModel.loadRedBeanLedger(refresh = true)
+                    } else {
+                        appViewModel.loadRedDiamondLedger(refresh = true)
+                    }
+                },
+                onRecharge = if (assetRoute.kind == AssetLedgerKind.Bean) {
+                    { openRoute(ShellRoute.AlipayRecharge, ShellTab.My, forcePasswordChange = forcePasswordChange) }
+                } else {
+                    // Only the bean ledger gets a recharge action. The diamond ledger receives
+                    // null.
+                    null
+                },
+            )
+        }
+        ShellRoute.AlipayRecharge -> {
+            val alipayState by appViewModel.alipayRechargeState.collectAsStateWithLifecycle()
+            AlipayRechargeScreen(
+                contentPadding = contentPadding,
+                state = alipayState,
+                onBack = { closeDetail() },
+                onOpenAlipay = appViewModel::openAlipayRecharge,
+                onAmountChange = appViewModel::updateRechargeAmount,
+                onBindAuthorization = appViewModel::captureAlipayAuthorization,
+                onSaveAccount = appViewModel::saveAlipayBindingText,
+                onUnbindAuthorization = appViewModel::unbindAlipayAuthorization,
+            )
+        }
+        ShellRoute.PublishSchemeWeb -> {
+            PublishWebScreen(
+                title = "\u53d1\u5e03\u65b9\u6848",
+                contentPadding = contentPadding,
+                path = "/author/publish",
+                onBack = { closeDetail() },
+            )
+        }
+        ShellRoute.PublishPostWeb -> {
+            PublishWebScreen(
+                title = "\u53d1\u5e03\u56fe\u6587",
+                contentPadding = contentPadding,
+                path = "/publish/rich-post",
+                onBack = { closeDetail() },
+            )
+        }
+        is ShellRoute.EditSchemeWeb -> {
+            PublishWebScreen(
+                title = "编辑方案",
+                contentPadding = contentPadding,
+                path = "/author/publish?updateFrom=${Uri.encode(route.itemId)}",
+                onBack = { closeDetail() },
+            )
+        }
+        is ShellRoute.EditPostWeb -> {
+            PublishWebScreen(
+                title = "编辑图文",
+                contentPadding = contentPadding,
+                path = "/publish/rich-post?editFrom=${Uri.encode(route.itemId)}",
+                onBack = { closeDetail() },
+            )
+        }
+        ShellRoute.MyFollows -> {
+            val followsState by appViewModel.myFollowsState.collectAsStateWithLifecycle()
+            val followsActionState by appViewModel.myFollowsActionState.collectAsStateWithLifecycle()
+            MyFollowsScreen(
+                contentPadding = contentPadding,
+                loadState = followsState,
+                actionState = followsActionState,
+                onBack = { closeDetail() },
+                onRefresh = { appViewModel.loadMyFollows() },
+                onOpenCreator = { item -> openExpertDetail(item.expertId, forcePasswordChange) },
+                onOpenScheme = { schemeId -> openSchemeDetail(schemeId, forcePasswordChange) },
+                onQueryChange = appViewModel::setMyFollowsQuery,
+                onUnfollowCreator = { item -> appViewModel.unfollowCreatorFromList(item) },
+                onDismissActionMessage = appViewModel::dismissMyFollowsActionMessage,
+            )
+        }
+        ShellRoute.Support -> {
+            val supportState by appViewModel.supportState.collectAsStateWithLifecycle()
+            SupportScreen(
+                contentPadding = contentPadding,
+                state = supportState,
+                onBack = { closeDetail() },
+                onLoadMyConversation = { appViewModel.loadSupportConversation() },
+                onUpdateDraft = appViewModel::updateSupportComposer,
+                onSelectIssueType = { issueType -> appViewModel.selectSupportIssueType(issueType) },
+                onSubmit = appViewModel::submitSupportConversation,
+                onStartNewConversation = appViewModel::startNewSupportConversation,
+            )
+        }
+        ShellRoute.Settings -> {
+            val settingsState by appViewModel.myState.collectAsStateWithLifecycle()
+            // Logging out from settings also resets navigation to the Home root.
+            SettingsScreen(
+                contentPadding = contentPadding,
+                session = session,
+                loadState = settingsState,
+                profileEditState = profileEditState,
+                accountSecurityState = accountSecurityState,
+                onBack = { closeDetail() },
+                onLoadAlipayBinding = { appViewModel.loadAlipayBindingStatus(refresh = true) },
+                onChangePassword = appViewModel::changePassword,
+                onSendRecoveryCode = { appViewModel.sendAccountRecoveryCode() },
+                onSaveAlipayAccount = appViewModel::saveAlipayBindingName,
+                onUpdateToggle = appViewModel::updateNotificationToggle,
+                onClearCache = appViewModel::clearSettingsCachePreview,
+                onLogout = {
+                    appViewModel.logout()
+                    selectedTab = ShellTab.Home
+                    backStack = listOf(ShellRoute.Home)
+                },
+            )
+        }
+        ShellRoute.Revenue -> {
+            val revenueState by appViewModel.revenueState.collectAsStateWithLifecycle()
+            RevenueScreen(
+                contentPadding = contentPadding,
+                loadState = revenueState,
+                onBack = { closeDetail() },
+                onRefresh = { appViewModel.reloadRevenuePage() },
+                onOpenRecharge = {
+                    appViewModel.loadAlipayBindingStatus()
+                    openRoute(ShellRoute.AlipayRecharge, ShellTab.My, forcePasswordChange = forcePasswordChange)
+                },
+                onOpenWithdrawals = { openRoute(ShellRoute.WithdrawalsWeb, ShellTab.My, forcePasswordChange = forcePasswordChange) },
+                onOpenShare = { openRoute(ShellRoute.TeamWeb, ShellTab.My, forcePasswordChange = forcePasswordChange) },
+            )
+        }
+        ShellRoute.TeamWeb -> {
+            val teamState by appViewModel.teamState.collectAsStateWithLifecycle()
+            TeamScreen(
+                contentPadding = contentPadding,
+                loadState = teamState,
+                onBack = { closeDetail() },
+                onRefresh = { appViewModel.loadTeamUsers() },
+                onShareInviteLink = {
+                    val shareIntent = Intent(Intent.ACTION_SEND).apply {
+                        // Plain-text share, offered through the system chooser.
+                        type = "text/plain"
+                        putExtra(Intent.EXTRA_SUBJECT, "红了么邀请")
+                        putExtra(Intent.EXTRA_TEXT, "邀请你加入红了么，账号注册通过后我们就是好友团队了。")
+                    }
+                    context.startActivity(Intent.createChooser(shareIntent, "分享邀请链接"))
+                },
+                onOpenRevenue = {
+                    appViewModel.reloadRevenuePage()
+                    openRoute(ShellRoute.Revenue, ShellTab.My, forcePasswordChange = forcePasswordChange)
+                },
+            )
+        }
+        ShellRoute.WithdrawalsWeb -> {
+            PublishWebScreen(
+                title = "提现管理",
+                contentPadding = contentPadding,
+                path = "/my/withdrawals",
+                onBack = { closeDetail() },
+            )
+        }
+        is ShellRoute.NewsDetail -> {
+            val newsDetailPresentationState by appViewModel.homeState.collectAsStateWithLifecycle()
+            val newsDetailState by appViewModel.newsDetailState.collectAsStateWithLifecycle()
+            val displayNewsRoute = route
+            // Null when the news item is not in the loaded home feed.
+            val newsFromFeed = findNewsItem(
+                state = newsDetailPresentationState,
+                newsId = route.newsId,
+            )
+            // Re-runs when the feed item turns up after home state loads, so loadNewsDetail
+            // receives it. Keying on the item's id rather than the item means a feed refresh that
+            // returns the same item does not reload.
+            LaunchedEffect(route.newsId, newsFromFeed?.id) {
+                reloadNewsDetail(appViewModel, displayNewsRoute, newsFromFeed)
+            }
+            // Retry passes the same feed item as the effect above and forces the request. Links
+            // open through ACTION_VIEW on the parsed URL.
+            NativeNewsDetailScreen(
+                contentPadding = contentPadding,
+                newsId = displayNewsRoute.newsId,
+                loadState = newsDetailState,
+                news = newsFromFeed,
+                onBack = { closeDetail() },
+                onRetry = ForceLoadNewsDetailAction(appViewModel, displayNewsRoute, newsFromFeed),
+                onOpenLink = { url ->
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                },
+                onShare = ShareNewsAction(displayNewsRoute, context),
+            )
+        }
+        else -> Unit
     }
 }

@@ -3,7 +3,7 @@ package com.dradetra.android.app
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object DrawRouteCategoryInitializer : () -> MutableState<String?> {
+internal object DrawRouteCategoryInitializer : () -> MutableState<String?> {
     /**
      * The Draw category starts with a fixed non-null value, not null.
      */

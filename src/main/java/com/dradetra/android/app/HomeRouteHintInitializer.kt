@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.dradetra.android.ui.home.HomeScreenRouteHint
 
-private object HomeRouteHintInitializer : () -> MutableState<HomeScreenRouteHint> {
+internal object HomeRouteHintInitializer : () -> MutableState<HomeScreenRouteHint> {
     /**
      * Starts from a default-constructed hint, so it is never null.
      */

@@ -9,7 +9,7 @@ internal class MyContentAction(
     private val forcePasswordChange: Boolean,
     private val selectedTab: MutableState<ShellTab>,
     private val backStack: MutableState<List<ShellRoute>>,
-    private val postLoginRoute: MutableState<ShellRoute>,
+    private val postLoginRoute: MutableState<ShellRoute?>,
 ) : () -> Unit {
     override fun invoke() {
         // Session is read on each invoke, not at construction; signed-out users go to login with

@@ -10,6 +10,6 @@ private class PopRouteAction64(
     private val selectedTab: MutableState<ShellTab>,
 ) : () -> Unit {
     override fun invoke() {
-        dradetraAppShellPopRoute(backStack, selectedTab)
+        popRoute(backStack, selectedTab)
     }
 }

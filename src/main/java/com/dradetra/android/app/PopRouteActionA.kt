@@ -8,6 +8,6 @@ internal class PopRouteActionA(
 ) : () -> Unit {
     override fun invoke() {
         // Passes the selected tab state to popRoute along with the back stack.
-        backStack.popRoute(selectedTab)
+        popRoute(backStack, selectedTab)
     }
 }

@@ -8,6 +8,6 @@ internal class PopRouteActionB(
 ) : () -> Unit {
     override fun invoke() {
         // Pops the back stack and hands the selected tab state to popRoute.
-        backStack.popRoute(selectedTab)
+        popRoute(backStack, selectedTab)
     }
 }

@@ -13,7 +13,7 @@ internal class SchemeDetailAction(
         // content, not only the detail.
         pushRoute(forcePasswordChange, selectedTab, backStack, ShellRoute.SchemeDetail(schemeId))
         appViewModel.loadSchemeDetail(schemeId)
-        appViewModel.loadHome(force = true)
-        appViewModel.loadMyContent(force = true)
+        appViewModel.loadHome(forceRefresh = true)
+        appViewModel.loadMyContent(forceRefresh = true)
     }
 }

@@ -3,7 +3,7 @@ package com.dradetra.android.app
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object SelectedTabInitializer : () -> MutableState<ShellTab> {
+internal object SelectedTabInitializer : () -> MutableState<ShellTab> {
     /**
      * The Home tab is selected first, consistent with the initial back stack.
      */

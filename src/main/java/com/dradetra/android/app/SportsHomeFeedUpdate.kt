@@ -41,7 +41,7 @@ private class SportsHomeFeedUpdate(
                 }
                 return model.copy(
                     sportsContentLoading = false,
-                    sportsContentLoadingMore = false,
+                    sportsContentAppending = false,
                     sportsContentItems = mergedItems,
                     sportsContentNextCursor = if (preserveLoadedWindow) {
                         model.sportsContentNextCursor
@@ -53,21 +53,21 @@ private class SportsHomeFeedUpdate(
                     } else {
                         payload.hasMore
                     },
-                    sportsContentMessage = null,
-                    sportsCategoryMessage = null,
-                    sportsSchemeRanking = payload.ranking?.let(::normalizeSchemeRanking) ?: normalizedRanking,
-                    sportsSchemeRankingWindow = payload.rankingWindow?.let(::normalizeSchemeRankingWindow)
+                    sportsContentError = null,
+                    sportsContentAppendError = null,
+                    sportsContentRanking = payload.ranking?.let(::normalizeSchemeRanking) ?: normalizedRanking,
+                    sportsContentRankingWindow = payload.rankingWindow?.let(::normalizeSchemeRankingWindow)
                         ?: normalizedRankingWindow,
-                    sportsSchemeRankingOptions = payload.rankingOptions,
-                    sportsHeatRankReady = payload.heatRankReady,
-                    sportsHeatRankUnavailableReason = payload.heatRankUnavailableReason
+                    sportsContentRankingOptions = payload.rankingOptions,
+                    sportsContentHeatRankReady = payload.heatRankReady,
+                    sportsContentHeatRankUnavailableReason = payload.heatRankUnavailableReason
                 )
             }.onFailure { throwable ->
                 return model.copy(
                     sportsContentLoading = false,
-                    sportsContentLoadingMore = false,
-                    sportsContentMessage = throwable.toUiMessage(),
-                    sportsCategoryMessage = null
+                    sportsContentAppending = false,
+                    sportsContentError = throwable.toUiMessage(),
+                    sportsContentAppendError = null
                 )
             }
             return model

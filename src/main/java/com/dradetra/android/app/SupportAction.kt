@@ -9,7 +9,7 @@ internal class SupportAction(
     private val forcePasswordChange: Boolean,
     private val selectedTab: MutableState<ShellTab>,
     private val backStack: MutableState<List<ShellRoute>>,
-    private val postLoginRoute: MutableState<ShellRoute>,
+    private val postLoginRoute: MutableState<ShellRoute?>,
 ) : () -> Unit {
     override fun invoke() {
         // Same gate as MyContentAction: signed-out users go to login with Support as destination,

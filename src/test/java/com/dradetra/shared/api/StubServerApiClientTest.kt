@@ -23,15 +23,17 @@ import com.dradetra.shared.dto.SendSupportMessageRequestDto
 import com.dradetra.shared.dto.UpdateMeAvatarRequestDto
 import com.dradetra.shared.dto.UpdateMeProfileRequestDto
 import com.dradetra.shared.error.DradetraError
+import com.dradetra.shared.realtime.RealtimeEvent
 import com.dradetra.shared.realtime.RealtimeEventStreamFactory
 import com.dradetra.shared.realtime.RealtimeTopic
 import com.dradetra.stub.StubApiServer
 import java.net.URL
 import java.security.MessageDigest
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.AfterClass
@@ -138,12 +140,15 @@ class StubServerApiClientTest {
         assertEquals(3, api.getLotteryDetail(LotteryType.SSQ, "2026080").getOrThrow().prizeTiers.size)
         assertEquals("LOTTERY_NOT_FOUND", api.getLotteryDetail(LotteryType.SSQ, "1999001").error().code)
 
-        val events = async(Dispatchers.IO) {
-            withTimeout(10_000) { RealtimeEventStreamFactory.create(baseUrl).subscribe(setOf(RealtimeTopic.LotteryLatestChanged)).first() }
+        // Collected outside runBlocking: the stream's reader only notices cancellation at its next line.
+        val event = CompletableDeferred<RealtimeEvent>()
+        val listening = CoroutineScope(Dispatchers.IO).launch {
+            RealtimeEventStreamFactory.create(baseUrl).subscribe(setOf(RealtimeTopic.LotteryLatestChanged)).collect { event.complete(it) }
         }
         while (server.openStreams() == 0) delay(20)
         server.addDraw("qlc", "2026081", listOf("01", "05", "09", "12", "18", "22", "27", "03"))
-        assertTrue(events.await().rawPayload.contains("2026081"))
+        assertTrue(withTimeout(10_000) { event.await() }.rawPayload.contains("2026081"))
+        listening.cancel()
         assertEquals("2026081", api.getLotteryLatest(LotteryType.QLC).getOrThrow().issue)
 
         server.updateScore("m2", 2, 1)

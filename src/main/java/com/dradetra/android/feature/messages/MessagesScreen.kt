@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dradetra.android.app.LoadState
 import com.dradetra.android.app.MessagesPageUiModel
+import com.dradetra.android.app.ShellRoute
 import com.dradetra.android.ui.theme.DradeTraColors
 import com.dradetra.android.ui.theme.DradeTraTheme
 import com.dradetra.android.ui.utils.debounceClickable
@@ -139,6 +140,18 @@ private fun messageTypeLabel(type: String): String = when (type.lowercase()) {
     "draw" -> "开奖"
     "system" -> "通知"
     else -> "通知"
+}
+
+/**
+ * Where tapping a message leads, read from its type as messageTypeLabel groups them: unlocks, draws
+ * and settlements open the purchased list, follows the follow list, income the revenue page.
+ * Notices point nowhere and give null.
+ */
+internal fun messageTarget(type: String): ShellRoute? = when (type.lowercase()) {
+    "settlement", "unlock", "order", "draw" -> ShellRoute.Purchased
+    "follow" -> ShellRoute.MyFollows
+    "income" -> ShellRoute.Revenue
+    else -> null
 }
 
 @Composable

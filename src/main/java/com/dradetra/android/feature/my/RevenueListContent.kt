@@ -1,8 +1,12 @@
 package com.dradetra.android.feature.my
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.lazy.items
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import com.dradetra.android.app.LoadState
 import com.dradetra.android.app.RevenuePageUiModel
 
@@ -51,6 +55,18 @@ internal class RevenueListContent(
                         key = { it.id },
                     ) { item ->
                         RevenueCommissionRow(item)
+                    }
+                }
+                lazyColumn.item(content = RevenueScreenSingletons.lambda_1)
+                when {
+                    // A failed ledger load keeps the overview and says so, rather than passing for
+                    // an empty ledger.
+                    data.ledgerLoadFailed -> lazyColumn.item {
+                        RevenueStateCard("明细暂未同步", "红钻明细稍后会更新，可下拉刷新重试。")
+                    }
+                    data.ledgerItems.isEmpty() -> lazyColumn.item(content = RevenueScreenSingletons.lambda_3)
+                    else -> lazyColumn.items(data.ledgerItems) { entry ->
+                        Box(Modifier.padding(horizontal = 16.dp)) { LedgerRow(diamondRow(entry)) }
                     }
                 }
             }
