@@ -294,8 +294,8 @@ class StubStore(seed: JsonObject) {
         val order = orders[orderId]?.takeIf { it.userId == user.id } ?: notFound("ORDER_NOT_FOUND", "订单不存在")
         if (order.status == "paid") return orderJson(order)
         if (order.status != "pending") conflict("ORDER_NOT_PAYABLE", "订单已关闭")
-        val channel = body.str("paymentChannel") ?: "red_bean"
-        if (channel != "red_bean") bad("PAYMENT_CHANNEL_UNSUPPORTED", "仅支持红豆支付")
+        val channel = body.str("paymentChannel") ?: "red-bean"
+        if (channel != "red-bean") bad("PAYMENT_CHANNEL_UNSUPPORTED", "仅支持红豆支付")
         val scheme = schemes.getValue(order.schemeId)
         if (scheme.status != "published" || salesClosed(scheme)) {
             order.status = "cancelled"

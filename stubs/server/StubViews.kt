@@ -23,7 +23,7 @@ private fun unlockState(o: Order) = when (o.status) { "paid" -> "unlocked"; "pen
 
 fun StubStore.orderJson(o: Order) = obj(
     "id" to o.id, "schemeId" to o.schemeId, "userId" to o.userId, "amount" to o.amount, "status" to o.status,
-    "paymentStatus" to if (o.status == "paid") "paid" else "unpaid", "paymentChannel" to "red_bean",
+    "paymentStatus" to if (o.status == "paid") "paid" else "unpaid", "paymentChannel" to "red-bean",
     "unlocked" to (o.status == "paid"), "unlockState" to unlockState(o),
     "unlockExplanation" to when (o.status) { "paid" -> "已解锁，可查看完整内容"; "pending" -> "待支付，支付后解锁"; else -> "订单已关闭" },
     "amountLabel" to "${o.amount} 红豆", "createdAt" to o.createdAt, "paidAt" to o.paidAt,
