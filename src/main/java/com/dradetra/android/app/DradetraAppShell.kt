@@ -78,6 +78,11 @@ fun DradetraAppShell(modifier: Modifier = Modifier, launchUri: String? = null) {
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
+    // The first screen: the home feed, and a stored sign-in checked with the server.
+    LaunchedEffect(appViewModel) {
+        appViewModel.loadHome()
+        appViewModel.validateCurrentSession()
+    }
     LaunchedEffect(launchUri) {
         if (launchUri == null || launchUri == lastHandledLaunchUri.value) return@LaunchedEffect
         lastHandledLaunchUri.value = launchUri

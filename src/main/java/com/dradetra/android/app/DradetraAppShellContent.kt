@@ -19,6 +19,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.dradetra.android.feature.auth.LoginScreen
 import com.dradetra.android.feature.expert.ExpertScreen
 import com.dradetra.android.feature.messages.MessagesScreen
+import com.dradetra.android.feature.messages.messageTarget
 import com.dradetra.android.feature.my.AlipayRechargeScreen
 import com.dradetra.android.feature.my.AssetLedgerKind
 import com.dradetra.android.feature.my.AssetLedgerScreen
@@ -34,6 +35,8 @@ import com.dradetra.android.ui.home.HomeScreenRouteHint
 import com.dradetra.android.ui.lottery.LotteryScreen
 import com.dradetra.android.ui.publish.PublishEntrySlice
 import com.dradetra.android.ui.publish.PublishPostEntrySlice
+import com.dradetra.shared.dto.SchemeCardDto
+import com.dradetra.shared.dto.SportsMatchDto
 
 /**
  * Renders the optional overlay sheets first, then the page for currentRoute. Tab, back stack and
@@ -135,8 +138,8 @@ internal fun DradetraAppShellContent(
             },
         )
     }
-    // The sheet shows whenever a sheet kind is set. Each save sends only its own field and passes
-    // null for the others. Dismissing clears the edit message as well as the sheet.
+    // The sheet shows whenever a sheet kind is set. Each save changes only its own field and
+    // resends the others from the session. Dismissing clears the edit message as well as the sheet.
     profileQuickEditSheet?.let { sheet ->
         ProfileQuickEditSheetContent(
             sheet = sheet,
@@ -149,13 +152,13 @@ internal fun DradetraAppShellContent(
             onNicknameChange = { nicknameDraft = it },
             onBioChange = { bioDraft = it },
             onDismiss = {
-                appViewModel.dismissProfileEditMessage()
+                appViewModel.consumeProfileEditMessage()
                 profileQuickEditSheet = null
             },
             onPickAvatar = { avatarPicker.launch("image/*") },
-            onSaveProfile = { appViewModel.updateProfile(nicknameDraft, null, session) },
-            onSaveBio = { appViewModel.updateProfile(null, bioDraft, session) },
-            onSaveAvatar = { appViewModel.updateProfile(null, null, session, avatarUri = avatarDraftUri) },
+            onSaveProfile = SaveProfileAction(appViewModel, nicknameDraftState, sessionState),
+            onSaveBio = SaveBioAction(appViewModel, bioDraftState, sessionState),
+            onSaveAvatar = SaveAvatarAction(appViewModel, avatarDraftUriState, sessionState),
         )
     }
     when (val route = currentRoute) {
@@ -167,10 +170,10 @@ internal fun DradetraAppShellContent(
                 appViewModel = appViewModel,
                 contentPadding = contentPadding,
                 forcePasswordChange = forcePasswordChange,
-                selectedTab = { selectedTab },
-                backStack = { backStack },
+                selectedTab = { selectedTabState },
+                backStack = { backStackState },
                 currentRoute = { currentRoute },
-                routeHint = { homeRouteHint },
+                routeHint = { homeRouteHintState },
             )
         }
         // Uses its own key, separate from home-root, so the two roots never share saved state.
@@ -179,15 +182,15 @@ internal fun DradetraAppShellContent(
                 appViewModel = appViewModel,
                 contentPadding = contentPadding,
                 forcePasswordChange = forcePasswordChange,
-                selectedTab = { selectedTab },
-                backStack = { backStack },
-                homeRouteHint = { homeRouteHint },
+                selectedTab = { selectedTabState },
+                backStack = { backStackState },
+                homeRouteHint = { homeRouteHintState },
                 currentRoute = { currentRoute },
             )
         }
         ShellRoute.Draw -> LotteryScreen(
             contentPadding = contentPadding,
-            initialCategory = drawRouteCategory,
+            initialCategory = drawRouteCategory ?: "数字彩",
         )
         ShellRoute.Publish -> {
             // Until home state is a Success, the feed items default to an empty list and the feed
@@ -196,15 +199,14 @@ internal fun DradetraAppShellContent(
             PublishEntrySlice(
                 contentPadding = contentPadding,
                 onOpenAuth = { openLoginScreen(forcePasswordChange, postLoginRouteState, selectedTabState, backStackState) },
-                onPublish = appViewModel::publishScheme,
+                onPublish = appViewModel::createAuthorScheme,
                 onOpenLottery = { category ->
-                    appViewModel.markDrawRoute(category)
+                    drawRouteCategoryState.value = category
                     openTab(ShellTab.Draw, forcePasswordChange, keepCurrentRoute = true)
                 },
                 onOpenHotActivities = {
-                    appViewModel.markDiscoverRoute(HomeRouteHintSummary(section = "activities"))
                     openTab(ShellTab.Home, forcePasswordChange, keepCurrentRoute = true)
-                    homeRouteHint = homeRouteHint.copy(section = "activities")
+                    homeRouteHint = homeRouteHint.copy(section = "activities", version = homeRouteHint.version + 1)
                 },
                 loggedInUserId = session.userId,
                 loggedInUserName = session.nickname,
@@ -212,14 +214,14 @@ internal fun DradetraAppShellContent(
                 sessionCreatorGrowth = session.creatorGrowth,
                 sportsFeedItems = (homeState as? LoadState.Success)?.value?.sportsFeed?.items ?: emptyList(),
                 sportsFeedError = (homeState as? LoadState.Success)?.value?.sportsFeedError,
-                onCreatePost = { appViewModel.loadCreatorContentManagement() },
+                onCreatePost = { appViewModel.loadMyContent(forceRefresh = true) },
             )
         }
         ShellRoute.PublishPost -> {
             PublishPostEntrySlice(
                 contentPadding = contentPadding,
                 onOpenAuth = { openLoginScreen(forcePasswordChange, postLoginRouteState, selectedTabState, backStackState) },
-                onPublish = appViewModel::publishPost,
+                onPublish = appViewModel::createAuthorScheme,
                 onPublished = { articleId -> openSchemeDetail(articleId, forcePasswordChange) },
                 onBack = { closeDetail() },
                 loggedInUserId = session.userId,
@@ -239,30 +241,30 @@ internal fun DradetraAppShellContent(
                 contentPadding = contentPadding,
                 session = myModel,
                 loadState = myState,
-                onRetry = { appViewModel.loadMyPage() },
+                onRetry = { appViewModel.loadMy(forceRefresh = true) },
                 onLoginClick = {
                     postLoginRoute = ShellRoute.My
                     openLoginScreen(forcePasswordChange, postLoginRouteState, selectedTabState, backStackState)
                 },
                 onLogout = { appViewModel.logout() },
                 onOpenPurchased = {
-                    appViewModel.loadPurchasedList()
+                    appViewModel.loadPurchased(forceRefresh = true)
                     openRoute(ShellRoute.Purchased, ShellTab.My, forcePasswordChange = forcePasswordChange)
                 },
                 onOpenMyContent = {
-                    appViewModel.loadMyContentManagement()
+                    appViewModel.loadMyContent(forceRefresh = true)
                     openRoute(ShellRoute.MyContent, ShellTab.My, forcePasswordChange = forcePasswordChange)
                 },
                 onOpenMyFollows = {
-                    appViewModel.loadMyFollows()
+                    appViewModel.loadMyFollows(forceRefresh = true)
                     openRoute(ShellRoute.MyFollows, ShellTab.My, forcePasswordChange = forcePasswordChange)
                 },
                 onOpenRevenue = {
-                    appViewModel.reloadRevenuePage()
+                    appViewModel.loadRevenue(forceRefresh = true)
                     openRoute(ShellRoute.Revenue, ShellTab.My, forcePasswordChange = forcePasswordChange)
                 },
                 onOpenTeam = {
-                    appViewModel.loadTeamUsers()
+                    appViewModel.loadTeam(forceRefresh = true)
                     openRoute(ShellRoute.TeamWeb, ShellTab.My, forcePasswordChange = forcePasswordChange)
                 },
                 onSwitchToCreator = {
@@ -270,14 +272,15 @@ internal fun DradetraAppShellContent(
                         postLoginRoute = ShellRoute.My
                         openLoginScreen(forcePasswordChange, postLoginRouteState, selectedTabState, backStackState)
                     } else {
-                        appViewModel.switchCreatorMode()
+                        appViewModel.applyExpertAdmission()
                     }
                 },
                 onOpenSupport = {
-                    appViewModel.loadSupportConversation()
+                    appViewModel.loadSupport(forceRefresh = true)
                     openRoute(ShellRoute.Support, ShellTab.My, forcePasswordChange = forcePasswordChange)
                 },
-                onOpenWithdrawals = { openWebRoute(ShellRoute.WithdrawalsWeb, ShellTab.My, forcePasswordChange = forcePasswordChange) },
+                onOpenRedBeanLedger = BeanLedgerAction(appViewModel, forcePasswordChange, selectedTabState, backStackState),
+                onOpenRedDiamondLedger = DiamondLedgerAction(appViewModel, forcePasswordChange, selectedTabState, backStackState),
                 redDiamondBalance = (redDiamondState as? LoadState.Success)?.value?.balance ?: 0,
                 onOpenMessages = {
                     if (!myModel.isAuthenticated) {
@@ -289,21 +292,20 @@ internal fun DradetraAppShellContent(
                     }
                 },
                 onOpenSettings = {
-                    appViewModel.loadAlipayBindingStatus()
+                    appViewModel.loadMy()
                     openRoute(ShellRoute.Settings, ShellTab.My, forcePasswordChange = forcePasswordChange)
                 },
                 onPickAvatar = { avatarPicker.launch("image/*") },
                 onEditNickname = {
-                    appViewModel.openProfileEdit()
-                    nicknameDraft = myModel.editingNickname
+                    appViewModel.consumeProfileEditMessage()
+                    nicknameDraft = myModel.displayName
                     profileQuickEditSheet = ProfileQuickEditSheet.Nickname
                 },
                 onEditBio = {
-                    appViewModel.openProfileEdit()
-                    bioDraft = myModel.editingBio
+                    appViewModel.consumeProfileEditMessage()
+                    bioDraft = myModel.bio?.takeIf { it.isNotBlank() } ?: myModel.headline.orEmpty()
                     profileQuickEditSheet = ProfileQuickEditSheet.Bio
                 },
-                onDismissProfileMessage = { appViewModel.dismissProfileEditMessage() },
             )
         }
         ShellRoute.Login -> {
@@ -408,8 +410,7 @@ internal fun DradetraAppShellContent(
                 ),
                 onBack = { closeDetail() },
                 onOpenAnalysisTab = { section ->
-                    appViewModel.markDiscoverRoute(HomeRouteHintSummary(section = section))
-                    homeRouteHint = homeRouteHint.copy(section = section)
+                    homeRouteHint = homeRouteHint.copy(section = section, version = homeRouteHint.version + 1)
                     selectedTab = ShellTab.Home
                     backStack = listOf(ShellRoute.Home)
                 },
@@ -432,23 +433,35 @@ internal fun DradetraAppShellContent(
             val purchasedState by appViewModel.purchasedState.collectAsStateWithLifecycle()
             PurchasedScreen(
                 contentPadding = contentPadding,
-                loadState = purchasedState,
+                state = purchasedState,
                 onBack = { closeDetail() },
-                onRetry = { appViewModel.loadPurchasedList() },
-                onLoginClick = {
+                onRefresh = { appViewModel.loadPurchased(forceRefresh = true) },
+                onLogin = {
                     postLoginRoute = ShellRoute.Purchased
                     openLoginScreen(forcePasswordChange, postLoginRouteState, selectedTabState, backStackState)
                 },
-                onSchemeClick = { scheme -> openSchemeDetail(scheme.schemeId, forcePasswordChange) },
+                onSchemeClick = { schemeId -> openSchemeDetail(schemeId, forcePasswordChange) },
             )
         }
         ShellRoute.Messages -> {
             val messagesState by appViewModel.messagesState.collectAsStateWithLifecycle()
             MessagesScreen(
                 contentPadding = contentPadding,
-                loadState = messagesState,
+                state = messagesState,
                 onBack = { closeDetail() },
-                onRetry = { appViewModel.loadMessages() },
+                onRefresh = { appViewModel.loadMessages(forceRefresh = true) },
+                // A message opens the page its type points to, loaded afresh; notices stay put.
+                onMessageClick = { id ->
+                    val message = (messagesState as? LoadState.Success)?.value?.items?.firstOrNull { it.id == id }
+                    val target = message?.let { messageTarget(it.type) }
+                    when (target) {
+                        ShellRoute.Purchased -> appViewModel.loadPurchased(forceRefresh = true)
+                        ShellRoute.MyFollows -> appViewModel.loadMyFollows(forceRefresh = true)
+                        ShellRoute.Revenue -> appViewModel.loadRevenue(forceRefresh = true)
+                        else -> Unit
+                    }
+                    target?.let { openRoute(it, ShellTab.My, forcePasswordChange = forcePasswordChange) }
+                },
             )
         }
         ShellRoute.MyContent -> {
@@ -462,7 +475,7 @@ internal fun DradetraAppShellContent(
                 loadState = myContentState,
                 actionState = myContentActionState,
                 onBack = { closeDetail() },
-                onRetry = { appViewModel.loadMyContentManagement() },
+                onRetry = { appViewModel.loadMyContent(forceRefresh = true) },
                 onLoginClick = {
                     postLoginRoute = ShellRoute.MyContent
                     openLoginScreen(forcePasswordChange, postLoginRouteState, selectedTabState, backStackState)
@@ -472,8 +485,8 @@ internal fun DradetraAppShellContent(
                 onOpenScheme = { scheme -> openSchemeDetail(scheme.id, forcePasswordChange) },
                 onEditScheme = { schemeId -> openRoute(ShellRoute.EditSchemeWeb(schemeId), ShellTab.Scheme, forcePasswordChange = forcePasswordChange) },
                 onEditPost = { articleId -> openRoute(ShellRoute.EditPostWeb(articleId), ShellTab.Home, forcePasswordChange = forcePasswordChange) },
-                onDeleteScheme = { item -> appViewModel.deleteScheme(item) },
-                onDismissActionMessage = { appViewModel.dismissMyContentActionMessage() },
+                onDeleteScheme = { item -> appViewModel.archiveMyPost(item) },
+                onDismissActionMessage = { appViewModel.consumeMyContentMessage() },
             )
         }
         is ShellRoute.AssetLedger -> {
@@ -483,14 +496,14 @@ internal fun DradetraAppShellContent(
             AssetLedgerScreen(
                 contentPadding = contentPadding,
                 kind = route.kind,
-                redBeanState = redBeanState,
-                redDiamondState = redDiamondState,
+                beanState = redBeanState,
+                diamondState = redDiamondState,
                 onBack = { closeDetail() },
                 onRefresh = {
                     if (assetRoute.kind == AssetLedgerKind.Bean) {
-                        appViewModel.loadRedBeanLedger(refresh = true)
+                        appViewModel.loadRedBeanLedger(forceRefresh = true)
                     } else {
-                        appViewModel.loadRedDiamondLedger(refresh = true)
+                        appViewModel.loadRedDiamondLedger(forceRefresh = true)
                     }
                 },
                 onRecharge = if (assetRoute.kind == AssetLedgerKind.Bean) {
@@ -508,11 +521,11 @@ internal fun DradetraAppShellContent(
                 contentPadding = contentPadding,
                 state = alipayState,
                 onBack = { closeDetail() },
-                onOpenAlipay = appViewModel::openAlipayRecharge,
-                onAmountChange = appViewModel::updateRechargeAmount,
-                onBindAuthorization = appViewModel::captureAlipayAuthorization,
-                onSaveAccount = appViewModel::saveAlipayBindingText,
-                onUnbindAuthorization = appViewModel::unbindAlipayAuthorization,
+                onLoadPackages = appViewModel::loadAlipayRechargePackages,
+                onAmountSelected = appViewModel::selectAlipayRechargeAmount,
+                onCreatePayment = appViewModel::createAlipayAppPayOrder,
+                onSdkResult = appViewModel::handleAlipaySdkResult,
+                onRefreshStatus = { appViewModel.refreshAlipayRechargeStatus() },
             )
         }
         ShellRoute.PublishSchemeWeb -> {
@@ -552,15 +565,15 @@ internal fun DradetraAppShellContent(
             val followsActionState by appViewModel.myFollowsActionState.collectAsStateWithLifecycle()
             MyFollowsScreen(
                 contentPadding = contentPadding,
-                loadState = followsState,
+                state = followsState,
                 actionState = followsActionState,
                 onBack = { closeDetail() },
-                onRefresh = { appViewModel.loadMyFollows() },
-                onOpenCreator = { item -> openExpertDetail(item.expertId, forcePasswordChange) },
-                onOpenScheme = { schemeId -> openSchemeDetail(schemeId, forcePasswordChange) },
-                onQueryChange = appViewModel::setMyFollowsQuery,
-                onUnfollowCreator = { item -> appViewModel.unfollowCreatorFromList(item) },
-                onDismissActionMessage = appViewModel::dismissMyFollowsActionMessage,
+                onRefresh = { appViewModel.loadMyFollows(forceRefresh = true) },
+                onExpertClick = { expertId -> openExpertDetail(expertId, forcePasswordChange) },
+                onSchemeClick = { schemeId -> openSchemeDetail(schemeId, forcePasswordChange) },
+                onRemoveScheme = appViewModel::removeFollowedScheme,
+                onRemoveExpert = appViewModel::removeFollowedExpert,
+                onMessageShown = appViewModel::consumeMyFollowsMessage,
             )
         }
         ShellRoute.Support -> {
@@ -569,11 +582,11 @@ internal fun DradetraAppShellContent(
                 contentPadding = contentPadding,
                 state = supportState,
                 onBack = { closeDetail() },
-                onLoadMyConversation = { appViewModel.loadSupportConversation() },
-                onUpdateDraft = appViewModel::updateSupportComposer,
-                onSelectIssueType = { issueType -> appViewModel.selectSupportIssueType(issueType) },
-                onSubmit = appViewModel::submitSupportConversation,
-                onStartNewConversation = appViewModel::startNewSupportConversation,
+                onRefresh = { appViewModel.loadSupport(forceRefresh = true) },
+                onDraftChange = appViewModel::updateSupportDraft,
+                onCategorySelected = { issueType -> appViewModel.selectSupportCategory(issueType) },
+                onSend = appViewModel::sendSupportMessage,
+                onNewTicket = appViewModel::beginNewSupportTicket,
             )
         }
         ShellRoute.Settings -> {
@@ -586,12 +599,12 @@ internal fun DradetraAppShellContent(
                 profileEditState = profileEditState,
                 accountSecurityState = accountSecurityState,
                 onBack = { closeDetail() },
-                onLoadAlipayBinding = { appViewModel.loadAlipayBindingStatus(refresh = true) },
-                onChangePassword = appViewModel::changePassword,
-                onSendRecoveryCode = { appViewModel.sendAccountRecoveryCode() },
-                onSaveAlipayAccount = appViewModel::saveAlipayBindingName,
-                onUpdateToggle = appViewModel::updateNotificationToggle,
-                onClearCache = appViewModel::clearSettingsCachePreview,
+                onMessageShown = appViewModel::consumeProfileEditMessage,
+                onSaveProfile = appViewModel::updateMyProfile,
+                onResetAccountSecurityFlow = appViewModel::resetAccountSecurityFlow,
+                onSendEmailCode = appViewModel::sendEmailBindingCode,
+                onBindEmail = appViewModel::bindEmail,
+                onRefresh = { appViewModel.loadMy(forceRefresh = true) },
                 onLogout = {
                     appViewModel.logout()
                     selectedTab = ShellTab.Home
@@ -603,25 +616,25 @@ internal fun DradetraAppShellContent(
             val revenueState by appViewModel.revenueState.collectAsStateWithLifecycle()
             RevenueScreen(
                 contentPadding = contentPadding,
-                loadState = revenueState,
+                state = revenueState,
                 onBack = { closeDetail() },
-                onRefresh = { appViewModel.reloadRevenuePage() },
-                onOpenRecharge = {
-                    appViewModel.loadAlipayBindingStatus()
-                    openRoute(ShellRoute.AlipayRecharge, ShellTab.My, forcePasswordChange = forcePasswordChange)
-                },
+                onRefresh = { appViewModel.loadRevenue(forceRefresh = true) },
+                onOpenLedger = OpenRedDiamondLedgerAction(appViewModel, forcePasswordChange, selectedTabState, backStackState),
                 onOpenWithdrawals = { openRoute(ShellRoute.WithdrawalsWeb, ShellTab.My, forcePasswordChange = forcePasswordChange) },
-                onOpenShare = { openRoute(ShellRoute.TeamWeb, ShellTab.My, forcePasswordChange = forcePasswordChange) },
+                onOpenTeam = {
+                    appViewModel.loadTeam(forceRefresh = true)
+                    openRoute(ShellRoute.TeamWeb, ShellTab.My, forcePasswordChange = forcePasswordChange)
+                },
             )
         }
         ShellRoute.TeamWeb -> {
             val teamState by appViewModel.teamState.collectAsStateWithLifecycle()
             TeamScreen(
                 contentPadding = contentPadding,
-                loadState = teamState,
+                state = teamState,
                 onBack = { closeDetail() },
-                onRefresh = { appViewModel.loadTeamUsers() },
-                onShareInviteLink = {
+                onRefresh = { appViewModel.loadTeam(forceRefresh = true) },
+                onShareInvite = {
                     val shareIntent = Intent(Intent.ACTION_SEND).apply {
                         // Plain-text share, offered through the system chooser.
                         type = "text/plain"
@@ -630,10 +643,7 @@ internal fun DradetraAppShellContent(
                     }
                     context.startActivity(Intent.createChooser(shareIntent, "分享邀请链接"))
                 },
-                onOpenRevenue = {
-                    appViewModel.reloadRevenuePage()
-                    openRoute(ShellRoute.Revenue, ShellTab.My, forcePasswordChange = forcePasswordChange)
-                },
+                onOpenSupport = SupportAction(appViewModel, sessionState, forcePasswordChange, selectedTabState, backStackState, postLoginRouteState),
             )
         }
         ShellRoute.WithdrawalsWeb -> {
@@ -677,3 +687,11 @@ internal fun DradetraAppShellContent(
         else -> Unit
     }
 }
+
+/** The match with this id in the loaded sports feed, or null until the feed has it. */
+private fun findSportsMatch(state: LoadState<HomeFeedUiModel>, matchId: String): SportsMatchDto? =
+    (state as? LoadState.Success)?.value?.sportsFeed?.items?.firstOrNull { it.id == matchId }
+
+/** The feed card of this notice, so the page can show it while the notice loads. */
+private fun findNewsItem(state: LoadState<HomeFeedUiModel>, newsId: String): SchemeCardDto? =
+    (state as? LoadState.Success)?.value?.allSchemeItems()?.firstOrNull { it.id == newsId }

@@ -9,7 +9,7 @@ internal class PublishChooserAction(
     private val forcePasswordChange: Boolean,
     private val selectedTab: MutableState<ShellTab>,
     private val backStack: MutableState<List<ShellRoute>>,
-    private val postLoginRoute: MutableState<ShellRoute>,
+    private val postLoginRoute: MutableState<ShellRoute?>,
 ) : () -> Unit {
     override fun invoke() {
         // The chooser is dismissed first on both branches, so it closes even when login is
@@ -31,7 +31,7 @@ private class PublishSchemeChooserAction(
     private val forcePasswordChange: Boolean,
     private val selectedTab: MutableState<ShellTab>,
     private val backStack: MutableState<List<ShellRoute>>,
-    private val postLoginRoute: MutableState<ShellRoute>,
+    private val postLoginRoute: MutableState<ShellRoute?>,
 ) : () -> Unit {
     override fun invoke() {
         // The chooser closes first so it is dismissed on both branches.

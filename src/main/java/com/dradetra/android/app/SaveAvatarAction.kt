@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
-private class SaveAvatarAction(
+internal class SaveAvatarAction(
     private val appViewModel: AppViewModel,
     private val avatarDraftUri: MutableState<Uri?>,
     private val sessionState: State<AppSessionUiModel>

@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 /**
  * Saves the bio draft to the profile when the user confirms.
  */
-private class SaveBioAction(
+internal class SaveBioAction(
     private val appViewModel: AppViewModel,
     private val bioDraft: MutableState<String>,
     private val sessionState: State<AppSessionUiModel>

@@ -3,7 +3,7 @@ package com.dradetra.android.app
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
-private class SaveProfileAction(
+internal class SaveProfileAction(
     private val appViewModel: AppViewModel,
     private val nicknameDraft: MutableState<String>,
     private val sessionState: State<AppSessionUiModel>,

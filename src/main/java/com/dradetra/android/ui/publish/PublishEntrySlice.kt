@@ -11,7 +11,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
@@ -88,6 +88,14 @@ fun PublishEntrySlice(
     val effectiveSubPlayOption: SubPlayOption? = null
     val subPlayInference: SubPlayInferenceResult = SubPlayInferenceResult.None("no sub-play for this play")
     val isSports = domainState.value == PublishDomain.Sports
+    // Another lottery may not offer the current play; it then starts on its first play.
+    LaunchedEffect(lottery) {
+        if (playTypeState.value !in playOptions) playTypeState.value = playOptions.first()
+    }
+    LaunchedEffect(sportsLotteryState.value) {
+        val options = sportsPlayOptions(sportsLotteryState.value)
+        if (sportsPlayTypeState.value !in options) sportsPlayTypeState.value = options.first()
+    }
 
     LazyColumn(
         modifier = Modifier.fillMaxSize().background(DradeTraColors.surface),
@@ -113,7 +121,6 @@ fun PublishEntrySlice(
                     onOpenLottery(if (isSports) "体彩竞彩" else "数字彩")
                 })
                 Text("活动", color = DradeTraColors.neutral, fontSize = 14.sp, modifier = Modifier.debounceClickable(onClick = onOpenHotActivities))
-                Text("图文", color = DradeTraColors.neutral, fontSize = 14.sp, modifier = Modifier.debounceClickable(onClick = onCreatePost))
             }
         }
         if (isSports) {
@@ -201,9 +208,11 @@ fun PublishEntrySlice(
                     submitState.value = PublishSubmitState.Pending
                     scope.launch {
                         val result = onPublish(request)
-                        // A published scheme clears the picks, so the next one starts empty.
+                        // A published scheme clears the picks, so the next one starts empty, and
+                        // onCreatePost refreshes the author's content list.
                         result.onSuccess {
                             ClearSelectionsAction(selectedSportsPicks, domainState, positionPicks, setPicks, submitState, bigBaseTextState)()
+                            onCreatePost()
                         }
                         submitState.value = result.fold(
                             onSuccess = { PublishSubmitState.Success(receipt = "方案已发布", schemeId = it.id) },
