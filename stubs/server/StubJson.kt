@@ -58,10 +58,10 @@ fun JsonObject.list(key: String): List<JsonElement> = this[key] as? JsonArray ?:
 fun JsonObject.strings(key: String): List<String> = list(key).mapNotNull { (it as? JsonPrimitive)?.contentOrNull }
 fun JsonObject.objects(key: String): List<JsonObject> = list(key).filterIsInstance<JsonObject>()
 
-/** A required, non-blank string field (trimmed), else 400 VALIDATION_ERROR. */
-fun JsonObject.text(key: String, max: Int = 200): String {
+/** A non-blank string field (trimmed; blank allowed when optional), else 400 VALIDATION_ERROR. */
+fun JsonObject.text(key: String, max: Int = 200, optional: Boolean = false): String {
     val value = str(key)?.trim().orEmpty()
-    if (value.isEmpty()) bad("VALIDATION_ERROR", "$key 不能为空")
+    if (value.isEmpty() && !optional) bad("VALIDATION_ERROR", "$key 不能为空")
     if (value.length > max) bad("VALIDATION_ERROR", "$key 过长")
     return value
 }

@@ -365,12 +365,13 @@ class StubStore(seed: JsonObject) {
         val contentType = body.text("contentType")
         if (contentType != "scheme" && contentType != "post") bad("INVALID_CONTENT_TYPE", "内容类型无效")
         val lotteryType = body.text("lotteryType").lowercase()
-        if (lotteryType !in LOTTERY_TYPES) bad("INVALID_LOTTERY_TYPE", "彩种无效")
+        // A post may be filed under the community topic instead of a lottery, and has no issue.
+        if (lotteryType !in LOTTERY_TYPES && !(contentType == "post" && lotteryType == "community")) bad("INVALID_LOTTERY_TYPE", "彩种无效")
         val price = body.int("price") ?: bad("VALIDATION_ERROR", "price 不能为空")
         if (price !in 0..999) bad("INVALID_PRICE", "价格需在 0-999 红豆之间")
-        val summary = body.text("summary", max = 200)
+        val summary = body.text("summary", max = 200, optional = true)
         val scheme = Scheme(
-            nextId("s"), user.id, contentType, lotteryType, body.str("playType"), body.text("issue", max = 20), body.text("title", max = 60),
+            nextId("s"), user.id, contentType, lotteryType, body.str("playType"), body.text("issue", max = 20, optional = contentType == "post"), body.text("title", max = 60),
             summary, summary.take(40), body.text("content", max = 5000), body["contentPayload"], null, price,
             body.bool("noHitRefundEnabled") ?: false, body.strings("tags").take(5), emptyList(), body.str("coverImageUrl"), ts(),
         )

@@ -2404,7 +2404,7 @@ class AppViewModel : ViewModel() {
                 if (order.unlocked || order.unlockState == OrderUnlockState.Unlocked || order.status == OrderStatus.Paid) {
                     _unlockFlowState.value = UnlockFlowState.Unlocked
                     _unlockMessage.value = "当前方案已解锁，正在刷新内容..."
-                    loadSchemeDetail(current.detail.id)
+                    loadSchemeDetail(current.detail.id, false, preserveExisting = true, preserveSessionUserId = userId)
                     loadMy(forceRefresh = true)
                     loadPurchased(forceRefresh = true)
                     return@launch
@@ -2442,7 +2442,7 @@ class AppViewModel : ViewModel() {
                     (_unlockFlowState.value as? UnlockFlowState.Failed)?.message ?: "支付状态：${paid.status.wireValue}"
                 }
                 // Refreshed on both outcomes so the detail reflects whatever the server settled.
-                loadSchemeDetail(current.detail.id)
+                loadSchemeDetail(current.detail.id, false, preserveExisting = true, preserveSessionUserId = userId)
                 loadMy(forceRefresh = true)
                 loadPurchased(forceRefresh = true)
             } finally {

@@ -215,6 +215,7 @@ internal fun DradetraAppShellContent(
                 sportsFeedItems = (homeState as? LoadState.Success)?.value?.sportsFeed?.items ?: emptyList(),
                 sportsFeedError = (homeState as? LoadState.Success)?.value?.sportsFeedError,
                 onCreatePost = { appViewModel.loadMyContent(forceRefresh = true) },
+                latestLotteries = (homeState as? LoadState.Success)?.value?.latestLotteries.orEmpty(),
             )
         }
         ShellRoute.PublishPost -> {

@@ -27,6 +27,7 @@ import com.dradetra.android.ui.theme.DradeTraColors
 import com.dradetra.android.ui.utils.debounceClickable
 import com.dradetra.shared.dto.CreateAuthorSchemeRequestDto
 import com.dradetra.shared.dto.CreatorGrowthOverviewDto
+import com.dradetra.shared.dto.LotteryLatestDto
 import com.dradetra.shared.dto.SchemeDetailDto
 import com.dradetra.shared.dto.SportsMatchDto
 import kotlinx.coroutines.launch
@@ -55,6 +56,7 @@ fun PublishEntrySlice(
     sportsFeedItems: List<SportsMatchDto>,
     sportsFeedError: String?,
     onCreatePost: () -> Unit,
+    latestLotteries: Map<String, LotteryLatestDto>,
 ) {
     val scope = rememberCoroutineScope()
     val domainState = remember { DomainInitializer() }
@@ -91,6 +93,10 @@ fun PublishEntrySlice(
     // Another lottery may not offer the current play; it then starts on its first play.
     LaunchedEffect(lottery) {
         if (playTypeState.value !in playOptions) playTypeState.value = playOptions.first()
+    }
+    // "auto_current" publishes for the issue on sale: the one after each lottery's latest draw.
+    LaunchedEffect(latestLotteries) {
+        latestDigitalIssuesState.value = latestLotteries.mapValues { (_, draw) -> draw.issue.toLongOrNull()?.plus(1)?.toString() ?: draw.issue }
     }
     LaunchedEffect(sportsLotteryState.value) {
         val options = sportsPlayOptions(sportsLotteryState.value)
