@@ -247,7 +247,7 @@ internal fun DetailTopBar(title: String, actionLabel: String, onAction: () -> Un
     ) {
         Text(text = title, color = DradeTraColors.neutralStrong, fontSize = 17.sp, fontWeight = FontWeight.ExtraBold)
         Spacer(modifier = Modifier.weight(1f))
-        ActionText(label = actionLabel, onClick = onAction)
+        LotteryTopicEntry(label = actionLabel, onClick = onAction)
     }
 }
 
@@ -343,9 +343,9 @@ internal fun ActionZone(rulesHref: String?, onHistoryClick: () -> Unit) {
         horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterHorizontally),
     ) {
         if (rulesHref != null) {
-            ActionText(label = "开奖规则 >", onClick = { runCatching { uriHandler.openUri(rulesHref) } })
+            LotteryTopicEntry(label = "开奖规则 >", onClick = { runCatching { uriHandler.openUri(rulesHref) } })
         }
-        ActionText(label = "历史开奖 >", onClick = onHistoryClick)
+        LotteryTopicEntry(label = "历史开奖 >", onClick = onHistoryClick)
     }
 }
 
@@ -357,7 +357,7 @@ internal fun EmptyDetailBlock(message: String, onRetry: (() -> Unit)? = null) {
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         Text(text = message, color = DradeTraColors.neutralSoft, fontSize = 12.sp, textAlign = TextAlign.Center)
-        onRetry?.let { ActionText(label = "重新加载 >", onClick = it) }
+        onRetry?.let { LotteryTopicEntry(label = "重新加载 >", onClick = it) }
     }
 }
 
@@ -376,20 +376,6 @@ internal fun InlineLoadingRow(label: String) {
 @Composable
 internal fun LoadMoreRow(onLoadMore: () -> Unit) {
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center) {
-        ActionText(label = "查看更早期次 >", onClick = onLoadMore)
+        LotteryTopicEntry(label = "查看更早期次 >", onClick = onLoadMore)
     }
-}
-
-@Composable
-private fun ActionText(label: String, onClick: () -> Unit) {
-    Text(
-        text = label,
-        modifier = Modifier
-            .clip(RoundedCornerShape(999.dp))
-            .debounceClickable(onClick = onClick)
-            .padding(horizontal = 8.dp, vertical = 3.dp),
-        color = DradeTraColors.hit,
-        fontSize = 13.sp,
-        fontWeight = FontWeight.Bold,
-    )
 }
