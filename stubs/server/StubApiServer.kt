@@ -118,6 +118,15 @@ class StubApiServer(seed: JsonObject = loadSeed()) {
     /** How many SSE streams are open (lets a test wait until its subscription is connected). */
     fun openStreams(): Int = streams.size
 
+    /** Makes the user's next sign-in answer passwordResetRequired until they change the password. */
+    fun requirePasswordChange(userId: String) = synchronized(store) { store.users.getValue(userId).passwordResetRequired = true }
+
+    /** Closes a support ticket as staff would, so the user can begin a new one. */
+    fun closeTicket(id: String) = synchronized(store) { store.tickets.getValue(id).status = "closed" }
+
+    /** Offers the user expert admission on My; applying then makes them an expert at once. */
+    fun makeExpertEligible(userId: String) = synchronized(store) { store.users.getValue(userId).expertEligible = true }
+
     fun userIdByPhone(phone: String): String? = synchronized(store) { store.users.values.firstOrNull { it.phone == phone }?.id }
 
     // ------------------------------------------------------------ HTTP
@@ -150,7 +159,7 @@ class StubApiServer(seed: JsonObject = loadSeed()) {
         route("POST", "/api/me/apply-expert", R) { applyExpert(it.me, it.body) }
         route("POST", "/api/me/profile/update", R) { updateProfile(it.me, it.body) }
         route("POST", "/api/me/profile/avatar", R) { updateAvatar(it.me, it.body) }
-        route("GET", "/api/me/overview", R) { obj("profile" to profile(self(it)), "stats" to stats(it.me)) }
+        route("GET", "/api/me/overview", R) { obj("profile" to profile(self(it)), "stats" to stats(it.me), "creatorGrowth" to creatorGrowth(it.me)) }
         route("GET", "/api/me/follows", R) { follows(self(it), it.query["type"] ?: "all") }
         route("POST", "/api/me/follows/experts", R) { toggleFollowExpert(it.me, it.body) }
         route("POST", "/api/me/follows/schemes", R) { toggleFollowScheme(it.me, it.body) }

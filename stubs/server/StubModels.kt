@@ -27,6 +27,8 @@ class User(
     var creatorTier: String? = null
     var isGold = false
     var verificationStatus = "none"
+    var passwordResetRequired = false
+    var expertEligible = false
     var redBeans = 0
     var diamonds = 0
     var diamondsEarned = 0

@@ -145,7 +145,7 @@ class StubStore(seed: JsonObject) {
         "token" to session.token,
         "user" to profile(user, session.token),
         "session" to sessionJson(session),
-        "passwordResetRequired" to false,
+        "passwordResetRequired" to user.passwordResetRequired,
     )
 
     fun validate(user: User, token: String): JsonObject {
@@ -158,6 +158,7 @@ class StubStore(seed: JsonObject) {
         val next = body.str("newPassword").orEmpty().also(::checkPassword)
         if (hash(user, next) == user.passwordHash) bad("PASSWORD_UNCHANGED", "新密码不能与当前密码相同")
         user.passwordHash = hash(user, next)
+        user.passwordResetRequired = false
         revokeSessions(user)
         val session = newSession(user)
         return obj("token" to session.token, "session" to sessionJson(session), "passwordResetRequired" to false)
@@ -250,6 +251,10 @@ class StubStore(seed: JsonObject) {
         requireSelf(user, body.text("userId"))
         return when {
             user.role == "expert" -> obj("success" to false, "message" to "你已是认证专家")
+            user.expertEligible -> {
+                user.role = "expert"; user.verificationStatus = "approved"; user.expertEligible = false
+                obj("success" to true, "message" to "已确认成为专家")
+            }
             user.verificationStatus == "pending" -> obj("success" to false, "message" to "申请审核中，请耐心等待")
             else -> {
                 user.verificationStatus = "pending"
@@ -302,7 +307,7 @@ class StubStore(seed: JsonObject) {
             conflict("SCHEME_NOT_AVAILABLE", "方案已停止解锁")
         }
         if (user.redBeans < order.amount) conflict("INSUFFICIENT_RED_BEAN_BALANCE", "红豆余额不足")
-        addBeans(user, -order.amount, "scheme_unlock", "解锁方案《${scheme.title}》", order)
+        addBeans(user, -order.amount, "unlock_consume", "解锁方案《${scheme.title}》", order)
         order.status = "paid"
         order.paidAt = ts()
         scheme.salesCount++
@@ -328,7 +333,7 @@ class StubStore(seed: JsonObject) {
         commissions += c
         val label = if (type == "direct") "直推佣金" else "团队佣金"
         addDiamonds(beneficiary, amount, "${type}_commission", order, c.id, label)
-        message(beneficiary.id, "revenue", "推广收益到账", "$label $amount 红钻已到账。", "收益")
+        message(beneficiary.id, "income", "推广收益到账", "$label $amount 红钻已到账。", "收益")
     }
 
     fun addBeans(user: User, delta: Int, type: String, note: String, order: Order? = null) {

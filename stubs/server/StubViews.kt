@@ -13,6 +13,13 @@ fun StubStore.profile(u: User, token: String? = null) = obj(
     "headline" to u.headline, "bio" to u.bio, "redBeanBalance" to u.redBeans, "isGold" to u.isGold,
 )
 
+/** Creator growth on My: only a user made eligible (a test hook) is offered expert admission. */
+fun creatorGrowth(u: User) = if (!u.expertEligible) null else obj(
+    "identity" to u.role, "growthLevel" to "L1", "displayTitle" to "新锐作者", "growthScore" to 100, "nextLevelScore" to 100,
+    "nextLevelLabel" to "认证专家", "paidSchemeQuotaDaily" to 0, "paidSchemeQuotaUsed" to 0, "paidSchemeQuotaRemaining" to 0,
+    "quotaState" to "none", "expertAdmissionState" to "eligible",
+)
+
 fun sessionJson(s: Session) = obj(
     "token" to s.token, "issuedAt" to s.issuedAt.toString(), "expiresAt" to s.expiresAt.toString(),
     "refreshAfter" to s.issuedAt.plus(Duration.ofDays(7)).toString(), "serverNow" to ts(),

@@ -487,7 +487,7 @@ class AppViewModel : ViewModel() {
         if (topics.contains(RealtimeTopic.SportsResultConfirmed)) {
             val selectedId = (_schemeDetailState.value as? LoadState.Success)?.value?.detail?.id
             if (!selectedId.isNullOrBlank()) {
-                loadSchemeDetail(selectedId)
+                loadSchemeDetail(selectedId, useCached = false, preserveExisting = true, preserveSessionUserId = AppRuntime.userId)
             }
             // Only pages already loaded are refreshed, so none is fetched for the first time here.
             if (_myState.value is LoadState.Success<*>) loadMy(forceRefresh = true)

@@ -124,7 +124,7 @@ internal fun DradetraAppShellContent(
                     postLoginRoute = ShellRoute.PublishSchemeWeb
                     openTab(ShellTab.My, forcePasswordChange)
                 } else {
-                    openWebRoute(ShellRoute.PublishSchemeWeb, ShellTab.Publish, forcePasswordChange)
+                    openPublishEditor(forcePasswordChange, selectedTabState, backStackState)
                 }
             },
             onCreatePost = {
@@ -635,15 +635,7 @@ internal fun DradetraAppShellContent(
                 state = teamState,
                 onBack = { closeDetail() },
                 onRefresh = { appViewModel.loadTeam(forceRefresh = true) },
-                onShareInvite = {
-                    val shareIntent = Intent(Intent.ACTION_SEND).apply {
-                        // Plain-text share, offered through the system chooser.
-                        type = "text/plain"
-                        putExtra(Intent.EXTRA_SUBJECT, "红了么邀请")
-                        putExtra(Intent.EXTRA_TEXT, "邀请你加入红了么，账号注册通过后我们就是好友团队了。")
-                    }
-                    context.startActivity(Intent.createChooser(shareIntent, "分享邀请链接"))
-                },
+                onShareInvite = ShareInviteAction(context),
                 onOpenSupport = SupportAction(appViewModel, sessionState, forcePasswordChange, selectedTabState, backStackState, postLoginRouteState),
             )
         }

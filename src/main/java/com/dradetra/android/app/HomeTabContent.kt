@@ -42,6 +42,7 @@ internal fun HomeRootContent(
             OpenSportsMatchDetail(forcePasswordChange, selectedTabState, backStackState)
         },
         routeHint = routeHint().value,
+        onOpenSearch = { pushRoute(forcePasswordChange, selectedTabState, backStackState, ShellRoute.Search) },
     )
 }
 

@@ -397,10 +397,11 @@ private fun SchemeDetailDto.schemeNumberPayload(): SchemeNumberPayload? {
     return SchemeNumberPayload(units, units.size, approximateSchemeDisplayCount(units.size), units.first().length)
 }
 
-/** The units written in the scheme's payload; a scheme without a payload gives the digit groups of its text. */
+/** The units written in the scheme's payload; a payload without units gives the digit groups of its text. */
 private fun SchemeDetailDto.payloadUnits(): List<String> {
-    val payload = contentPayload as? JsonObject ?: return Regex("\\d+").findAll(content ?: preview).map { it.value }.toList()
-    return (payload["units"] as? JsonArray)?.map { it.jsonPrimitive.content }.orEmpty()
+    val payload = contentPayload as? JsonObject
+    return (payload?.get("units") as? JsonArray)?.map { it.jsonPrimitive.content }
+        ?: Regex("\\d+").findAll(content ?: preview).map { it.value }.toList()
 }
 
 /**

@@ -2,6 +2,7 @@ package com.dradetra.android.app
 
 import androidx.compose.runtime.MutableState
 import com.dradetra.android.ui.home.HomeScreenRouteHint
+import com.dradetra.android.ui.home.extractSchemeIdFromNoticeLink
 
 /** The root route each tab shows; the chooser tab Publish has the native editor as its root. */
 internal val ShellTab.rootRoute: ShellRoute
@@ -99,10 +100,13 @@ internal fun openSchemeOrNotice(
     appViewModel: AppViewModel,
     schemeId: String,
 ) {
-    if (schemeId.startsWith("notice-")) {
-        pushRoute(forcePasswordChange, selectedTab, backStack, ShellRoute.NewsDetail(schemeId))
+    // Cards pass their detail path: /schemes/{id} opens that scheme, /news/{id} that notice.
+    val id = extractSchemeIdFromNoticeLink(schemeId)
+        ?: schemeId.substringAfter("/news/", "").takeIf { it.isNotBlank() }?.let { "notice-$it" } ?: schemeId
+    if (id.startsWith("notice-")) {
+        pushRoute(forcePasswordChange, selectedTab, backStack, ShellRoute.NewsDetail(id))
     } else {
-        openSchemeDetail(currentRoute, appViewModel, forcePasswordChange, selectedTab, backStack, schemeId)
+        openSchemeDetail(currentRoute, appViewModel, forcePasswordChange, selectedTab, backStack, id)
     }
 }
 

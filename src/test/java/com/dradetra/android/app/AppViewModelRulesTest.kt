@@ -114,6 +114,17 @@ class AppViewModelRulesTest {
         await { vm.lotteryState.value.draws.any { it.issue == "2026189" } }
     }
 
+    @Test
+    fun feedCategoriesAndRankingsNormalise() {
+        assertEquals("fc3d", normalizeLotteryFeedCategory(" 3D "))
+        assertEquals("tc6plus", normalizeLotteryFeedCategory("6+"))
+        assertEquals("fc3d", normalizeLotteryFeedCategory("unknown"))
+        assertEquals("jclq", normalizeSportsFeedCategory("篮球"))
+        assertEquals("sports", normalizeSportsFeedCategory("网球"))
+        assertEquals("heat", normalizeSchemeRanking(" HEAT "))
+        assertEquals("all", normalizeSchemeRanking("hot"))
+    }
+
     companion object {
         private val server = StubApiServer()
         private var seq = 0

@@ -522,8 +522,8 @@ fun DrawChannelContent(
                 isLoading && draws.isEmpty() && sportsMatches.isEmpty() -> {
                     item(key = "loading") { LoadingState("正在加载情报...") }
                 }
-                // A non-blank error replaces the list content even when items are available.
-                !error.isNullOrBlank() -> {
+                // A non-blank error replaces the list content only when no draw arrived.
+                !error.isNullOrBlank() && draws.isEmpty() -> {
                     item(key = "error") { ErrorState(message = error, onRetry = onRefresh) }
                 }
                 isSportsCategory -> {

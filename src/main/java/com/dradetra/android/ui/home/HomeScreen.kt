@@ -25,6 +25,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dradetra.android.app.HomeFeedUiModel
@@ -32,6 +34,8 @@ import com.dradetra.android.app.LoadState
 import com.dradetra.android.data.toDrawResult
 import com.dradetra.android.ui.components.HlmTabItem
 import com.dradetra.android.ui.components.HlmTabRail
+import com.dradetra.android.ui.icons.DradetraLineIcon
+import com.dradetra.android.ui.icons.DradetraLineIconKind
 import com.dradetra.android.ui.lottery.toMatchCardData
 import com.dradetra.android.ui.theme.DradeTraColors
 import com.dradetra.android.ui.utils.debounceClickable
@@ -60,6 +64,7 @@ fun HomeScreen(
     onOpenExpert: (String) -> Unit,
     onOpenSportsMatch: (String) -> Unit,
     routeHint: HomeScreenRouteHint = HomeScreenRouteHint(),
+    onOpenSearch: () -> Unit = EmptyHomeAction,
 ) {
     val home = (state as? LoadState.Success)?.value
     val stateLoading = state is LoadState.Idle || state is LoadState.Loading
@@ -199,6 +204,9 @@ fun HomeScreen(
                         FilterTrigger("排序", SportsRankingOpener(showSportsSchemeFilterSheet, showSportsRankingSheet))
                     }
                 }
+            }
+            if (!routeHint.schemeOnly) {
+                DradetraLineIcon(DradetraLineIconKind.Search, size = 20.dp, modifier = Modifier.padding(start = 12.dp).semantics { contentDescription = "搜索" }.debounceClickable(onClick = onOpenSearch))
             }
         }
         Box(

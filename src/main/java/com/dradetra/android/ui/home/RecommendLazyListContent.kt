@@ -51,7 +51,7 @@ internal fun LazyListScope.recommendChannelItems(
             fallbackNotices = notices,
             remoteNoticesEnabled = !sportsOnly,
             onNoticeClick = remember(onSchemeClick) {
-                { notice: Notice -> notice.link?.let { link -> onSchemeClick(link) } }
+                { notice: Notice -> onSchemeClick(if (notice.id > 0) "notice-${notice.id}" else notice.link) }
             },
         )
     }

@@ -5,6 +5,8 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -28,6 +30,7 @@ import com.dradetra.android.ui.utils.debounceClickable
  * One latest draw: lottery name, issue and date, the red then blue balls, and the state label.
  * schedule and lastUpdate are shown under the balls when not blank.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun DrawCard(
     draw: DrawResult,
@@ -60,7 +63,7 @@ fun DrawCard(
                     .padding(horizontal = 6.dp, vertical = 2.dp),
             )
         }
-        Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             draw.numbers.forEach { DrawBall(it, DradeTraColors.resultRed) }
             draw.blueNumbers.forEach { DrawBall(it, Color(0xFF2F6FDF)) }
         }

@@ -193,7 +193,9 @@ fun PublishEntrySlice(
                         playType = if (isSports) sportsPlayTypeState.value else playTypeState.value,
                         authorId = loggedInUserId,
                         authorName = loggedInUserName.orEmpty(),
-                        issue = latestDigitalIssuesState.value[lottery].orEmpty(),
+                        // A sports scheme's issue is the match day (businessDate) of its picks.
+                        issue = if (isSports) sportsFeedItems.firstOrNull { it.id == selectedSportsPicks.firstOrNull()?.matchId }?.businessDate.orEmpty()
+                        else latestDigitalIssuesState.value[lottery].orEmpty(),
                         issueMode = issueModeState.value,
                         chaseCount = chaseCountState.intValue,
                         buckets = buckets,
