@@ -242,7 +242,8 @@ class StubStore(seed: JsonObject) {
     fun updateAvatar(user: User, body: JsonObject): JsonObject {
         requireSelf(user, body.text("userId"))
         val url = body.text("avatarUrl", max = 500)
-        if (!url.startsWith("https://") && !url.startsWith("http://") && !url.startsWith("/")) bad("INVALID_AVATAR_URL", "头像地址无效")
+        // Any address the app gives is kept: a picked photo arrives as the phone's content:// URI.
+        if (url.isBlank()) bad("INVALID_AVATAR_URL", "头像地址无效")
         user.avatarUrl = url
         return obj("profile" to profile(user))
     }

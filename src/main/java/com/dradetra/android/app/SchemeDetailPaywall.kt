@@ -409,8 +409,8 @@ private fun SchemeDetailDto.payloadUnits(): List<String> {
  */
 internal fun SchemeDetailDto.correspondingDirectText(): String {
     val payload = contentPayload as? JsonObject
-    val setValues = (payload?.get("setValues") as? JsonArray)?.mapNotNull { it.jsonPrimitive.intOrNull }.orEmpty()
-    val positionValues = (payload?.get("positionValues") as? JsonObject)?.mapValues { (_, values) ->
+    val setValues = (payload?.get("setPicks") as? JsonArray)?.mapNotNull { it.jsonPrimitive.intOrNull }.orEmpty()
+    val positionValues = (payload?.get("positions") as? JsonObject)?.mapValues { (_, values) ->
         (values as? JsonArray)?.mapNotNull { it.jsonPrimitive.intOrNull }.orEmpty()
     }.orEmpty()
     val units = DigitalDirectExpansionEngine.expandThreeDigitDirectUnits(

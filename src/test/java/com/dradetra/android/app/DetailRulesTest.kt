@@ -45,11 +45,11 @@ class DetailRulesTest {
 
     @Test
     fun correspondingNumbersCopyTheExpandedUnits() {
-        // 和值 1 with set value 1 expands to the three direct units whose digits sum to 1.
+        // 和值 1 with the published set pick "1" expands to the three direct units whose digits sum to 1.
         val detail = SchemeDetailDto(
             id = "s1", lotteryType = "fc3d", playType = "和值", issue = "2026001", title = "t", summary = "",
             preview = "", price = 0, authorId = "a", authorName = "n", status = "published",
-            contentPayload = Json.parseToJsonElement("""{"setValues":[1]}"""),
+            contentPayload = Json.parseToJsonElement("""{"setPicks":["1"]}"""),
         )
         assertEquals("001\n010\n100", detail.correspondingDirectText())
     }
