@@ -1,5 +1,8 @@
 package com.dradetra.android.jobs
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -10,6 +13,7 @@ import com.dradetra.android.app.AppRuntime
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** J12–J14 and J21: the My page, quick profile edit, settings, becoming an expert. */
 class MyJobTest : JobTest() {
@@ -41,6 +45,20 @@ class MyJobTest : JobTest() {
         tap("保存")
         see("资料已保存")
         assertEquals("只发数字彩", profile().bio)
+    }
+
+    @Test
+    fun picksAnAvatarOnThePhoneAndSavesIt() {
+        launch()
+        logIn("13800000000", "root12345")
+        tap("官")
+        val picker = shadowOf(activity!!.get()).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        shadowOf(activity!!.get()).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
+        see("更换头像")
+        tap("保存")
+        see("资料已保存")
+        assertEquals("content://media/external/images/media/7", profile().avatarUrl)
     }
 
     @Test
