@@ -1,11 +1,9 @@
 package com.dradetra.android.app
 
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.dradetra.shared.dto.RegisterByPhoneRequestDto
 import com.dradetra.shared.dto.RegistrationAgreementsDto
 import com.dradetra.stub.StubApiServer
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -16,7 +14,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The view model's session, unlock and realtime rules, against the stand-in server (stubs/server). */
@@ -40,16 +37,6 @@ class AppViewModelRulesTest {
         vm.authenticateByPhone(AuthMode.Login, phone, "secret1", "")
         await { vm.authState.value is LoadState.Success }
         return vm
-    }
-
-    /** Runs the main looper (its clock included, for delays) until the condition holds. */
-    private fun await(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!until()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
     }
 
     @After

@@ -1,10 +1,8 @@
 package com.dradetra.android.app
 
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,7 +11,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Feed paging and follow-identity rules of the view model, against a tiny fake server serving cases the stand-in can't. */
@@ -71,14 +68,6 @@ class FeedRulesTest {
         AppRuntime.clearSession()
     }
 
-    private fun await(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!until()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
 
     private fun home() = (vm.homeState.value as? LoadState.Success)?.value
 

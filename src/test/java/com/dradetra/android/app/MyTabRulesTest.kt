@@ -1,6 +1,5 @@
 package com.dradetra.android.app
 
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.mutableStateOf
@@ -17,7 +16,6 @@ import com.dradetra.shared.dto.RegistrationAgreementsDto
 import com.dradetra.shared.dto.SchemeCardDto
 import com.dradetra.shared.dto.SupportAttachmentInputDto
 import com.dradetra.stub.StubApiServer
-import java.time.Duration
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -30,7 +28,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The My tab's rules through the view model, against the stand-in server (stubs/server). */
@@ -51,12 +48,7 @@ class MyTabRulesTest {
 
     /** Runs the main looper (its clock included, for delays) until the state passes. */
     private fun <T> await(flow: StateFlow<T>, until: (T) -> Boolean): T {
-        val end = System.currentTimeMillis() + 15_000
-        while (!until(flow.value)) {
-            check(System.currentTimeMillis() < end) { "timed out at ${flow.value}" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
+        await { until(flow.value) }
         return flow.value
     }
 

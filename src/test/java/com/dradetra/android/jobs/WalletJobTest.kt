@@ -1,12 +1,12 @@
 package com.dradetra.android.jobs
 
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.test.core.app.ApplicationProvider
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.LazyColumn
 import com.dradetra.android.app.AppRuntime
+import com.dradetra.android.app.await
 import com.dradetra.android.app.LoadState
 import com.dradetra.android.app.RevenuePageUiModel
 import com.dradetra.android.feature.my.RevenueListContent
@@ -19,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** J22–J25: ledgers, Alipay recharge, revenue, team and invite. */
 class WalletJobTest : JobTest() {
@@ -38,15 +37,6 @@ class WalletJobTest : JobTest() {
         see("收益红钻明细")
     }
 
-    private fun idleUntil(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!until()) {
-            check(System.currentTimeMillis() < end) { "timed out; the screen shows ${screenTexts()}" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun unpaidRechargeSaysSoAndLeavesTheBalance() {
         launch()
@@ -56,7 +46,7 @@ class WalletJobTest : JobTest() {
         tap("到账", substring = true)
         tap("使用支付宝支付")
         // The status check re-reads the order after a 2 s delay, which Robolectric's clock runs only when advanced.
-        idleUntil { screenTexts().any { it.contains("订单已创建，请完成支付后查看到账结果") } }
+        await { screenTexts().any { it.contains("订单已创建，请完成支付后查看到账结果") } }
         scrollTo(hasText("订单号", substring = true))
         val outTradeNo = screenTexts().first { it.startsWith("订单号") }.substringAfter("：")
         val api = AppRuntime.apiClient
