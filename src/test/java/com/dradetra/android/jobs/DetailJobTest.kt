@@ -1,7 +1,6 @@
 package com.dradetra.android.jobs
 
 import android.content.ClipboardManager
-import android.content.Intent
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
@@ -10,22 +9,10 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** J5–J8 and J28: notice, scheme and expert pages; unlocking with red beans; search. */
 class DetailJobTest : JobTest() {
     private fun follows(userId: String) = runBlocking { AppRuntime.apiClient.getMeFollows(userId).getOrThrow() }
-
-    /** The text the last share put in the system chooser. */
-    private fun sharedText(): String {
-        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        @Suppress("DEPRECATION")
-        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SEND, send.action)
-        return send.getStringExtra(Intent.EXTRA_TEXT).orEmpty()
-    }
 
     @Test
     fun opensANoticeFromTheCarouselAndSharesIt() {

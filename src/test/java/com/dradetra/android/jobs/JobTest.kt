@@ -9,6 +9,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -24,11 +25,13 @@ import androidx.compose.ui.test.swipeUp
 import com.dradetra.android.MainActivity
 import com.dradetra.stub.StubApiServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -87,8 +90,10 @@ abstract class JobTest {
     /** The first clickable node showing the text, scrolled into view when a list holds it. */
     protected fun tap(text: String, substring: Boolean = false): SemanticsNodeInteraction {
         val matcher = hasText(text, substring = substring) and hasClickAction()
-        compose.waitUntilAtLeastOneExists(hasText(text, substring = substring), 15_000)
-        if (compose.onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) scrollTo(matcher)
+        // The text may show before its clickable node (a list still loading), or lie further down a list.
+        compose.waitUntil(15_000) {
+            compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() || runCatching { scrollTo(matcher) }.isSuccess
+        }
         return compose.onAllNodes(matcher).onFirst().also { click(it) }
     }
 
@@ -104,9 +109,19 @@ abstract class JobTest {
 
     /** Swipes the page's list up from its middle, as a user does to reach rows under the bottom bar. */
     protected fun swipeUpList() {
-        compose.onAllNodes(androidx.compose.ui.test.hasScrollToIndexAction()).onFirst()
+        compose.onAllNodes(hasScrollToIndexAction()).onFirst()
             .performTouchInput { swipeUp(startY = centerY, endY = top) }
         compose.waitForIdle()
+    }
+
+    /** The text the last share put in the system chooser. */
+    protected fun sharedText(): String {
+        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        return send.getStringExtra(Intent.EXTRA_TEXT).orEmpty()
     }
 
     /** The system back key. */

@@ -38,7 +38,7 @@ class MyJobTest : JobTest() {
         tap("保存")
         see("资料已保存")
         assertEquals("推广小站", profile().nickname)
-        activity!!.get().onBackPressedDispatcher.onBackPressed()
+        back()
         tap("添加个人简介")
         see("修改简介")
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("只发数字彩")

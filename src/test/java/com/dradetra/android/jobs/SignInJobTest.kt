@@ -92,7 +92,7 @@ class SignInJobTest : JobTest() {
         type("请输入密码", "root12345")
         click(compose.onAllNodes(hasText("登录") and hasClickAction()).onLast())
         see("首次登录请修改密码")
-        activity!!.get().onBackPressedDispatcher.onBackPressed()
+        back()
         see("首次登录请修改密码")
         type("请输入新密码", "changed77")
         tap("修改密码并继续")

@@ -1,8 +1,6 @@
 package com.dradetra.android.jobs
 
-import android.content.Intent
 import androidx.compose.ui.test.hasText
-import androidx.test.core.app.ApplicationProvider
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.LazyColumn
 import com.dradetra.android.app.AppRuntime
@@ -18,7 +16,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /** J22–J25: ledgers, Alipay recharge, revenue, team and invite. */
 class WalletJobTest : JobTest() {
@@ -92,11 +89,6 @@ class WalletJobTest : JobTest() {
         tap("我的团队")
         see("当前分销身份")
         tap("分享邀请")
-        val started = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, started.action)
-        @Suppress("DEPRECATION")
-        val send = started.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SEND, send.action)
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(AppRuntime.publicBaseUrl.trimEnd('/') + "/share"))
+        assertTrue(sharedText().endsWith(AppRuntime.publicBaseUrl.trimEnd('/') + "/share"))
     }
 }
