@@ -127,6 +127,9 @@ class StubApiServer(seed: JsonObject = loadSeed()) {
     /** Offers the user expert admission on My; applying then makes them an expert at once. */
     fun makeExpertEligible(userId: String) = synchronized(store) { store.users.getValue(userId).expertEligible = true }
 
+    /** Answers 503 to requests whose path starts with this (null: none), so a test sees a page's error and its retry. */
+    @Volatile var failingPath: String? = null
+
     fun userIdByPhone(phone: String): String? = synchronized(store) { store.users.values.firstOrNull { it.phone == phone }?.id }
 
     // ------------------------------------------------------------ HTTP
@@ -237,6 +240,7 @@ class StubApiServer(seed: JsonObject = loadSeed()) {
         val path = ex.requestURI.rawPath
         val query = parseQuery(ex.requestURI.rawQuery)
         try {
+            if (failingPath?.let(path::startsWith) == true) fail(503, "SERVICE_UNAVAILABLE", "服务暂时不可用")
             when {
                 path == "/api/realtime/sse" && ex.requestMethod == "GET" -> return stream(ex, query)
                 path.startsWith("/downloads/") && ex.requestMethod == "GET" -> return download(ex, path)

@@ -214,6 +214,7 @@ internal fun DradetraAppShellContent(
                 sessionCreatorGrowth = session.creatorGrowth,
                 sportsFeedItems = (homeState as? LoadState.Success)?.value?.sportsFeed?.items ?: emptyList(),
                 sportsFeedError = (homeState as? LoadState.Success)?.value?.sportsFeedError,
+                onReloadSports = LoadHomeAction(appViewModel),
                 onCreatePost = { appViewModel.loadMyContent(forceRefresh = true) },
                 latestLotteries = (homeState as? LoadState.Success)?.value?.latestLotteries.orEmpty(),
             )
@@ -232,6 +233,7 @@ internal fun DradetraAppShellContent(
         ShellRoute.My -> {
             val myState by appViewModel.myState.collectAsStateWithLifecycle()
             val redDiamondState by appViewModel.redDiamondLedgerState.collectAsStateWithLifecycle()
+            val myMessage by appViewModel.unlockMessage.collectAsStateWithLifecycle()
             // This copies the session at composition time. The MyScreen handlers below check
             // myModel.isAuthenticated as of the last recomposition, whereas handlers that read
             // session read the live value when they run.
@@ -242,9 +244,10 @@ internal fun DradetraAppShellContent(
                 contentPadding = contentPadding,
                 session = myModel,
                 loadState = myState,
-                onRetry = { appViewModel.loadMy(forceRefresh = true) },
+                onRetry = LoadMyAndLedgerAction(appViewModel),
                 onLoginClick = {
-                    postLoginRoute = ShellRoute.My
+                    // A target already set by the page that asked for sign-in stays.
+                    postLoginRoute = postLoginRoute ?: ShellRoute.My
                     openLoginScreen(forcePasswordChange, postLoginRouteState, selectedTabState, backStackState)
                 },
                 onLogout = { appViewModel.logout() },
@@ -307,6 +310,8 @@ internal fun DradetraAppShellContent(
                     bioDraft = myModel.bio?.takeIf { it.isNotBlank() } ?: myModel.headline.orEmpty()
                     profileQuickEditSheet = ProfileQuickEditSheet.Bio
                 },
+                message = myMessage,
+                onMessageShown = appViewModel::consumeUnlockMessage,
             )
         }
         ShellRoute.Login -> {
@@ -389,6 +394,7 @@ internal fun DradetraAppShellContent(
         is ShellRoute.ExpertDetail -> {
             val displayRoute = route
             val expertState by appViewModel.expertState.collectAsStateWithLifecycle()
+            val expertMessage by appViewModel.unlockMessage.collectAsStateWithLifecycle()
             ExpertScreen(
                 contentPadding = contentPadding,
                 loadState = expertState,
@@ -396,13 +402,14 @@ internal fun DradetraAppShellContent(
                 onRetry = LoadExpertAction(appViewModel, displayRoute),
                 onToggleFollow = ToggleExpertFollow(appViewModel, displayRoute),
                 onOpenScheme = { schemeId -> openSchemeDetail(schemeId, forcePasswordChange) },
+                message = expertMessage,
+                onMessageShown = appViewModel::consumeUnlockMessage,
             )
         }
         is ShellRoute.SportsMatchDetail -> {
             val homeStatePresentation by appViewModel.homeState.collectAsStateWithLifecycle()
             // The match is looked up in the current home state, so it changes as that state
-            // changes. Opening an analysis tab sets the hint section and resets the stack to the
-            // Home root.
+            // changes. Opening its analysis lands on the Scheme tab's sports channel for that match.
             SportsMatchDetailScreen(
                 contentPadding = contentPadding,
                 match = findSportsMatch(
@@ -410,10 +417,9 @@ internal fun DradetraAppShellContent(
                     matchId = route.matchId,
                 ),
                 onBack = { closeDetail() },
-                onOpenAnalysisTab = { section ->
-                    homeRouteHint = homeRouteHint.copy(section = section, version = homeRouteHint.version + 1)
-                    selectedTab = ShellTab.Home
-                    backStack = listOf(ShellRoute.Home)
+                onOpenAnalysisTab = {
+                    findSportsMatch(homeStatePresentation, route.matchId)
+                        ?.let(SportsMatchOpened(appViewModel, selectedTabState, homeRouteHintState, backStackState))
                 },
             )
         }

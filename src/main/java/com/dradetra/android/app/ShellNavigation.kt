@@ -137,7 +137,7 @@ internal fun selectShellTab(
             appViewModel.revalidateHomeState(schemeOnly = tab == ShellTab.Scheme)
         }
         ShellTab.Draw -> drawRouteCategory.value = HomeScreenRouteHint().drawCategory
-        ShellTab.My -> appViewModel.loadMy()
+        ShellTab.My -> LoadMyAndLedgerAction(appViewModel)()
         ShellTab.Publish -> Unit
     }
 }
@@ -146,7 +146,8 @@ internal fun selectShellTab(
 internal fun loadRoute(appViewModel: AppViewModel, route: ShellRoute) {
     when (route) {
         is ShellRoute.ExpertDetail -> appViewModel.loadExpert(route.expertId)
-        ShellRoute.My, ShellRoute.Settings -> appViewModel.loadMy()
+        ShellRoute.My -> LoadMyAndLedgerAction(appViewModel)()
+        ShellRoute.Settings -> appViewModel.loadMy()
         ShellRoute.Messages -> appViewModel.loadMessages(forceRefresh = true)
         ShellRoute.MyFollows -> appViewModel.loadMyFollows(forceRefresh = false)
         ShellRoute.MyContent -> appViewModel.loadMyContent()

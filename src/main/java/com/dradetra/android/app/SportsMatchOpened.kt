@@ -13,7 +13,7 @@ import com.dradetra.shared.dto.SportsMatchDto
 internal class SportsMatchOpened(
     private val appViewModel: AppViewModel,
     private val selectedTab: MutableState<ShellTab>,
-    private val homeRouteHint: MutableState<HomeScreenRouteHint?>,
+    private val homeRouteHint: MutableState<HomeScreenRouteHint>,
     private val backStack: MutableState<List<ShellRoute>>
 ) : (SportsMatchDto) -> Unit {
     override fun invoke(match: SportsMatchDto) {
@@ -23,6 +23,8 @@ internal class SportsMatchOpened(
         // makes repeat taps on the same match differ.
         val hint = HomeScreenRouteHint(
             channel = HomeChannel.SPORTS,
+            // The Scheme tab only takes a scheme-only hint.
+            schemeOnly = true,
             sport = if (match.sport.equals("basketball", ignoreCase = true)) "篮球" else "足球",
             matchId = match.id,
             league = match.competitionShort ?: match.competition,

@@ -73,6 +73,11 @@ class DetailJobTest : JobTest() {
     @Test
     fun opensTheExpertPageAndFollowsAndUnfollows() {
         launch()
+        tab("方案")
+        tap("老陈说3D")
+        tap("关注")
+        see("请先登录后再关注专家")
+        back()
         logIn("13800000000", "root12345")
         val userId = server.userIdByPhone("13800000000")!!
         tab("方案")

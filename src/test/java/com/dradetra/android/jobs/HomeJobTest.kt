@@ -66,6 +66,10 @@ class HomeJobTest : JobTest() {
         tap("川崎前锋")
         see("赛事详情")
         see("日职 · 周三001")
+        tap("查看赛事分析")
+        see("篮球")
+        see("竞彩足球 周三二串一")
+        gone("大乐透后区冷热复盘")
     }
 
     /** Rule: the saved first screen decodes back to the feed's cards; a broken or empty one to nothing. */

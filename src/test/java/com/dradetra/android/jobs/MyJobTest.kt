@@ -10,6 +10,10 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performTextReplacement
 import com.dradetra.android.app.AppRuntime
+import com.dradetra.shared.api.AndroidHttpUrlConnectionTransport
+import com.dradetra.shared.api.SimpleDradetraApiClient
+import com.dradetra.shared.dto.CreateOrderRequestDto
+import com.dradetra.shared.dto.LoginByPhoneRequestDto
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,12 +24,20 @@ class MyJobTest : JobTest() {
     private fun profile() = runBlocking { AppRuntime.apiClient.getMeOverview("u_root").getOrThrow().profile }
 
     @Test
-    fun myTabShowsTheOverview() {
-        server.creditRedBeans("u_root", 137)
+    fun myTabShowsTheOverviewWithTheRedDiamondsEarned() {
+        server.creditRedBeans("u_e2", 137)
+        server.creditRedBeans("u_e3", 28)
+        var token: String? = null
+        val buyer = SimpleDradetraApiClient(System.getProperty("dradetra.apiBaseUrl"), AndroidHttpUrlConnectionTransport(), authTokenProvider = { token })
+        runBlocking {
+            token = buyer.loginByPhone(LoginByPhoneRequestDto("13800000003", "expert123")).getOrThrow().token
+            buyer.payOrder(buyer.createOrder(CreateOrderRequestDto("s111", "u_e3")).getOrThrow().id).getOrThrow()
+        }
         launch()
-        logIn("13800000000", "root12345")
-        see("官方推广")
+        logIn("13800000002", "expert123")
+        see("数据派小周")
         see("137")
+        compose.waitUntil(15_000) { screenTexts().let { it.getOrNull(it.indexOf("红钻") + 1) == "19" } }
     }
 
     @Test
@@ -86,6 +98,10 @@ class MyJobTest : JobTest() {
         launch()
         logIn("13800000000", "root12345")
         tap("申请成为专家")
+        // The message shows for 3 s of the test clock, which a loading spinner runs fast: step it a frame at a time.
+        compose.mainClock.autoAdvance = false
+        compose.waitUntil(15_000) { compose.mainClock.advanceTimeByFrame(); "已确认成为专家" in screenTexts() }
+        compose.mainClock.autoAdvance = true
         see("创作管理")
         gone("申请成为专家")
         assertEquals("expert", AppRuntime.sessionState.value.role)

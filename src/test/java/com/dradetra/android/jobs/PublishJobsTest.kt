@@ -52,6 +52,20 @@ class PublishJobsTest : JobTest() {
     }
 
     @Test
+    fun theSportsEditorReloadsMatchesThatFailedToLoad() {
+        server.failingPath = "/api/sports/feed"
+        launch()
+        logIn("13800000001", "expert123")
+        tab("+")
+        tap("发布方案")
+        tap("赛事")
+        see("重新加载 >")
+        server.failingPath = null
+        tap("重新加载 >")
+        see("川崎前锋")
+    }
+
+    @Test
     fun expertPublishesAPostWithATag() {
         launch()
         logIn("13800000001", "expert123")

@@ -26,6 +26,20 @@ class SignInJobTest : JobTest() {
     }
 
     @Test
+    fun signingInFromMyReturnsToTheSchemeThatAskedForIt() {
+        launch()
+        tab("方案")
+        tap("排列3")
+        tap("直选三注", substring = true)
+        tap("关注")
+        tap("登录")
+        type("请输入手机号", "13800000000")
+        type("请输入密码", "root12345")
+        click(compose.onAllNodes(hasText("登录") and hasClickAction()).onLast())
+        see("和值看13至16。")
+    }
+
+    @Test
     fun registersWithAnInviteCodeThenLogsOut() {
         launch()
         tab("我的")

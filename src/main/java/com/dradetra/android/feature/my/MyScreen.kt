@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.dradetra.android.app.AppRuntime
 import com.dradetra.android.app.AppSessionUiModel
+import com.dradetra.android.app.InlineUnlockMessage
 import com.dradetra.android.app.LoadState
 import com.dradetra.android.app.MyPageUiModel
 import com.dradetra.android.ui.components.HlmButton
@@ -68,6 +69,8 @@ fun MyScreen(
     onEditBio: () -> Unit = MyScreenNoOp9,
     onOpenRedBeanLedger: () -> Unit = MyScreenNoOp2,
     onOpenRedDiamondLedger: () -> Unit = MyScreenNoOp3,
+    message: String? = null,
+    onMessageShown: () -> Unit = MyScreenNoOp9,
 ) {
     val listState = rememberRefreshableLazyListState("my")
     // Pull-to-refresh is only allowed while the list is scrolled to the very top.
@@ -78,7 +81,9 @@ fun MyScreen(
             state = listState,
             contentPadding = PaddingValues(top = contentPadding.calculateTopPadding() + 16.dp, bottom = contentPadding.calculateBottomPadding() + 18.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
-            content = MyScreenLazyContent(
+        ) {
+            message?.let { item { InlineUnlockMessage(it, onMessageShown) } }
+            MyScreenLazyContent(
                 session = session,
                 state = loadState,
                 onOpenLogin = onLoginClick,
@@ -100,8 +105,8 @@ fun MyScreen(
                 onTeamClick = onOpenTeam,
                 onLogout = onLogout,
                 onRefresh = onRetry,
-            ),
-        )
+            )(this)
+        }
     }
 }
 

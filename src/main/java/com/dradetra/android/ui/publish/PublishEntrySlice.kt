@@ -55,6 +55,7 @@ fun PublishEntrySlice(
     sessionCreatorGrowth: CreatorGrowthOverviewDto?,
     sportsFeedItems: List<SportsMatchDto>,
     sportsFeedError: String?,
+    onReloadSports: () -> Unit,
     onCreatePost: () -> Unit,
     latestLotteries: Map<String, LotteryLatestDto>,
 ) {
@@ -142,7 +143,7 @@ fun PublishEntrySlice(
             item {
                 with(
                     SportsMatchesItem(
-                        sportsFeedItems, sportsFeedError, PublishEntryNoOp, selectedSportsPicks,
+                        sportsFeedItems, sportsFeedError, onReloadSports, selectedSportsPicks,
                         selectedParlay, sportsLotteryState, sportsPlayTypeState,
                     ),
                 ) { Content() }
