@@ -35,6 +35,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
 
+import com.dradetra.android.data.formatPlayType
 import com.dradetra.android.ui.components.HlmButton
 import com.dradetra.android.ui.components.HlmTopBar
 import com.dradetra.android.ui.home.approximateSchemeDisplayCount
@@ -104,7 +105,7 @@ internal fun SchemeDetailPaywall(
     )
     val supportText = listOfNotNull(
         detail.issue.takeIf { it.isNotBlank() }?.let { "第${it}期" },
-        detail.playType,
+        detail.playType?.let(::formatPlayType),
         detail.publishedAt?.take(16)?.replace('T', ' '),
     ).joinToString(" · ")
     val identityBadges = listOfNotNull(

@@ -34,6 +34,7 @@ class DetailJobTest : JobTest() {
         tap("排列3")
         tap("直选三注", substring = true)
         see("和值看13至16。")
+        see("第2026189期 · 直选复式")
         tap("收藏")
         see("已收藏")
         tap("关注")
@@ -41,7 +42,7 @@ class DetailJobTest : JobTest() {
         tap("复制")
         tap("复制对应号码")
         val clipboard = activity!!.get().getSystemService(ClipboardManager::class.java)!!
-        assertEquals("356\n472\n823", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("356\n456\n556", clipboard.primaryClip!!.getItemAt(0).text.toString())
         tap("分享")
         assertTrue(sharedText().endsWith("/schemes/s105"))
     }

@@ -37,6 +37,7 @@ class HomeJobTest : JobTest() {
         see("大乐透后区冷热复盘")
         channel("数字彩")
         see("3D 2026189期 直选五注")
+        see("直选复式")
         channel("赛事")
         see("竞彩足球 周三二串一")
         channel("开奖")
@@ -53,7 +54,7 @@ class HomeJobTest : JobTest() {
         tap("人气")
         compose.waitUntil(15_000) { (top("组六参考") ?: 1e9f) < (top("2026189期 直选五注") ?: 0f) }
         tap("全部")
-        tap("组六")
+        tap("组六复式")
         see("组六五码")
         gone("直选五注")
     }

@@ -98,8 +98,8 @@ class StubServerApiClientTest {
         val second = api.getHomeFeed(limit = 4, cursor = first.nextCursor).getOrThrow()
         assertTrue(first.hasMore)
         assertTrue(first.items.map { it.id }.intersect(second.items.map { it.id }.toSet()).isEmpty())
-        val fc3d = api.getHomeFeed(category = "fc3d", playType = "direct").getOrThrow().items
-        assertTrue(fc3d.isNotEmpty() && fc3d.all { it.lotteryType == "fc3d" && it.playType == "direct" })
+        val fc3d = api.getHomeFeed(category = "fc3d", playType = "直选复式").getOrThrow().items
+        assertTrue(fc3d.isNotEmpty() && fc3d.all { it.lotteryType == "fc3d" && it.playType == "直选复式" })
         val hot = api.getHomeFeed(ranking = "heat").getOrThrow()
         assertEquals("heat", hot.ranking)
         assertEquals(hot.items.sortedByDescending { it.rankingMetrics!!.heatScore }.map { it.id }, hot.items.map { it.id })

@@ -19,6 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.dradetra.android.data.formatPlayType
 import com.dradetra.android.ui.theme.DradeTraColors
 import com.dradetra.android.ui.utils.debounceClickable
 import com.dradetra.shared.dto.SchemeCardDto
@@ -29,7 +30,7 @@ private val schemeIssuePattern = Regex("第(\\d{5,})期")
 internal fun schemeMetaPill(scheme: SchemeCardDto): MetaPillModel {
     val tone = MetaPillTone.entries.firstOrNull { it.name.equals(scheme.lotteryType, ignoreCase = true) }
         ?: if (scheme.facets?.schemeDomain == "events") MetaPillTone.Sports else MetaPillTone.Default
-    return MetaPillModel(scheme.playType?.takeIf { it.isNotBlank() } ?: scheme.lotteryType.uppercase(), tone)
+    return MetaPillModel(scheme.playType?.takeIf { it.isNotBlank() }?.let(::formatPlayType) ?: scheme.lotteryType.uppercase(), tone)
 }
 
 /**
