@@ -229,9 +229,10 @@ fun StubStore.matchJson(m: Match) = obj(
     "id" to m.id, "sport" to m.sport, "competition" to m.competition, "competitionShort" to m.competitionShort,
     "competitionKey" to m.competitionShort.lowercase(), "matchCode" to m.matchCode, "businessDate" to m.businessDate,
     "homeTeam" to m.homeTeam, "awayTeam" to m.awayTeam, "startsAt" to m.startsAt,
-    "saleStatus" to if (m.resultState == "scheduled") "on_sale" else "closed",
-    "resultState" to m.resultState,
-    "publicState" to when (m.resultState) { "confirmed" -> "final"; "live" -> "live"; else -> "upcoming" },
+    // Display words, as the match card compares and shows them (在售 colours it as on sale).
+    "saleStatus" to if (m.resultState == "scheduled") "在售" else "停售",
+    "resultState" to when (m.resultState) { "confirmed" -> "已确认"; "live" -> "进行中"; else -> "未开赛" },
+    "publicState" to when (m.resultState) { "confirmed" -> "完场"; "live" -> "进行中"; else -> "未开赛" },
     "isOfficialCompetition" to true, "confirmationMethod" to m.confirmedAt?.let { "official" },
     "homeScore" to m.homeScore, "awayScore" to m.awayScore,
     "score" to if (m.homeScore != null && m.awayScore != null) obj("home" to m.homeScore, "away" to m.awayScore) else null,
@@ -312,7 +313,7 @@ fun StubStore.purchased(u: User): JsonObject {
         obj(
             "id" to o.id, "schemeId" to s.id, "orderId" to o.id, "contentType" to s.contentType, "lotteryType" to s.lotteryType,
             "title" to s.title, "issue" to s.issue, "drawIssue" to draw?.issue, "status" to status,
-            "drawStatus" to if (draw != null) "drawn" else "waiting", "hitSummary" to (s.hitSummary ?: if (draw != null) "待结算" else "待开奖"),
+            "drawStatus" to if (draw != null) "已开奖" else "待开奖", "hitSummary" to (s.hitSummary ?: if (draw != null) "待结算" else "待开奖"),
             "price" to o.amount, "playType" to s.playType, "authorId" to s.authorId, "authorName" to users[s.authorId]?.nickname,
             "detailUrl" to "/schemes/${s.id}", "purchasedAt" to o.paidAt, "drawDate" to draw?.openDate, "drawNumbers" to draw?.numbers,
         )

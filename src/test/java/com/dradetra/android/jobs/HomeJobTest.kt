@@ -64,9 +64,11 @@ class HomeJobTest : JobTest() {
         launch()
         channel("赛事")
         channel("赛程")
+        see("在售")
         tap("川崎前锋")
         see("赛事详情")
         see("日职 · 周三001")
+        see("10:00 · 在售")
     }
 
     /** Rule: the saved first screen decodes back to the feed's cards; a broken or empty one to nothing. */

@@ -25,6 +25,8 @@ class MyListsJobTest : JobTest() {
         buyScheme()
         tap("已购方案")
         see("3D 2026189期 直选五注")
+        // The summary's count label, the item's badge and its hit summary all read 待开奖 until the draw.
+        compose.waitUntil(15_000) { screenTexts().count { it == "待开奖" } == 3 }
     }
 
     @Test

@@ -155,7 +155,7 @@ class StubServerApiClientTest {
         val live = api.getSportsFeed("football").getOrThrow().items.first { it.id == "m2" }
         assertEquals(2, live.score!!.home)
         server.confirmResult("m2")
-        assertTrue(api.getSportsFeed("football", view = "results").getOrThrow().items.any { it.id == "m2" && it.resultState == "confirmed" })
+        assertTrue(api.getSportsFeed("football", view = "results").getOrThrow().items.any { it.id == "m2" && it.resultState == "已确认" })
 
         val id = server.publishNotice("停售公告", "系统维护")
         assertTrue(api.getNotices(limit = 10).getOrThrow().data.any { it.id == id })
