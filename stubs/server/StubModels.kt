@@ -29,6 +29,8 @@ class User(
     var verificationStatus = "none"
     var passwordResetRequired = false
     var expertEligible = false
+    /** The creator growth record (level, title, score, paidSchemeQuotaDaily), seeded for the experts. */
+    var growth: JsonObject? = null
     var redBeans = 0
     var diamonds = 0
     var diamondsEarned = 0

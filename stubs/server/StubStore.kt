@@ -48,6 +48,7 @@ class StubStore(seed: JsonObject) {
             user.passwordHash = hash(user, u.str("password")!!)
             user.headline = u.str("headline"); user.bio = u.str("bio"); user.avatarUrl = u.str("avatarUrl")
             user.creatorTier = u.str("creatorTier"); user.isGold = u.bool("isGold") ?: false
+            user.growth = u["growth"] as? JsonObject
             if (user.role == "expert") user.verificationStatus = "approved"
             users[user.id] = user
         }
@@ -375,6 +376,7 @@ class StubStore(seed: JsonObject) {
         if (lotteryType !in LOTTERY_TYPES && !(contentType == "post" && lotteryType == "community")) bad("INVALID_LOTTERY_TYPE", "彩种无效")
         val price = body.int("price") ?: bad("VALIDATION_ERROR", "price 不能为空")
         if (price !in 0..999) bad("INVALID_PRICE", "价格需在 0-999 红豆之间")
+        if (price > 0 && (creatorGrowth(user)?.int("paidSchemeQuotaRemaining") ?: 0) <= 0) conflict("PAID_QUOTA_EXHAUSTED", "今日暂无付费发布额度")
         val summary = body.text("summary", max = 200, optional = true)
         val scheme = Scheme(
             nextId("s"), user.id, contentType, lotteryType, body.str("playType"), body.text("issue", max = 20, optional = contentType == "post"), body.text("title", max = 60),

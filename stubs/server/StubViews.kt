@@ -11,14 +11,29 @@ fun StubStore.profile(u: User, token: String? = null) = obj(
     "email" to u.email, "emailVerified" to (u.email != null), "phoneVerified" to true, "token" to token,
     "creatorTier" to u.creatorTier, "verificationStatus" to u.verificationStatus, "avatarUrl" to u.avatarUrl,
     "headline" to u.headline, "bio" to u.bio, "redBeanBalance" to u.redBeans, "isGold" to u.isGold,
+    "creatorGrowth" to creatorGrowth(u),
 )
 
-/** Creator growth on My: only a user made eligible (a test hook) is offered expert admission. */
-fun creatorGrowth(u: User) = if (!u.expertEligible) null else obj(
-    "identity" to u.role, "growthLevel" to "L1", "displayTitle" to "新锐作者", "growthScore" to 100, "nextLevelScore" to 100,
-    "nextLevelLabel" to "认证专家", "paidSchemeQuotaDaily" to 0, "paidSchemeQuotaUsed" to 0, "paidSchemeQuotaRemaining" to 0,
-    "quotaState" to "none", "expertAdmissionState" to "eligible",
-)
+/** Paid schemes the user published today (UTC): each uses one of the day's paid quota. */
+fun StubStore.paidPublishedToday(u: User) = schemes.values.count { it.authorId == u.id && it.price > 0 && it.publishedAt.take(10) == ts().take(10) }
+
+/**
+ * Creator growth, from the user's growth record; the day's paid quota left is its daily quota less
+ * today's paid schemes. A user made eligible (a test hook) and without a record is offered expert admission.
+ */
+fun StubStore.creatorGrowth(u: User): JsonObject? {
+    val record = u.growth ?: if (!u.expertEligible) return null else obj(
+        "growthLevel" to "L1", "displayTitle" to "新锐作者", "growthScore" to 100, "nextLevelScore" to 100, "nextLevelLabel" to "认证专家",
+    )
+    val daily = record.int("paidSchemeQuotaDaily") ?: 0
+    val used = paidPublishedToday(u)
+    return record + obj(
+        "identity" to u.role, "paidSchemeQuotaDaily" to daily, "paidSchemeQuotaUsed" to used,
+        "paidSchemeQuotaRemaining" to maxOf(daily - used, 0),
+        "quotaState" to when { daily == 0 -> "none"; used < daily -> "available"; else -> "exhausted" },
+        "expertAdmissionState" to when { u.expertEligible -> "eligible"; u.role == "expert" -> "approved"; else -> "none" },
+    )
+}
 
 fun sessionJson(s: Session) = obj(
     "token" to s.token, "issuedAt" to s.issuedAt.toString(), "expiresAt" to s.expiresAt.toString(),

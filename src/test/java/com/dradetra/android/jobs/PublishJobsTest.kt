@@ -25,14 +25,33 @@ class PublishJobsTest : JobTest() {
         see("第${onSale}期 · 当前期")
         scrollTo(hasText("3"))
         compose.onAllNodes(hasText("3")).onFirst().performClick()
+        tap("5 红豆")
         scrollTo(hasText("发布方案") and hasClickAction())
         tap("发布方案")
         see("方案已发布")
         val scheme = myContent().first { it.lotteryType == "fc3d" && it.issue == onSale }
+        assertEquals(5, scheme.price)
+        assertEquals(2, runBlocking { AppRuntime.apiClient.getMeOverview(AppRuntime.userId!!) }.getOrThrow().creatorGrowth!!.paidSchemeQuotaRemaining)
         back()
         tab("我的")
         tap("创作管理")
         see(scheme.title)
+    }
+
+    @Test
+    fun anExpertWithoutPaidQuotaPublishesOnlyFree() {
+        launch()
+        logIn("13800000002", "expert123")
+        tab("+")
+        tap("发布方案")
+        scrollTo(hasText("3"))
+        compose.onAllNodes(hasText("3")).onFirst().performClick()
+        tap("5 红豆")
+        see("暂无付费发布额度，仅可免费发布")
+        scrollTo(hasText("发布方案") and hasClickAction())
+        tap("发布方案")
+        see("方案已发布")
+        assertEquals(0, myContent().first { it.title == "福彩3D 直选复式" }.price)
     }
 
     @Test
