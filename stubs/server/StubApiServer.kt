@@ -338,7 +338,7 @@ fun main(args: Array<String>) {
     val server = StubApiServer()
     val url = server.start(args.firstOrNull()?.toInt() ?: 8787)
     println("[stub-server] listening on $url")
-    println("[stub-server] commands: draw <type> <issue> <n,n,..> | score <match> <h> <a> | confirm <match> | notice <title> | release <code> [force] | credit <phone> <beans> | quit")
+    println("[stub-server] commands: draw <type> <issue> <n,n,..> | score <match> <h> <a> | confirm <match> | notice <title> | release <code> [force] | quit")
     val console = System.`in`.bufferedReader()
     while (true) {
         val words = (console.readLine() ?: break).trim().split(Regex("\\s+"))
@@ -349,7 +349,6 @@ fun main(args: Array<String>) {
                 "confirm" -> server.confirmResult(words[1])
                 "notice" -> server.publishNotice(words.drop(1).joinToString(" "))
                 "release" -> server.publishRelease(words[1].toInt(), force = words.getOrNull(2) == "force")
-                "credit" -> server.creditRedBeans(server.userIdByPhone(words[1]) ?: words[1], words[2].toInt())
                 "quit" -> { server.stop(); return }
                 "" -> Unit
                 else -> error("unknown command")
