@@ -11,14 +11,29 @@ fun StubStore.profile(u: User, token: String? = null) = obj(
     "email" to u.email, "emailVerified" to (u.email != null), "phoneVerified" to true, "token" to token,
     "creatorTier" to u.creatorTier, "verificationStatus" to u.verificationStatus, "avatarUrl" to u.avatarUrl,
     "headline" to u.headline, "bio" to u.bio, "redBeanBalance" to u.redBeans, "isGold" to u.isGold,
+    "creatorGrowth" to creatorGrowth(u),
 )
 
-/** Creator growth on My: only a user made eligible (a test hook) is offered expert admission. */
-fun creatorGrowth(u: User) = if (!u.expertEligible) null else obj(
-    "identity" to u.role, "growthLevel" to "L1", "displayTitle" to "新锐作者", "growthScore" to 100, "nextLevelScore" to 100,
-    "nextLevelLabel" to "认证专家", "paidSchemeQuotaDaily" to 0, "paidSchemeQuotaUsed" to 0, "paidSchemeQuotaRemaining" to 0,
-    "quotaState" to "none", "expertAdmissionState" to "eligible",
-)
+/** Paid schemes the user published today (UTC): each uses one of the day's paid quota. */
+fun StubStore.paidPublishedToday(u: User) = schemes.values.count { it.authorId == u.id && it.price > 0 && it.publishedAt.take(10) == ts().take(10) }
+
+/**
+ * Creator growth, from the user's growth record; the day's paid quota left is its daily quota less
+ * today's paid schemes. A user made eligible (a test hook) and without a record is offered expert admission.
+ */
+fun StubStore.creatorGrowth(u: User): JsonObject? {
+    val record = u.growth ?: if (!u.expertEligible) return null else obj(
+        "growthLevel" to "L1", "displayTitle" to "新锐作者", "growthScore" to 100, "nextLevelScore" to 100, "nextLevelLabel" to "认证专家",
+    )
+    val daily = record.int("paidSchemeQuotaDaily") ?: 0
+    val used = paidPublishedToday(u)
+    return record + obj(
+        "identity" to u.role, "paidSchemeQuotaDaily" to daily, "paidSchemeQuotaUsed" to used,
+        "paidSchemeQuotaRemaining" to maxOf(daily - used, 0),
+        "quotaState" to when { daily == 0 -> "none"; used < daily -> "available"; else -> "exhausted" },
+        "expertAdmissionState" to when { u.expertEligible -> "eligible"; u.role == "expert" -> "approved"; else -> "none" },
+    )
+}
 
 fun sessionJson(s: Session) = obj(
     "token" to s.token, "issuedAt" to s.issuedAt.toString(), "expiresAt" to s.expiresAt.toString(),
@@ -229,9 +244,10 @@ fun StubStore.matchJson(m: Match) = obj(
     "id" to m.id, "sport" to m.sport, "competition" to m.competition, "competitionShort" to m.competitionShort,
     "competitionKey" to m.competitionShort.lowercase(), "matchCode" to m.matchCode, "businessDate" to m.businessDate,
     "homeTeam" to m.homeTeam, "awayTeam" to m.awayTeam, "startsAt" to m.startsAt,
-    "saleStatus" to if (m.resultState == "scheduled") "on_sale" else "closed",
-    "resultState" to m.resultState,
-    "publicState" to when (m.resultState) { "confirmed" -> "final"; "live" -> "live"; else -> "upcoming" },
+    // Display words, as the match card compares and shows them (在售 colours it as on sale).
+    "saleStatus" to if (m.resultState == "scheduled") "在售" else "停售",
+    "resultState" to when (m.resultState) { "confirmed" -> "已确认"; "live" -> "进行中"; else -> "未开赛" },
+    "publicState" to when (m.resultState) { "confirmed" -> "完场"; "live" -> "进行中"; else -> "未开赛" },
     "isOfficialCompetition" to true, "confirmationMethod" to m.confirmedAt?.let { "official" },
     "homeScore" to m.homeScore, "awayScore" to m.awayScore,
     "score" to if (m.homeScore != null && m.awayScore != null) obj("home" to m.homeScore, "away" to m.awayScore) else null,
@@ -312,7 +328,7 @@ fun StubStore.purchased(u: User): JsonObject {
         obj(
             "id" to o.id, "schemeId" to s.id, "orderId" to o.id, "contentType" to s.contentType, "lotteryType" to s.lotteryType,
             "title" to s.title, "issue" to s.issue, "drawIssue" to draw?.issue, "status" to status,
-            "drawStatus" to if (draw != null) "drawn" else "waiting", "hitSummary" to (s.hitSummary ?: if (draw != null) "待结算" else "待开奖"),
+            "drawStatus" to if (draw != null) "已开奖" else "待开奖", "hitSummary" to (s.hitSummary ?: if (draw != null) "待结算" else "待开奖"),
             "price" to o.amount, "playType" to s.playType, "authorId" to s.authorId, "authorName" to users[s.authorId]?.nickname,
             "detailUrl" to "/schemes/${s.id}", "purchasedAt" to o.paidAt, "drawDate" to draw?.openDate, "drawNumbers" to draw?.numbers,
         )

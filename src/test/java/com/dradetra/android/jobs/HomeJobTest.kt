@@ -37,6 +37,7 @@ class HomeJobTest : JobTest() {
         see("大乐透后区冷热复盘")
         channel("数字彩")
         see("3D 2026189期 直选五注")
+        see("直选复式")
         channel("赛事")
         see("竞彩足球 周三二串一")
         channel("开奖")
@@ -53,7 +54,7 @@ class HomeJobTest : JobTest() {
         tap("人气")
         compose.waitUntil(15_000) { (top("组六参考") ?: 1e9f) < (top("2026189期 直选五注") ?: 0f) }
         tap("全部")
-        tap("组六")
+        tap("组六复式")
         see("组六五码")
         gone("直选五注")
     }
@@ -63,9 +64,11 @@ class HomeJobTest : JobTest() {
         launch()
         channel("赛事")
         channel("赛程")
+        see("在售")
         tap("川崎前锋")
         see("赛事详情")
         see("日职 · 周三001")
+        see("10:00 · 在售")
         tap("查看赛事分析")
         see("篮球")
         see("竞彩足球 周三二串一")
