@@ -19,10 +19,11 @@ fun StubStore.paidPublishedToday(u: User) = schemes.values.count { it.authorId =
 
 /**
  * Creator growth, from the user's growth record; the day's paid quota left is its daily quota less
- * today's paid schemes. A user made eligible (a test hook) and without a record is offered expert admission.
+ * today's paid schemes. A user made eligible (a test hook) and without a record is offered expert admission,
+ * and keeps that first-level record once admitted.
  */
 fun StubStore.creatorGrowth(u: User): JsonObject? {
-    val record = u.growth ?: if (!u.expertEligible) return null else obj(
+    val record = u.growth ?: if (!u.expertEligible && u.role != "expert") return null else obj(
         "growthLevel" to "L1", "displayTitle" to "新锐作者", "growthScore" to 100, "nextLevelScore" to 100, "nextLevelLabel" to "认证专家",
     )
     val daily = record.int("paidSchemeQuotaDaily") ?: 0
