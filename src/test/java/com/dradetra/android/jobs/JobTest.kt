@@ -23,7 +23,13 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
 import com.dradetra.android.MainActivity
+import com.dradetra.android.app.AppRuntime
+import com.dradetra.shared.api.AndroidHttpUrlConnectionTransport
+import com.dradetra.shared.api.SimpleDradetraApiClient
+import com.dradetra.shared.dto.CreateOrderRequestDto
+import com.dradetra.shared.dto.LoginByPhoneRequestDto
 import com.dradetra.stub.StubApiServer
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -135,6 +141,16 @@ abstract class JobTest {
     protected fun type(placeholder: String, value: String) {
         compose.waitUntilAtLeastOneExists(hasSetTextAction() and hasText(placeholder, substring = true), 15_000)
         compose.onAllNodes(hasSetTextAction() and hasText(placeholder, substring = true)).onFirst().performTextInput(value)
+    }
+
+    /** The user, signed in on a client of its own (the app's session stays as it is), is credited the beans and buys the scheme. */
+    protected fun buyOnOwnClient(phone: String, password: String, schemeId: String, beans: Int) = runBlocking {
+        val url = AppRuntime.apiBaseUrl
+        val login = SimpleDradetraApiClient(url, AndroidHttpUrlConnectionTransport()).loginByPhone(LoginByPhoneRequestDto(phone, password))
+        val api = SimpleDradetraApiClient(url, AndroidHttpUrlConnectionTransport(), authTokenProvider = { login.getOrThrow().token })
+        val userId = server.userIdByPhone(phone)!!
+        server.creditRedBeans(userId, beans)
+        api.payOrder(api.createOrder(CreateOrderRequestDto(schemeId, userId)).getOrThrow().id).getOrThrow()
     }
 
     /** Signs in from the My tab's prompt with the login form, as a user does. */

@@ -10,10 +10,6 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performTextReplacement
 import com.dradetra.android.app.AppRuntime
-import com.dradetra.shared.api.AndroidHttpUrlConnectionTransport
-import com.dradetra.shared.api.SimpleDradetraApiClient
-import com.dradetra.shared.dto.CreateOrderRequestDto
-import com.dradetra.shared.dto.LoginByPhoneRequestDto
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,13 +22,7 @@ class MyJobTest : JobTest() {
     @Test
     fun myTabShowsTheOverviewWithTheRedDiamondsEarned() {
         server.creditRedBeans("u_e2", 137)
-        server.creditRedBeans("u_e3", 28)
-        var token: String? = null
-        val buyer = SimpleDradetraApiClient(System.getProperty("dradetra.apiBaseUrl"), AndroidHttpUrlConnectionTransport(), authTokenProvider = { token })
-        runBlocking {
-            token = buyer.loginByPhone(LoginByPhoneRequestDto("13800000003", "expert123")).getOrThrow().token
-            buyer.payOrder(buyer.createOrder(CreateOrderRequestDto("s111", "u_e3")).getOrThrow().id).getOrThrow()
-        }
+        buyOnOwnClient("13800000003", "expert123", "s111", 28)
         launch()
         logIn("13800000002", "expert123")
         see("数据派小周")

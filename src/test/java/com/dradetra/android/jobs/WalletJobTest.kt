@@ -8,10 +8,6 @@ import com.dradetra.android.app.await
 import com.dradetra.android.app.LoadState
 import com.dradetra.android.app.RevenuePageUiModel
 import com.dradetra.android.feature.my.RevenueListContent
-import com.dradetra.shared.api.AndroidHttpUrlConnectionTransport
-import com.dradetra.shared.api.SimpleDradetraApiClient
-import com.dradetra.shared.dto.CreateOrderRequestDto
-import com.dradetra.shared.dto.LoginByPhoneRequestDto
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,13 +48,7 @@ class WalletJobTest : JobTest() {
     }
 
     /** The plain user, signed in on a client of its own, buys s101 by expert u_e1, who earns 70% of 38 as red diamonds. */
-    private fun plainUserBuysFromTheExpert() = runBlocking {
-        val url = AppRuntime.apiBaseUrl
-        val login = SimpleDradetraApiClient(url, AndroidHttpUrlConnectionTransport()).loginByPhone(LoginByPhoneRequestDto("13800000000", "root12345"))
-        val api = SimpleDradetraApiClient(url, AndroidHttpUrlConnectionTransport(), authTokenProvider = { login.getOrThrow().token })
-        server.creditRedBeans(plainUser, 100)
-        api.payOrder(api.createOrder(CreateOrderRequestDto("s101", plainUser)).getOrThrow().id).getOrThrow()
-    }
+    private fun plainUserBuysFromTheExpert() = buyOnOwnClient("13800000000", "root12345", "s101", 100)
 
     @Test
     fun revenueShowsOverviewAndDiamondLedger() {
