@@ -15,7 +15,10 @@ fun StubStore.profile(u: User, token: String? = null) = obj(
 )
 
 /** Paid schemes the user published today (UTC): each uses one of the day's paid quota. */
-fun StubStore.paidPublishedToday(u: User) = schemes.values.count { it.authorId == u.id && it.price > 0 && it.publishedAt.take(10) == ts().take(10) }
+fun StubStore.paidPublishedToday(u: User): Int {
+    val today = ts().take(10)
+    return schemes.values.count { it.authorId == u.id && it.price > 0 && it.publishedAt.take(10) == today }
+}
 
 /**
  * Creator growth, from the user's growth record; the day's paid quota left is its daily quota less
