@@ -90,6 +90,7 @@ class Match(
     val homeTeam: String,
     val awayTeam: String,
     val startsAt: String,
+    val competitionKey: String,
 ) {
     var resultState = "scheduled" // scheduled, live, confirmed
     var homeScore: Int? = null

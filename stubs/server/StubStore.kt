@@ -71,6 +71,7 @@ class StubStore(seed: JsonObject) {
             val match = Match(
                 m.str("id")!!, m.str("sport")!!, m.str("competition")!!, m.str("competitionShort") ?: "", m.str("matchCode") ?: "",
                 m.str("businessDate")!!, m.str("homeTeam")!!, m.str("awayTeam")!!, m.str("startsAt")!!,
+                m.str("competitionKey") ?: m.str("competitionShort").orEmpty().lowercase(),
             )
             match.resultState = m.str("resultState") ?: "scheduled"
             match.homeScore = m.int("homeScore"); match.awayScore = m.int("awayScore")

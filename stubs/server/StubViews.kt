@@ -246,7 +246,7 @@ fun StubStore.history(q: Map<String, String>): JsonObject {
 
 fun StubStore.matchJson(m: Match) = obj(
     "id" to m.id, "sport" to m.sport, "competition" to m.competition, "competitionShort" to m.competitionShort,
-    "competitionKey" to m.competitionShort.lowercase(), "matchCode" to m.matchCode, "businessDate" to m.businessDate,
+    "competitionKey" to m.competitionKey, "matchCode" to m.matchCode, "businessDate" to m.businessDate,
     "homeTeam" to m.homeTeam, "awayTeam" to m.awayTeam, "startsAt" to m.startsAt,
     // Display words, as the match card compares and shows them (在售 colours it as on sale).
     "saleStatus" to if (m.resultState == "scheduled") "在售" else "停售",

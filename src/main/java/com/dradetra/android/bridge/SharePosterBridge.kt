@@ -42,10 +42,13 @@ class SharePosterBridge(private val context: Context) {
         val resolver = context.contentResolver
         val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
             ?: return false
-        resolver.openOutputStream(uri)?.use { stream ->
-            stream.write(bytes)
-            stream.flush()
-        } ?: return false
+        // A failed open or write deletes the pending entry, so no empty image is left behind.
+        runCatching {
+            resolver.openOutputStream(uri)?.use { stream ->
+                stream.write(bytes)
+                stream.flush()
+            }
+        }.getOrNull() ?: return false.also { resolver.delete(uri, null, null) }
         // Cleared so the update changes only IS_PENDING.
         values.clear()
         values.put(MediaStore.Images.Media.IS_PENDING, 0)
@@ -74,8 +77,8 @@ class SharePosterBridge(private val context: Context) {
         // Blank names fall back to the default, which already ends in .png. For example "a/b"
         // becomes "a-b.png".
         val withExtension = if (safe.endsWith(".png", ignoreCase = true)) safe else "$safe.png"
-        // The limit applies after the extension is added.
-        return withExtension.take(96)
+        // The limit applies to the whole name; a long name is cut before its extension.
+        return withExtension.dropLast(4).take(92) + withExtension.takeLast(4)
     }
 
     private companion object {

@@ -25,6 +25,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -129,10 +130,13 @@ fun WebFallbackView(
       .background(DradeTraColors.surface),
     contentAlignment = Alignment.TopStart,
   ) {
-    AndroidView(
-      factory = { webView },
-      modifier = Modifier.fillMaxSize(),
-    )
+    // Keyed on the WebView, so a new one replaces the destroyed one on screen.
+    key(webView) {
+      AndroidView(
+        factory = { webView },
+        modifier = Modifier.fillMaxSize(),
+      )
+    }
 
     when (val state = loadState.value) {
       WebFallbackLoadState.Loading -> {

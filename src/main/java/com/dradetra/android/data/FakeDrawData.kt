@@ -21,7 +21,7 @@ object FakeDrawData {
         lotteryLabel = "双色球",
         issue = "2026056",
         openDate = "2026-05-13",
-        numbers = listOf("03", "12", "18", "24", "29", "33", "07"),
+        numbers = listOf("03", "12", "18", "24", "29", "33"),
         blueNumbers = listOf("07"),
         stateLabel = "已开奖",
     )
@@ -31,7 +31,7 @@ object FakeDrawData {
         lotteryLabel = "大乐透",
         issue = "2026056",
         openDate = "2026-05-14",
-        numbers = listOf("05", "11", "19", "27", "35", "03", "08"),
+        numbers = listOf("05", "11", "19", "27", "35"),
         blueNumbers = listOf("03", "08"),
         stateLabel = "已开奖",
     )

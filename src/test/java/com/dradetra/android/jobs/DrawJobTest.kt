@@ -17,6 +17,9 @@ class DrawJobTest : JobTest() {
         tab("开奖")
         tap("体彩竞彩")
         see("马尔默")
+        // The World Cup entry shares the tabs' row; only the World Cup view shows its match.
+        tap("参与世界杯话题 >")
+        see("阿根廷")
         tap("数字彩")
         tap("福彩3D")
         see("福彩3D详情")

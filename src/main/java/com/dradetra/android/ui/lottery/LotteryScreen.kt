@@ -201,6 +201,7 @@ private fun LotteryScreenContent(
                             selectedCategory = selectedCategory,
                             fillEqualSlots = showWorldCupEntry,
                             onCategorySelected = { selectedCategory = it },
+                            modifier = Modifier.weight(1f),
                         )
                         if (showWorldCupEntry) {
                             LotteryTopicEntry(
@@ -328,12 +329,13 @@ internal fun LotteryChannelTabs(
     selectedCategory: String,
     onCategorySelected: (String) -> Unit,
     fillEqualSlots: Boolean = false,
+    modifier: Modifier = Modifier,
     labelFor: (String) -> String = { it },
 ) {
     val rowModifier = if (fillEqualSlots) {
-        Modifier.fillMaxWidth()
+        modifier.fillMaxWidth()
     } else {
-        Modifier
+        modifier
     }
     // With equal slots each tab takes weight 1, so no spacing is added between them.
     val horizontalArrangement = if (fillEqualSlots) {
@@ -509,9 +511,8 @@ internal fun SportsMatchDto.toMatchCardData(): MatchCardData {
     val resolvedAwayScore = score?.away ?: awayScore
     val status = when {
         normalizedStatus.contains("settled") || normalizedStatus.contains("已结算") -> MatchStatus.SETTLED
-        // A non-null multiSourceConfirmedCount counts as confirmed even when it is 0, because the
-        // test runs on the raw nullable value before the default of 0 is applied further down.
-        normalizedStatus.contains("confirmed") || normalizedStatus.contains("已确认") || multiSourceConfirmedCount != null -> MatchStatus.CONFIRMED
+        // A multiSourceConfirmedCount counts as confirmed only when at least one source confirmed.
+        normalizedStatus.contains("confirmed") || normalizedStatus.contains("已确认") || (multiSourceConfirmedCount ?: 0) > 0 -> MatchStatus.CONFIRMED
         // Any single score, home or away, is enough to treat the match as finished, even when no
         // status field says so.
         resolvedHomeScore != null || resolvedAwayScore != null || normalizedStatus.contains("finish") || normalizedStatus.contains("完场") -> MatchStatus.FINISHED
