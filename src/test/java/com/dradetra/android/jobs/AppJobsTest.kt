@@ -1,14 +1,24 @@
 package com.dradetra.android.jobs
 
+import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
 import com.dradetra.android.BuildConfig
 import com.dradetra.android.app.AppRuntime
 import com.dradetra.android.bridge.DradetraBridge
+import java.io.ByteArrayInputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,6 +88,32 @@ class AppJobsTest : JobTest() {
         tap("该会话已关闭")
         see("有什么需要帮助？")
         gone("登录后头像不显示")
+    }
+
+    /** A picked image stays when the draft is erased and retyped; after a tall message the next one scrolls into view. */
+    @Test
+    fun aPickedImageIsSentAndTheNewestMessageScrollsIntoView() {
+        launch()
+        logIn("13800000000", "root12345")
+        tap("客服反馈")
+        tap("账号与登录")
+        compose.onNode(hasContentDescription("添加图片", substring = true)).performClick()
+        val shot = Uri.parse("content://com.dradetra.android.fileprovider/cache/shot.png")
+        shadowOf(activity!!.get().contentResolver).registerInputStream(shot, ByteArrayInputStream(byteArrayOf(1, 2, 3)))
+        val picker = shadowOf(activity!!.get()).nextStartedActivityForResult
+        shadowOf(activity!!.get()).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(shot))
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("screenshot.png")).fetchSemanticsNodes().isNotEmpty() }
+        type("描述你遇到的问题", "截图")
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        type("描述你遇到的问题", (1..40).joinToString("\n") { "第${it}步" })
+        tap("发送")
+        // The placeholder shows again once the sent draft is cleared.
+        type("描述你遇到的问题", "还有一个问题")
+        tap("发送")
+        compose.waitUntil(15_000) { runCatching { compose.onNode(hasText("还有一个问题")).assertIsDisplayed() }.isSuccess }
+        val ticket = runBlocking { AppRuntime.apiClient.getSupportTickets() }.getOrThrow().items.single()
+        val messages = runBlocking { AppRuntime.apiClient.getSupportTicket(ticket.id) }.getOrThrow().messages
+        assertEquals(listOf(1, 0), messages.map { it.attachments.size })
     }
 
     @Test

@@ -383,7 +383,8 @@ fun LoginScreen(
                         fontSize = 12.sp,
                     )
                 }
-                is LoadState.Success -> {
+                // A session that must change its password is not done yet, so it gets no message.
+                is LoadState.Success -> if (!passwordResetRequired) {
                     Text(
                         text = DradetraI18n.t(UiTextKey.AuthLoggedInReturning),
                         color = DradeTraColors.success,
@@ -394,9 +395,7 @@ fun LoginScreen(
                     Text(
                         text = when {
                             !isRegisterMode -> "使用手机号和密码登录"
-                            // This checks the code passed in at launch, not the current field. A
-                            // user who typed their own code still sees the missing-invite hint.
-                            initialInviteCode.isNullOrBlank() -> DradetraI18n.t(UiTextKey.AuthInviteMissingHint)
+                            !inviteCodeValid -> DradetraI18n.t(UiTextKey.AuthInviteMissingHint)
                             else -> DradetraI18n.t(UiTextKey.AuthInviteReadyHint)
                         },
                         color = DradeTraColors.neutralSoft,

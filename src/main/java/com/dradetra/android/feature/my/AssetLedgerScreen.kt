@@ -109,7 +109,7 @@ fun AssetLedgerScreen(
                         items(rows) { row -> LedgerRow(row) }
                     }
                 }
-                is LoadState.Loading -> item {
+                LoadState.Idle, is LoadState.Loading -> item {
                     LedgerStateCard(title = "加载中", description = "正在获取明细")
                 }
                 else -> item {

@@ -60,7 +60,7 @@ internal object PurchasedScreenSingletons {
                             ),
                             MobilePurchasedItemDto(
                                 "2", "scheme2", null, null, null, null,
-                                "排列3 2024002期 稳健方案", "2024002", null, PurchasedSchemeResultStatus.HIT,
+                                "排列3 2024002期 稳健方案", "2024002", null, PurchasedSchemeResultStatus.WAITING_DRAW,
                                 "待开奖", "等待开奖", 300, null, "排列3", null, null, null,
                                 "2024-01-02T14:30:00", null, null, null, "待开奖", "等待官方开奖结果"
                             )

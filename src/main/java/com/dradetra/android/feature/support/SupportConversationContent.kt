@@ -99,9 +99,11 @@ fun SupportConversationContent(
         }
     }
     // Keyed on the message count only, so edits to existing messages never re-run this. It scrolls
-    // only when the count changes while the list is near the bottom.
+    // only when the count changes while the list is near the bottom. The rows above the messages
+    // (sync banner, status strip, category selector) count in the list's index.
     LaunchedEffect(state.messages.size) {
-        if (nearBottom && state.messages.isNotEmpty()) scrollState.animateScrollToItem(state.messages.lastIndex)
+        val headerRows = (if (state.loading && state.ticket != null) 1 else 0) + (if (state.ticket != null) 1 else 0) + 1
+        if (nearBottom && state.messages.isNotEmpty()) scrollState.animateScrollToItem(headerRows + state.messages.lastIndex)
     }
     val fatalError = state.error
     // The full-screen error replaces the list only when there is nothing else to show: no ticket
@@ -135,9 +137,8 @@ fun SupportConversationContent(
             }
             // Message ids are the item keys and must be unique. LazyColumn rejects duplicate keys.
             items(state.messages, key = { it.id }) { SupportMessageBubble(it) }
-            // Shown only when messages exist. With a ticket but no messages, the error has no row
-            // here.
-            if (fatalError != null && state.messages.isNotEmpty()) {
+            // Shown whenever the full-screen error is not: messages exist or a ticket does.
+            if (fatalError != null) {
                 item("supportInlineError") { InlineSupportError(fatalError, onRefresh) }
             }
         }

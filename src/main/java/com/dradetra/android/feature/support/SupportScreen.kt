@@ -78,13 +78,16 @@ fun SupportScreen(
       }
     }
   }
-  // Pending images and the picker error are dropped whenever nothing is sending, the draft is
-  // blank and there is no send error.
+  // Set by a send until it ends, so erasing the draft alone keeps the pending images.
+  var sendStarted by remember { mutableStateOf(false) }
+  // Pending images and the picker error are dropped when a send ends with nothing sending, the
+  // draft blank and no send error.
   LaunchedEffect(state.sending, state.draft, state.sendError) {
-    if (!state.sending && state.draft.isBlank() && state.sendError == null) {
+    if (sendStarted && !state.sending && state.draft.isBlank() && state.sendError == null) {
       pendingAttachments.clear()
       attachmentError = null
     }
+    if (!state.sending) sendStarted = false
   }
   Scaffold(
     modifier = Modifier.padding(contentPadding),
@@ -111,7 +114,7 @@ fun SupportScreen(
             pendingAttachments.removeAll { item -> item.id == it }
             attachmentError = null
           },
-          onSend = { onSend(pendingAttachments.map { SupportAttachmentInputDto(it.fileName, it.mimeType, it.dataBase64) }) },
+          onSend = { sendStarted = true; onSend(pendingAttachments.map { SupportAttachmentInputDto(it.fileName, it.mimeType, it.dataBase64) }) },
           modifier = Modifier
             .navigationBarsPadding()
             .imePadding(),
