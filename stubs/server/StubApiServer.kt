@@ -115,6 +115,9 @@ class StubApiServer(seed: JsonObject = loadSeed()) {
     /** The last verification code sent to an email (also written to stdout). */
     fun lastCodeFor(email: String): String? = synchronized(store) { store.lastCodes[email.lowercase()] }
 
+    /** Ends every open SSE stream normally, as a server closing the response does. */
+    fun endStreams() = streams.forEach { it.close() }
+
     /** How many SSE streams are open (lets a test wait until its subscription is connected). */
     fun openStreams(): Int = streams.size
 

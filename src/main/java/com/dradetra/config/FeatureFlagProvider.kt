@@ -11,8 +11,8 @@ fun rememberFeatureFlag(
     repository: RuntimeConfigRepository,
 ): Boolean {
     val config = repository.config.collectAsState()
-    // Recomputed only when the collected config value changes.
-    return remember(config.value) {
+    // Recomputed when the collected config value or the key changes.
+    return remember(config.value, key) {
         // A null config, no flag map or a missing key all read as disabled.
         config.value?.featureFlags?.get(key) ?: false
     }

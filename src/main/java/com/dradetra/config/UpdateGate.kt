@@ -16,6 +16,8 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.dradetra.shared.dto.AppBootstrapResponse
 import com.dradetra.update.APKDownloader
 
@@ -36,7 +38,8 @@ class UpdateGate(
     private val publicBaseUrl: String,
 ) {
 
-    private val scope = CoroutineScope(Dispatchers.Main)
+    // The activity's own scope is cancelled when it is destroyed, so no dialog is shown on a dead window.
+    private val scope = (activity as? LifecycleOwner)?.lifecycleScope ?: CoroutineScope(Dispatchers.Main)
 
     fun check(config: AppBootstrapResponse) {
         scope.launch {
@@ -174,9 +177,14 @@ class UpdateGate(
                     showDownloadFallback(resolvedUrl)
                     return@launch
                 }
+                // A failed install is shown as a failure, not as a missing install permission.
                 val installed = runCatching {
                     APKDownloader(activity.applicationContext).install(file)
-                }.getOrDefault(false)
+                }.getOrElse {
+                    onReset()
+                    showDownloadFallback(resolvedUrl)
+                    return@launch
+                }
                 if (installed) {
                     onDone()
                 } else {

@@ -3,6 +3,7 @@ package com.dradetra.config
 import android.app.Activity
 import android.app.AlertDialog
 import android.os.Looper
+import androidx.activity.ComponentActivity
 import com.dradetra.shared.api.AndroidHttpUrlConnectionTransport
 import com.dradetra.shared.api.SimpleDradetraApiClient
 import com.dradetra.shared.dto.AppBootstrapResponse
@@ -54,8 +55,9 @@ class UpdateGateTest {
     }
 
     // The gate saves the config to its DataStore before it decides, so the main looper is idled until a dialog shows.
-    private fun dialogAfterCheck(config: AppBootstrapResponse): AlertDialog? {
-        UpdateGate(activity, ConfigCache(activity), baseUrl).check(config)
+    private fun dialogAfterCheck(config: AppBootstrapResponse, on: Activity = activity, beforeIdle: () -> Unit = {}): AlertDialog? {
+        UpdateGate(on, ConfigCache(on), baseUrl).check(config)
+        beforeIdle()
         val deadline = System.currentTimeMillis() + 3_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -90,6 +92,13 @@ class UpdateGateTest {
         val dialog = dialogAfterCheck(bootstrap())!!
         assertTrue(dialog.isShowing)
         assertFalse(shadowOf(dialog).isCancelable)
+    }
+
+    @Test
+    fun `no dialog once the activity is destroyed`() {
+        server.publishRelease(2607120)
+        val closing = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        assertNull(dialogAfterCheck(bootstrap(), closing.get()) { closing.pause().stop().destroy() })
     }
 
     @Test

@@ -91,7 +91,7 @@ object DigitalDirectExpansionEngine {
             "\u5b9a\u80c6" -> directUnits3.filter { unit ->
                 uniqueDigits(unit).containsAll(digits)
             }
-            "\u6700\u5c0f\u503c", "\u4e2d\u95f4\u503c", "\u6700\u5927\u503c" -> expandSortedDigit(playType, setValues, units)
+            "\u6700\u5c0f\u503c", "\u4e2d\u95f4\u503c", "\u6700\u5927\u503c" -> expandSortedDigit(canonicalPlayType(playType), setValues, units)
             "\u548c\u503c" -> directUnits3.filter { unit ->
                 val values = normalizeMetric(setValues.ifEmpty { units.mapNotNull { it.toIntOrNull() } }, 0, 27)
                 values.contains(unitDigits(unit).sum())

@@ -7,6 +7,7 @@ import java.net.URL
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -29,8 +30,8 @@ internal class AndroidSseRealtimeEventStream(
         }
 
         val closed = AtomicBoolean(false)
+        var connection: HttpURLConnection? = null
         val job = launch(Dispatchers.IO) {
-            var connection: HttpURLConnection? = null
             try {
                 val endpoint = URL(buildSseUrl(normalizedTopics))
                 val conn = (endpoint.openConnection() as HttpURLConnection).apply {
@@ -88,12 +89,17 @@ internal class AndroidSseRealtimeEventStream(
                 close()
             } finally {
                 connection?.disconnect()
+                // The server ending the stream completes the flow, so the collector is not left waiting.
+                close()
             }
         }
 
         awaitClose {
             closed.set(true)
             job.cancel()
+            // Disconnecting ends a readLine that is blocked waiting for the next line. It runs on a
+            // thread of its own, because a disconnect may wait for that read to return.
+            connection?.let { thread { it.disconnect() } }
         }
     }
 

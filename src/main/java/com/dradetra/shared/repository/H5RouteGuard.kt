@@ -16,6 +16,6 @@ class H5RouteGuard(private val configRepository: RuntimeConfigRepository) {
 
     fun getH5Url(key: String, baseUrl: String): String? {
         val h5Routes = configRepository.config.value?.h5Routes ?: return null
-        return if (h5Routes[key] == true) key else null
+        return if (h5Routes[key] == true) "${baseUrl.trimEnd('/')}$key" else null
     }
 }

@@ -42,7 +42,7 @@ fun NoticeCarousel(
 
         while (true) {
             delay(6_000)
-            viewModel.nextNotice()
+            viewModel.nextNotice(safeNotices.size)
         }
     }
 

@@ -75,12 +75,13 @@ class NoticeCarouselViewModel(
         }
     }
 
-    fun nextNotice() {
+    // count is how many notices are shown, which may be fallback notices when this list is empty.
+    fun nextNotice(count: Int = _state.value.notices.size) {
         val current = _state.value
-        if (current.notices.isEmpty()) return
+        if (count == 0) return
         // Wraps from the last notice to the first; index 4 of 5 gives 0.
         _state.value = current.copy(
-            currentIndex = (current.currentIndex + 1) % current.notices.size
+            currentIndex = (current.currentIndex + 1) % count
         )
     }
 

@@ -26,6 +26,8 @@ import com.dradetra.shared.error.DradetraError
 import com.dradetra.shared.realtime.RealtimeEvent
 import com.dradetra.shared.realtime.RealtimeEventStreamFactory
 import com.dradetra.shared.realtime.RealtimeTopic
+import com.dradetra.shared.repository.H5RouteGuard
+import com.dradetra.shared.repository.RuntimeConfigRepository
 import com.dradetra.stub.StubApiServer
 import java.net.URL
 import java.security.MessageDigest
@@ -139,6 +141,15 @@ class StubServerApiClientTest {
         assertTrue(rest.items.all { it.issue < page.items.last().issue })
         assertEquals(3, api.getLotteryDetail(LotteryType.SSQ, "2026080").getOrThrow().prizeTiers.size)
         assertEquals("LOTTERY_NOT_FOUND", api.getLotteryDetail(LotteryType.SSQ, "1999001").error().code)
+
+        // A stream that the server ends completes the flow.
+        val ended = CoroutineScope(Dispatchers.IO).launch {
+            RealtimeEventStreamFactory.create(baseUrl).subscribe(setOf(RealtimeTopic.NoticePublished)).collect {}
+        }
+        while (server.openStreams() == 0) delay(20)
+        server.endStreams()
+        withTimeout(5_000) { ended.join() }
+        while (server.openStreams() > 0) delay(20)
 
         // Collected outside runBlocking: the stream's reader only notices cancellation at its next line.
         val event = CompletableDeferred<RealtimeEvent>()
@@ -276,6 +287,8 @@ class StubServerApiClientTest {
         val apk = URL(baseUrl + next.updateUrl).readBytes()
         val sha = MessageDigest.getInstance("SHA-256").digest(apk).joinToString("") { "%02x".format(it) }
         assertEquals(next.apkSha256, sha)
+        val config = RuntimeConfigRepository(api).apply { fetchConfig("android", 2607119, null) }
+        assertEquals("$baseUrl/h5/rules", H5RouteGuard(config).getH5Url("/h5/rules", baseUrl))
     }
 
     companion object {
