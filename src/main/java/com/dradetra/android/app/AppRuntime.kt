@@ -74,8 +74,8 @@ object AppRuntime {
         scope.launch { com.dradetra.android.app.prewarmFirstScreen() }
     }
 
-    suspend fun fetchBootstrapConfig(activityType: Int, distributionChannel: String, deviceId: String): AppBootstrapResponse? =
-        apiClient.getBootstrap(platform = "android", versionCode = activityType, channel = distributionChannel, deviceId = deviceId)
+    suspend fun fetchBootstrapConfig(versionCode: Int, distributionChannel: String, deviceId: String): AppBootstrapResponse? =
+        apiClient.getBootstrap(platform = "android", versionCode = versionCode, channel = distributionChannel, deviceId = deviceId)
             .getOrNull()
 
     fun checkForWebDistributedUpdate(activity: Activity) {

@@ -2,6 +2,7 @@ package com.dradetra.android.app
 
 import android.app.Activity
 import android.content.Context
+import com.dradetra.android.BuildConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,7 +14,7 @@ internal suspend fun checkForWebDistributedUpdate(
     // Any fetch failure, or a null config, ends the check without showing anything.
     val bootstrap = try {
         AppRuntime.fetchBootstrapConfig(
-            activityType = 2607119,
+            versionCode = BuildConfig.VERSION_CODE,
             distributionChannel = "official",
             deviceId = deviceId,
         )

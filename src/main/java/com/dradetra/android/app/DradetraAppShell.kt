@@ -121,7 +121,7 @@ fun DradetraAppShell(modifier: Modifier = Modifier, launchUri: String? = null) {
         PopRouteAction(backStack, selectedTab, forcePasswordChange)()
     }
     BoxWithConstraints(modifier = modifier) {
-        BoxWithConstraintsContent(
+        ShellFrame(
             tabScope = this,
             currentRoute = currentRoute,
             selectedTab = selectedTab,

@@ -148,7 +148,7 @@ internal fun DradetraAppShellContent(
             avatarDraftUri = avatarDraftUri,
             busy = profileEditState.saving,
             message = profileEditState.message,
-            seed = session.displayName,
+            displayName = session.displayName,
             onNicknameChange = { nicknameDraft = it },
             onBioChange = { bioDraft = it },
             onDismiss = {

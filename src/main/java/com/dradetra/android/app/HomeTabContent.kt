@@ -82,12 +82,12 @@ internal fun SchemeRootContent(
             state = homeState,
             onFirstAction = LoadHomeAction(appViewModel),
             onSecondAction = LoadMoreHomeAction(appViewModel),
-            onLoadLotteryHome = { category, subCategory, filter, keyword, ranking, rankingWindow, force ->
+            onLoadLotteryHome = { category, playType, subPlayValue, subPlayTitleLabel, ranking, rankingWindow, force ->
                 appViewModel.loadLotteryHome(
                     category,
-                    subCategory,
-                    filter,
-                    keyword,
+                    playType,
+                    subPlayValue,
+                    subPlayTitleLabel,
                     ranking,
                     rankingWindow,
                     forceRefresh = force,
@@ -95,12 +95,12 @@ internal fun SchemeRootContent(
                 )
             },
             onLoadMoreLottery = appViewModel::loadMoreLotteryHome,
-            onLoadSportsHome = { category, subCategory, ranking, rankingWindow, force ->
+            onLoadSportsHome = { category, playType, ranking, rankingWindow, force ->
                 appViewModel.loadSportsHome(
                     forceRefresh = force,
                     schemeOnly = routeHint.schemeOnly,
                     category = category,
-                    playType = subCategory,
+                    playType = playType,
                     ranking = ranking,
                     rankingWindow = rankingWindow,
                 )

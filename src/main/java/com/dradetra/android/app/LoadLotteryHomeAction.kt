@@ -8,19 +8,19 @@ internal class LoadLotteryHomeAction(
      */
     override fun invoke(
         category: String,
-        stage: String?,
-        statusTab: String?,
-        lotteryCode: String?,
+        playType: String?,
+        subPlayValue: String?,
+        subPlayTitleLabel: String?,
         ranking: String,
         rankingWindow: String,
-        resetFilters: Boolean
+        forceRefresh: Boolean
     ) = appViewModel.loadLotteryHome(
         category = category,
-        playType = stage,
-        subPlayValue = statusTab,
-        subPlayTitleLabel = lotteryCode,
+        playType = playType,
+        subPlayValue = subPlayValue,
+        subPlayTitleLabel = subPlayTitleLabel,
         ranking = ranking,
         rankingWindow = rankingWindow,
-        forceRefresh = resetFilters
+        forceRefresh = forceRefresh
     )
 }

@@ -4,19 +4,19 @@ internal class LoadSportsHomeAction(
     private val appViewModel: AppViewModel
 ) : (String, String?, String, String, Boolean) -> Unit {
     /**
-     * Positional order follows the function type: category, statusTab, ranking, rankingWindow,
-     * resetFilters.
+     * Positional order follows the function type: category, playType, ranking, rankingWindow,
+     * forceRefresh.
      */
     override fun invoke(
         category: String,
-        statusTab: String?,
+        playType: String?,
         ranking: String,
         rankingWindow: String,
-        resetFilters: Boolean
+        forceRefresh: Boolean
     ) = appViewModel.loadSportsHome(
-        forceRefresh = resetFilters,
+        forceRefresh = forceRefresh,
         category = category,
-        playType = statusTab,
+        playType = playType,
         ranking = ranking,
         rankingWindow = rankingWindow
     )

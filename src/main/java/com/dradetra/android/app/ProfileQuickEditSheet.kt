@@ -45,7 +45,7 @@ internal fun ProfileQuickEditSheetContent(
     avatarDraftUri: Uri?,
     busy: Boolean,
     message: String?,
-    seed: String,
+    displayName: String,
     onNicknameChange: (String) -> Unit,
     onBioChange: (String) -> Unit,
     onDismiss: () -> Unit,
@@ -81,7 +81,7 @@ internal fun ProfileQuickEditSheetContent(
                         contentAlignment = Alignment.Center,
                     ) {
                         if (avatarDraftUri == null) {
-                            Text(seed.take(1), color = DradeTraColors.brand, fontSize = 30.sp, fontWeight = FontWeight.Bold)
+                            Text(displayName.take(1), color = DradeTraColors.brand, fontSize = 30.sp, fontWeight = FontWeight.Bold)
                         } else {
                             AsyncImage(model = avatarDraftUri, contentDescription = "头像", modifier = Modifier.size(88.dp), contentScale = ContentScale.Crop)
                         }

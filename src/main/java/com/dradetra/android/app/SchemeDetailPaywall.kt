@@ -44,8 +44,6 @@ import com.dradetra.shared.dto.ExpertSummaryDto
 import com.dradetra.shared.dto.SchemeDetailDto
 import com.dradetra.shared.lottery.DigitalDirectExpansionEngine
 
-private val Singletons = SchemeDetailPaywallSingletons
-
 /**
  * Reading page of one scheme: title, author, the paid content or its paywall, and the unlock bar.
  */
@@ -150,7 +148,7 @@ internal fun SchemeDetailPaywall(
                     TextButton(onClick = { onSchemeClick(nextId) }) { Text("查看最新版本", color = DradeTraColors.hit) }
                 }
             }
-            item(content = Singletons.lambda_1)
+            item(content = SchemeDetailPaywallSingletons.lambda_1)
         }
         if (buttonState != UnlockButtonState.Hidden && buttonState != UnlockButtonState.Unlocked) {
             Row(
@@ -328,20 +326,20 @@ private fun SchemeContentSection(detail: SchemeDetailDto, copyableContent: Strin
     if (showCopyOptions.value) {
         AlertDialog(
             onDismissRequest = ContentSectionHideCopyOptionsAction(showCopyOptions),
-            title = Singletons.lambda_4,
-            text = Singletons.lambda_2,
+            title = SchemeDetailPaywallSingletons.lambda_4,
+            text = SchemeDetailPaywallSingletons.lambda_2,
             confirmButton = {
                 Row {
-                    TextButton(onClick = ContentSectionCopySchemeAction(clipboard, copyableContent, copyMessage, showCopyOptions), content = Singletons.lambda_5)
+                    TextButton(onClick = ContentSectionCopySchemeAction(clipboard, copyableContent, copyMessage, showCopyOptions), content = SchemeDetailPaywallSingletons.lambda_5)
                     if (correspondingDirectText.isNotBlank()) {
                         TextButton(
                             onClick = ContentSectionCopyCorrespondingNumberAction(clipboard, correspondingDirectText, copyMessage, showCopyOptions),
-                            content = Singletons.lambda_6,
+                            content = SchemeDetailPaywallSingletons.lambda_6,
                         )
                     }
                 }
             },
-            dismissButton = { TextButton(onClick = ContentSectionHideCopyOptionsAction(showCopyOptions), content = Singletons.lambda_3) },
+            dismissButton = { TextButton(onClick = ContentSectionHideCopyOptionsAction(showCopyOptions), content = SchemeDetailPaywallSingletons.lambda_3) },
         )
     }
 }
@@ -362,20 +360,20 @@ private fun SchemeNumbersSection(detail: SchemeDetailDto, numbers: SchemeNumberP
     if (showCopyOptions.value) {
         AlertDialog(
             onDismissRequest = SchemeNumbersHideCopyOptionsAction(showCopyOptions),
-            title = Singletons.lambda_9,
-            text = Singletons.lambda_7,
+            title = SchemeDetailPaywallSingletons.lambda_9,
+            text = SchemeDetailPaywallSingletons.lambda_7,
             confirmButton = {
                 Row {
-                    TextButton(onClick = SchemeNumbersCopySchemeAction(onCopy, copyableSchemeContent, showCopyOptions), content = Singletons.lambda_10)
+                    TextButton(onClick = SchemeNumbersCopySchemeAction(onCopy, copyableSchemeContent, showCopyOptions), content = SchemeDetailPaywallSingletons.lambda_10)
                     if (correspondingDirectContent.isNotBlank()) {
                         TextButton(
                             onClick = SchemeNumbersCopyCorrespondingNumberAction(onCopy, correspondingDirectContent, showCopyOptions),
-                            content = Singletons.lambda_11,
+                            content = SchemeDetailPaywallSingletons.lambda_11,
                         )
                     }
                 }
             },
-            dismissButton = { TextButton(onClick = SchemeNumbersHideCopyOptionsAction(showCopyOptions), content = Singletons.lambda_8) },
+            dismissButton = { TextButton(onClick = SchemeNumbersHideCopyOptionsAction(showCopyOptions), content = SchemeDetailPaywallSingletons.lambda_8) },
         )
     }
 }

@@ -45,7 +45,7 @@ fun SchemeDetailScreen(
         LoadState.Loading -> SchemeDetailStateShell(
             contentPadding = contentPadding,
             onBack = onBack,
-            content = SchemeDetailScreenSingletons.lambda_1
+            content = SchemeDetailScreenSingletons.loadingContent
         )
 
         is LoadState.Error -> SchemeDetailStateShell(

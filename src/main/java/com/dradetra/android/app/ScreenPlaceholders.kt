@@ -25,7 +25,7 @@ import com.dradetra.android.ui.theme.DradeTraColors
 /**
  * Item content for a lazy list of screen placeholders; receives the item index.
  */
-internal val placeholderLambda: @Composable LazyItemScope.(Int) -> Unit = { LoadingSkeletonCard() }
+internal val loadingSkeletonItem: @Composable LazyItemScope.(Int) -> Unit = { LoadingSkeletonCard() }
 
 @Composable
 internal fun LoadingScreen(
@@ -50,7 +50,7 @@ internal fun LoadingScreen(
             DetailLoadingSkeleton(message = message)
         }
         // Three identical placeholder cards follow the message card, 12 dp apart.
-        items(3, itemContent = ScreenPlaceholdersSingletons.lambda_1)
+        items(3, itemContent = loadingSkeletonItem)
     }
 }
 

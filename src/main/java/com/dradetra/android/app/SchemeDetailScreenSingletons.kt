@@ -9,7 +9,7 @@ internal object SchemeDetailScreenSingletons {
     /**
      * Zero padding, so the loading screen adds no insets of its own.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val loadingContent: @Composable () -> Unit = {
         LoadingScreen(PaddingValues(0.dp), "\u6b63\u5728\u540c\u6b65\u65b9\u6848")
     }
 }

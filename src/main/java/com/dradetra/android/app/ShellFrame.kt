@@ -19,7 +19,7 @@ import com.dradetra.android.ui.home.HomeScreenRouteHint
  * parameters are read when used.
  */
 @Composable
-internal fun BoxWithConstraintsContent(
+internal fun ShellFrame(
     tabScope: BoxWithConstraintsScope,
     currentRoute: ShellRoute,
     selectedTab: MutableState<ShellTab>,
