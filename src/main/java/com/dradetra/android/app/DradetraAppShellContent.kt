@@ -33,8 +33,8 @@ import com.dradetra.android.feature.my.TeamScreen
 import com.dradetra.android.feature.support.SupportScreen
 import com.dradetra.android.ui.home.HomeScreenRouteHint
 import com.dradetra.android.ui.lottery.LotteryScreen
-import com.dradetra.android.ui.publish.PublishEntrySlice
-import com.dradetra.android.ui.publish.PublishPostEntrySlice
+import com.dradetra.android.ui.publish.PublishSchemeEditor
+import com.dradetra.android.ui.publish.PublishPostEditor
 import com.dradetra.shared.dto.SchemeCardDto
 import com.dradetra.shared.dto.SportsMatchDto
 
@@ -196,7 +196,7 @@ internal fun DradetraAppShellContent(
             // Until home state is a Success, the feed items default to an empty list and the feed
             // error to null.
             val homeState by appViewModel.homeState.collectAsStateWithLifecycle()
-            PublishEntrySlice(
+            PublishSchemeEditor(
                 contentPadding = contentPadding,
                 onOpenAuth = { openLoginScreen(forcePasswordChange, postLoginRouteState, selectedTabState, backStackState) },
                 onPublish = appViewModel::createAuthorScheme,
@@ -220,7 +220,7 @@ internal fun DradetraAppShellContent(
             )
         }
         ShellRoute.PublishPost -> {
-            PublishPostEntrySlice(
+            PublishPostEditor(
                 contentPadding = contentPadding,
                 onOpenAuth = { openLoginScreen(forcePasswordChange, postLoginRouteState, selectedTabState, backStackState) },
                 onPublish = appViewModel::createAuthorScheme,

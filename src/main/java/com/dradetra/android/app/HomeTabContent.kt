@@ -80,8 +80,8 @@ internal fun SchemeRootContent(
         HomeScreen(
             contentPadding = padding,
             state = homeState,
-            onFirstAction = LoadHomeAction(appViewModel),
-            onSecondAction = LoadMoreHomeAction(appViewModel),
+            onRefreshHome = LoadHomeAction(appViewModel),
+            onLoadMoreHome = LoadMoreHomeAction(appViewModel),
             onLoadLotteryHome = { category, playType, subPlayValue, subPlayTitleLabel, ranking, rankingWindow, force ->
                 appViewModel.loadLotteryHome(
                     category,

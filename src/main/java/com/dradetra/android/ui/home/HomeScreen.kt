@@ -54,12 +54,12 @@ private val drawCategories = listOf("数字彩", "体彩竞彩")
 fun HomeScreen(
     contentPadding: PaddingValues,
     state: LoadState<HomeFeedUiModel>,
-    onFirstAction: () -> Unit,
-    onSecondAction: () -> Unit,
+    onRefreshHome: () -> Unit,
+    onLoadMoreHome: () -> Unit,
     onLoadLotteryHome: (String, String?, String?, String?, String, String, Boolean) -> Unit = HomeScreenIgnoredCallback,
     onLoadMoreLottery: () -> Unit = EmptyHomeAction,
     onLoadSportsHome: (String, String?, String, String, Boolean) -> Unit = SportsFilterNoOpCallback,
-    onLoadMoreSports: () -> Unit = EmptyHomeAction2,
+    onLoadMoreSports: () -> Unit = EmptyHomeAction,
     onOpenScheme: (String) -> Unit,
     onOpenExpert: (String) -> Unit,
     onOpenSportsMatch: (String) -> Unit,
@@ -193,7 +193,7 @@ fun HomeScreen(
             )
             when {
                 channel == HomeChannel.LOTTERY -> {
-                    FilterTrigger(selectedLotteryPlay.value, ToggleLotteryRankingAction(showLotteryRankingSheet, showLotteryPlaySheet))
+                    FilterTrigger(selectedLotteryPlay.value, LotteryPlaySheetToggle(showLotteryRankingSheet, showLotteryPlaySheet))
                     if (home?.lotteryRankingOptions.orEmpty().isNotEmpty()) {
                         FilterTrigger("排序", LotteryRankingToggle(showLotteryPlaySheet, showLotteryRankingSheet))
                     }
@@ -201,7 +201,7 @@ fun HomeScreen(
                 channel == HomeChannel.SPORTS && sportsSchemes -> {
                     FilterTrigger("筛选", SportsSchemeFilterToggle(showSportsRankingSheet, showSportsSchemeFilterSheet))
                     if (home?.sportsContentRankingOptions.orEmpty().isNotEmpty()) {
-                        FilterTrigger("排序", SportsRankingOpener(showSportsSchemeFilterSheet, showSportsRankingSheet))
+                        FilterTrigger("排序", SportsRankingToggle(showSportsSchemeFilterSheet, showSportsRankingSheet))
                     }
                 }
             }
@@ -226,7 +226,7 @@ fun HomeScreen(
                     isLoading = stateLoading,
                     isRefreshing = home?.refreshing == true,
                     error = stateError,
-                    onRefresh = onFirstAction,
+                    onRefresh = onRefreshHome,
                     onOpenRecommend = { selectedChannel.value = HomeChannel.RECOMMEND },
                     contentPadding = listPadding,
                 )
@@ -237,8 +237,8 @@ fun HomeScreen(
                     isLoadingMore = home?.isAppending == true,
                     hasMore = home?.hasMore == true,
                     error = stateError ?: home?.error ?: home?.appendError,
-                    onRefresh = onFirstAction,
-                    onLoadMore = onSecondAction,
+                    onRefresh = onRefreshHome,
+                    onLoadMore = onLoadMoreHome,
                     onSchemeClick = onOpenScheme,
                     onAuthorClick = onOpenExpert,
                     contentPadding = listPadding,
@@ -282,7 +282,7 @@ fun HomeScreen(
                         isLoading = stateLoading || (home?.sportsFeed == null && home?.sportsFeedError == null),
                         isRefreshing = home?.refreshing == true,
                         error = stateError ?: home?.sportsFeedError,
-                        onRefresh = onFirstAction,
+                        onRefresh = onRefreshHome,
                         onMatchClick = onOpenSportsMatch,
                         contentPadding = listPadding,
                         homeSchedule = true,
@@ -295,7 +295,7 @@ fun HomeScreen(
                     isLoading = stateLoading,
                     isRefreshing = home?.refreshing == true,
                     error = stateError ?: home?.latestLotteriesError,
-                    onRefresh = onFirstAction,
+                    onRefresh = onRefreshHome,
                     onSportsMatchClick = onOpenSportsMatch,
                     contentPadding = listPadding,
                 )

@@ -45,7 +45,7 @@ internal fun SchemeCardItem(
     showAuthor: Boolean = true,
     compactPostSlots: Boolean = false,
 ) {
-    val title = scheme.title.replace(schemeCountPattern, SchemeTitleCleaner).replace(schemeIssuePattern, SchemeIssueTitleFormatter)
+    val title = scheme.title.replace(schemeCountPattern, SchemeCountTitleFormatter).replace(schemeIssuePattern, SchemeIssueTitleFormatter)
     val pill = schemeMetaPill(scheme)
     val stamp = scheme.hitStatus?.takeIf { it == "hit" }?.let { StampBadgeModel(scheme.hitScore ?: "中", StampTone.Hit) }
     Box(

@@ -124,13 +124,13 @@ private fun DetailContent(
             }
             val tiers = detail.prizeTiers.ifEmpty { detail.prizeLevels }.ifEmpty { detail.prizeRows }
             if (tiers.isNotEmpty()) {
-                item(content = ComposableSingletonsDrawCardKt.lambda_1)
-                item(content = ComposableSingletonsDrawCardKt.lambda_2)
+                item(content = LotteryDetailSheetSingletons.lambda_1)
+                item(content = LotteryDetailSheetSingletons.lambda_2)
                 items(tiers.size, contentType = PrizeTierContentType(NullContentType, tiers)) { PrizeTierItem(tiers, it) }
             }
             val winners = detail.winnerDistribution.ifEmpty { detail.firstPrizeDistribution?.regions.orEmpty() }
             if (winners.isNotEmpty()) {
-                item(content = ComposableSingletonsDrawCardKt.lambda_3)
+                item(content = LotteryDetailSheetSingletons.lambda_3)
                 items(winners.size, contentType = WinnerContentType(WinnerNullContentType, winners)) {
                     WinnerDistributionItem(winners, it)
                 }
@@ -140,7 +140,7 @@ private fun DetailContent(
             }
             item { DetailActionZoneItem(detail, onHistoryClick) }
         }
-        item(content = ComposableSingletonsDrawCardKt.lambda_4)
+        item(content = LotteryDetailSheetSingletons.lambda_4)
     }
 }
 
@@ -164,23 +164,23 @@ private fun HistoryContent(
     ) {
         item { HistoryTopBarItem(draw, onBackToDetail) }
         if (history.isLoading && history.items.isEmpty()) {
-            item(content = ComposableSingletonsDrawCardKt.lambda_5)
+            item(content = LotteryDetailSheetSingletons.lambda_5)
         } else if (history.error != null && history.items.isEmpty()) {
-            item(content = ComposableSingletonsDrawCardKt.lambda_6)
+            item(content = LotteryDetailSheetSingletons.lambda_6)
         } else if (history.items.isEmpty()) {
-            item(content = ComposableSingletonsDrawCardKt.lambda_7)
+            item(content = LotteryDetailSheetSingletons.lambda_7)
         } else {
             val content = HistoryItemsContent(history.items, onOpenDraw)
-            items(history.items.size, contentType = HistoryItemContentType(HistoryItemNullKey, history.items)) {
+            items(history.items.size, contentType = HistoryItemContentType(HistoryNullContentType, history.items)) {
                 content(this, it)
             }
             if (history.isLoading) {
-                item(content = ComposableSingletonsDrawCardKt.lambda_8)
+                item(content = LotteryDetailSheetSingletons.lambda_8)
             } else if (history.hasMore) {
                 item { HistoryLoadMore(LotteryDetailLoadMore(historyState, coroutineScope, draw))(this) }
             }
         }
-        item(content = ComposableSingletonsDrawCardKt.lambda_9)
+        item(content = LotteryDetailSheetSingletons.lambda_9)
     }
 }
 

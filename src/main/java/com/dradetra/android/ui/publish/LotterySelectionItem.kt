@@ -90,7 +90,7 @@ internal class LotterySelectionItem(
             recentPlayTypes = recentPlayTypes,
             showChaseSelector = issueModeState.value == "chase",
             activeSubPlayValue = effectiveSubPlayOption?.value.orEmpty(),
-            onSelectSubPlay = subPlayValueChangeHandler(
+            onSelectSubPlay = playSelectionChangeHandler(
                 effectiveSubPlayOption = effectiveSubPlayOption,
                 playOptions = playOptions,
                 playTypeState = playTypeState,

@@ -50,7 +50,7 @@ private class PlaySelectionChangeAction(
     }
 }
 
-internal fun subPlayValueChangeHandler(
+internal fun playSelectionChangeHandler(
     effectiveSubPlayOption: SubPlayOption?,
     playOptions: List<String>,
     playTypeState: MutableState<String>,

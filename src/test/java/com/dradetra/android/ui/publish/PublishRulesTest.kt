@@ -26,7 +26,7 @@ class PublishRulesTest {
     fun setPicksAreSortedAsNumbersOrStrings() {
         val picks = mutableStateListOf(12, 5, 5)
         assertEquals("[5,5,12]", write(SetPicksNumberWriter(picks)))
-        assertEquals("[\"5\",\"5\",\"12\"]", write(SetPicksStringWriter13(picks)))
+        assertEquals("[\"5\",\"5\",\"12\"]", write(SetPicksStringWriter(picks)))
     }
 
     @Test

@@ -4,7 +4,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import kotlinx.serialization.json.JsonArrayBuilder
 import kotlinx.serialization.json.JsonPrimitive
 
-internal class SetPicksStringWriter13(
+internal class SetPicksStringWriter(
     private val setPicks: SnapshotStateList<Int>,
 ) : (JsonArrayBuilder) -> Unit {
     override fun invoke(arrayBuilder: JsonArrayBuilder) {

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
  * Every value here captures nothing, so each is built once with this object and the same instance
  * is reused by every list item that shows it.
  */
-object ComposableSingletonsDrawCardKt {
+object LotteryDetailSheetSingletons {
 
     internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
         SectionTitle(title = "本期中奖明细")

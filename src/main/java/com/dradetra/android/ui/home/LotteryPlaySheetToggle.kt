@@ -2,7 +2,7 @@ package com.dradetra.android.ui.home
 
 import androidx.compose.runtime.MutableState
 
-internal class ToggleLotteryRankingAction(
+internal class LotteryPlaySheetToggle(
     private val showLotteryRankingSheet: MutableState<Boolean>,
     private val showLotteryPlaySheet: MutableState<Boolean>
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.dradetra.android.ui.home
 import androidx.compose.runtime.MutableState
 
 // Closes the scheme filter sheet and toggles the ranking sheet.
-internal class SportsRankingOpener(
+internal class SportsRankingToggle(
     private val showSportsSchemeFilterSheet: MutableState<Boolean>,
     private val showSportsRankingSheet: MutableState<Boolean>,
 ) : () -> Unit {

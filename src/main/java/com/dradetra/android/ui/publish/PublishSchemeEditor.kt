@@ -43,7 +43,7 @@ import kotlinx.serialization.json.putJsonObject
  * onPublish (POST /api/author/schemes).
  */
 @Composable
-fun PublishEntrySlice(
+fun PublishSchemeEditor(
     contentPadding: PaddingValues,
     onOpenAuth: () -> Unit,
     onPublish: suspend (CreateAuthorSchemeRequestDto) -> Result<SchemeDetailDto>,
@@ -286,7 +286,7 @@ internal fun buildSchemeRequest(
                     putJsonArray(bucket, if (usesPaddedNumbers(lottery)) PositionPicksPaddedWriter(positionPicks, bucket) else PositionPicksWriter(positionPicks, bucket))
                 }
             }
-            if (buckets.isEmpty()) putJsonArray("setPicks", SetPicksStringWriter13(setPicks))
+            if (buckets.isEmpty()) putJsonArray("setPicks", SetPicksStringWriter(setPicks))
             partition?.let {
                 put("filterType", it.filterType)
                 putJsonArray("filterValues", DigitPartitionPayloadWriter(it))

@@ -2,7 +2,7 @@ package com.dradetra.android.ui.home
 
 import kotlin.text.MatchResult
 
-internal object SchemeTitleCleaner : (MatchResult) -> CharSequence {
+internal object SchemeCountTitleFormatter : (MatchResult) -> CharSequence {
     override fun invoke(match: MatchResult): CharSequence {
     // Missing or non-numeric group 1 leaves the matched text unchanged.
     val count = match.groupValues.getOrNull(1)?.toIntOrNull()

@@ -1,1 +1,0 @@
-package com.dradetra.android.ui.lottery
