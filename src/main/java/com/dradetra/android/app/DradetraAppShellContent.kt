@@ -492,7 +492,7 @@ internal fun DradetraAppShellContent(
                 onOpenScheme = { scheme -> openSchemeDetail(scheme.id, forcePasswordChange) },
                 onEditScheme = { schemeId -> openRoute(ShellRoute.EditSchemeWeb(schemeId), ShellTab.Scheme, forcePasswordChange = forcePasswordChange) },
                 onEditPost = { articleId -> openRoute(ShellRoute.EditPostWeb(articleId), ShellTab.Home, forcePasswordChange = forcePasswordChange) },
-                onDeleteScheme = { item -> appViewModel.archiveMyPost(item) },
+                onArchivePost = { item -> appViewModel.archiveMyPost(item) },
                 onDismissActionMessage = { appViewModel.consumeMyContentMessage() },
             )
         }

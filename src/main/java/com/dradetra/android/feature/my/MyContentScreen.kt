@@ -49,7 +49,7 @@ fun MyContentScreen(
     onOpenScheme: (SchemeCardDto) -> Unit,
     onEditScheme: (String) -> Unit,
     onEditPost: (String) -> Unit,
-    onDeleteScheme: (String) -> Unit,
+    onArchivePost: (String) -> Unit,
     onDismissActionMessage: () -> Unit,
 ) {
     val filterState = remember(MyContentFilterState)
@@ -98,7 +98,7 @@ fun MyContentScreen(
                 filterState = filterState,
                 onViewContent = onOpenScheme,
                 onEditPost = onEditPost,
-                onArchivePost = onDeleteScheme,
+                onArchivePost = onArchivePost,
                 onEditScheme = onEditScheme,
             ),
         )

@@ -57,20 +57,20 @@ fun MyScreen(
     onOpenPurchased: () -> Unit,
     onOpenMyContent: () -> Unit,
     onOpenMyFollows: () -> Unit,
-    onOpenRevenue: () -> Unit = MyScreenNoOp2,
-    onOpenTeam: () -> Unit = MyScreenNoOp3,
-    onSwitchToCreator: () -> Unit = MyScreenNoOp4,
-    onOpenSupport: () -> Unit = MyScreenNoOp5,
+    onOpenRevenue: () -> Unit = MyScreenNoOp,
+    onOpenTeam: () -> Unit = MyScreenNoOp,
+    onSwitchToCreator: () -> Unit = MyScreenNoOp,
+    onOpenSupport: () -> Unit = MyScreenNoOp,
     redDiamondBalance: Int = 0,
-    onOpenMessages: () -> Unit = MyScreenNoOp6,
-    onOpenSettings: () -> Unit = MyScreenNoOp7,
-    onPickAvatar: () -> Unit = MyScreenNoOp8,
-    onEditNickname: () -> Unit = MyScreenNoOp9,
-    onEditBio: () -> Unit = MyScreenNoOp9,
-    onOpenRedBeanLedger: () -> Unit = MyScreenNoOp2,
-    onOpenRedDiamondLedger: () -> Unit = MyScreenNoOp3,
+    onOpenMessages: () -> Unit = MyScreenNoOp,
+    onOpenSettings: () -> Unit = MyScreenNoOp,
+    onPickAvatar: () -> Unit = MyScreenNoOp,
+    onEditNickname: () -> Unit = MyScreenNoOp,
+    onEditBio: () -> Unit = MyScreenNoOp,
+    onOpenRedBeanLedger: () -> Unit = MyScreenNoOp,
+    onOpenRedDiamondLedger: () -> Unit = MyScreenNoOp,
     message: String? = null,
-    onMessageShown: () -> Unit = MyScreenNoOp9,
+    onMessageShown: () -> Unit = MyScreenNoOp,
 ) {
     val listState = rememberRefreshableLazyListState("my")
     // Pull-to-refresh is only allowed while the list is scrolled to the very top.
@@ -599,7 +599,7 @@ private fun MyScreenCreatorMenu(
 /**
  * Stateless callback that ignores the call. One shared instance serves every use.
  */
-internal object MyScreenNoOp2 : Function0<Unit> {
+internal object MyScreenNoOp : Function0<Unit> {
     override fun invoke() {}
 }
 

@@ -57,14 +57,14 @@ internal class RevenueListContent(
                         RevenueCommissionRow(item)
                     }
                 }
-                lazyColumn.item(content = RevenueScreenSingletons.lambda_1)
+                lazyColumn.item(content = RevenueScreenSingletons.recentTitle)
                 when {
                     // A failed ledger load keeps the overview and says so, rather than passing for
                     // an empty ledger.
                     data.ledgerLoadFailed -> lazyColumn.item {
                         RevenueStateCard("明细暂未同步", "红钻明细稍后会更新，可下拉刷新重试。")
                     }
-                    data.ledgerItems.isEmpty() -> lazyColumn.item(content = RevenueScreenSingletons.lambda_3)
+                    data.ledgerItems.isEmpty() -> lazyColumn.item(content = RevenueScreenSingletons.emptyCard)
                     else -> lazyColumn.items(data.ledgerItems) { entry ->
                         Box(Modifier.padding(horizontal = 16.dp)) { LedgerRow(diamondRow(entry)) }
                     }

@@ -303,11 +303,11 @@ private fun formatRevenueTime(value: String): String =
  * instance.
  */
 internal object RevenueScreenSingletons {
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = RevenueRecentTitleLambda
+    internal val recentTitle: @Composable LazyItemScope.() -> Unit = RevenueRecentTitleLambda
     internal val lambda_2: @Composable LazyItemScope.() -> Unit = RevenueSyncingCardLambda
 
     // List item shown when there are no revenue records yet.
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyCard: @Composable LazyItemScope.() -> Unit = {
         RevenueStateCard(
             "\u6682\u65e0\u6536\u76ca\u660e\u7ec6",
             "\u4ea7\u751f\u521b\u4f5c\u6536\u5165\u6216\u5206\u4eab\u5206\u4f63\u540e\uff0c\u4f1a\u5728\u8fd9\u91cc\u751f\u6210\u8bb0\u5f55\u3002",

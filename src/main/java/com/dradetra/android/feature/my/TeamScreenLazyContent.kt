@@ -97,12 +97,12 @@ internal fun LazyListScope.teamScreenItems(
 
 @Composable
 private fun LoadingPlaceholder(modifier: Modifier) {
-    Box(modifier) { TeamScreenSingletons.lambda_1() }
+    Box(modifier) { TeamScreenSingletons.syncingState() }
 }
 
 @Composable
 private fun EmptyPlaceholder(modifier: Modifier) {
-    Box(modifier) { TeamScreenSingletons.lambda_2() }
+    Box(modifier) { TeamScreenSingletons.emptyState() }
 }
 
 @Composable
@@ -141,12 +141,12 @@ private fun OpenSupportButton(onOpenSupport: () -> Unit) {
  */
 internal object TeamScreenSingletons {
     // Shown while the team is being synchronized.
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val syncingState: @Composable () -> Unit = {
         TeamStateBlock("\u6b63\u5728\u540c\u6b65\u56e2\u961f", "\u6210\u5458\u72b6\u6001\u4f1a\u81ea\u52a8\u66f4\u65b0\u3002")
     }
 
     // Shown when the team has no members.
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val emptyState: @Composable () -> Unit = {
         TeamStateBlock(
             "\u6682\u65e0\u56e2\u961f\u6210\u5458",
             "\u901a\u8fc7\u5206\u4eab\u9080\u8bf7\u7ed1\u5b9a\u7684\u6210\u5458\u4f1a\u663e\u793a\u5728\u8fd9\u91cc\u3002",

@@ -324,7 +324,7 @@ internal fun SupportComposer(
 ) {
     // True when another image may be added: not sending and fewer than 3 attached. The limit of 3
     // is repeated in the description below and must change together with it.
-    val attachmentMax = !sending && attachments.size < 3
+    val canAddAttachment = !sending && attachments.size < 3
     // A non-blank draft is required, so attachments alone never enable sending.
     val send = enabled && draft.isNotBlank() && !sending
     Column(
@@ -370,7 +370,7 @@ internal fun SupportComposer(
         ) {
             IconButton(
                 onClick = onAddAttachment,
-                enabled = attachmentMax,
+                enabled = canAddAttachment,
                 modifier = Modifier.size(48.dp).semantics {
                     contentDescription = when {
                         // Describes the full state once the limit is reached, matching the
@@ -382,7 +382,7 @@ internal fun SupportComposer(
             ) {
                 DradetraLineIcon(
                     DradetraLineIconKind.Plus,
-                    if (attachmentMax) DradeTraColors.neutralStrong else DradeTraColors.neutralSoft,
+                    if (canAddAttachment) DradeTraColors.neutralStrong else DradeTraColors.neutralSoft,
                     24.dp,
                 )
             }

@@ -13,14 +13,14 @@ import com.dradetra.shared.dto.SchemeAuthorIdentityDto
 /**
  * Each lambda lives in one val, so every reference shares that instance.
  */
-internal object ComposableSingletonsExpertScreenKt {
-    internal val lambda1: @Composable LazyItemScope.() -> Unit = {
+internal object ExpertScreenSingletons {
+    internal val loadingCard: @Composable LazyItemScope.() -> Unit = {
         ExpertInlineStateCard(title = "正在同步作者主页", description = "作者资料、战绩和最新方案会分段加载。")
     }
     /**
      * The Int index is ignored, so every skeleton item looks identical.
      */
-    internal val lambda2: @Composable LazyItemScope.(Int) -> Unit = {
+    internal val skeletonItem: @Composable LazyItemScope.(Int) -> Unit = {
         ExpertSkeletonCard()
     }
     /**
