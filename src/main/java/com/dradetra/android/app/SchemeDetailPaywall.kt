@@ -391,7 +391,7 @@ internal fun SchemeDetailDto.isBigBaseScheme(): Boolean = playType.orEmpty().con
 
 private fun SchemeDetailDto.schemeNumberPayload(): SchemeNumberPayload? {
     if (!isBigBaseScheme()) return null
-    val units = DigitalDirectExpansionEngine.expandThreeDigitDirectUnits(lotteryType, playType.orEmpty(), payloadUnits())
+    val units = DigitalDirectExpansionEngine.expandDirectUnits(lotteryType, playType.orEmpty(), payloadUnits())
     if (units.isEmpty()) return null
     return SchemeNumberPayload(units, units.size, approximateSchemeDisplayCount(units.size), units.first().length)
 }
@@ -412,7 +412,7 @@ internal fun SchemeDetailDto.correspondingDirectText(): String {
     val positionValues = (payload?.get("positions") as? JsonObject)?.mapValues { (_, values) ->
         (values as? JsonArray)?.mapNotNull { it.jsonPrimitive.intOrNull }.orEmpty()
     }.orEmpty()
-    val units = DigitalDirectExpansionEngine.expandThreeDigitDirectUnits(
+    val units = DigitalDirectExpansionEngine.expandDirectUnits(
         lotteryType = lotteryType,
         playType = playType.orEmpty(),
         units = payloadUnits(),

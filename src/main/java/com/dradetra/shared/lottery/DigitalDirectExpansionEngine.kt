@@ -14,7 +14,7 @@ object DigitalDirectExpansionEngine {
      */
     private val directUnits5 by lazy { (0..99999).map { it.toString().padStart(5, '0') } }
 
-    fun expandThreeDigitDirectUnits(
+    fun expandDirectUnits(
         lotteryType: String,
         playType: String,
         units: List<String> = emptyList(),

@@ -37,8 +37,8 @@ fun sanitizeProductErrorMessage(
     // "connectexception" are both caught.
     if (blockedMarkers.any { normalized.contains(it) }) return fallback
 
-    val hostPortPattern = Regex("https?://|\\b\\d{1,3}(?:\\.\\d{1,3}){3}\\b")
-    if (hostPortPattern.containsMatchIn(trimmed)) return fallback
+    val urlOrIpAddressPattern = Regex("https?://|\\b\\d{1,3}(?:\\.\\d{1,3}){3}\\b")
+    if (urlOrIpAddressPattern.containsMatchIn(trimmed)) return fallback
     return trimmed
 }
 
